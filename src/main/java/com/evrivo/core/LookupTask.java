@@ -1,0 +1,60 @@
+package com.evrivo.core;
+
+import android.os.Message;
+
+import com.evrivo.core.search.SearchRequest;
+
+/**
+ * Runs one search request on a worker and reports the found index as message 5.
+ */
+final class LookupTask implements Runnable
+{
+
+	final SearchMessageHandler handler;
+
+	final Dictionary dictionary;
+
+	final SearchRequest request;
+
+	LookupTask(SearchMessageHandler handler, Dictionary dictionary, SearchRequest request)
+	{
+		this.handler = handler;
+		this.dictionary = dictionary;
+		this.request = request;
+	}
+
+	@Override
+	public final void run()
+	{
+		WordLookupController controller = handler.owner;
+		Dictionary dictionary = this.dictionary;
+		SearchRequest request = this.request;
+		request.onStart();
+		String s = request.query;
+		int n;
+		// The query mode picks the dictionary lookup; an unknown mode yields -1.
+		switch (request.mode) {
+		case BY_PAIR:
+			n = dictionary.findIndexByPair(request.listIndex, s);
+			break;
+		case BY_STRING:
+			n = dictionary.getIndexByString(s);
+			break;
+		case BY_SEED:
+			n = dictionary.getIndexOfSeed(s);
+			break;
+		case BY_ALT:
+			n = dictionary.findIndexOfAlt(s);
+			break;
+		case BY_SUFFIX:
+			n = dictionary.findIndexOfSuffix(s);
+			break;
+		default:
+			n = -1;
+		}
+
+		// A result of 0 sends no message, so the request never completes; -1 is still reported.
+		if (n != 0)
+			handler.sendMessage(Message.obtain(controller.handler, 5, 0, n));
+	}
+}

@@ -1,0 +1,142 @@
+package com.evrivo.core;
+
+import com.evrivo.errors.MorphologyException;
+import com.evrivo.morphology.MorphForm;
+import com.evrivo.wrappers.morphology.EngineWrapper;
+
+/**
+ * One morphology engine; two states are linked into a pair through next.
+ */
+public final class MorphologyState
+{
+    final MorphologyLoader owner;
+    MorphologyState next;
+    EngineWrapper engine;
+    boolean ready;
+
+    public MorphologyState(MorphologyLoader morphologyloader)
+    {
+        owner = morphologyloader;
+        engine = new EngineWrapper();
+    }
+
+    // Opens the first state, then the linked one, each pointing to the other.
+    static void init(MorphologyState state, String path, String id, long offset,
+            String nextPath, String nextId, long nextOffset, MorphologyState next)
+    {
+        boolean hasNext = true;
+        MorphologyState current = state;
+        while (true)
+        {
+            current.next = next;
+            current.ready = false;
+            // An empty id or offset -1 leaves no engine, so isReady() returns false.
+            if (id.compareTo("") != 0 && offset != -1L)
+            {
+                try
+                {
+                    current.engine.open(path, offset);
+                    current.ready = true;
+                }
+                catch (MorphologyException morphologyexception)
+                {
+                    morphologyexception.printStackTrace();
+                }
+            }
+            else
+            {
+                current.engine = null;
+            }
+            // The loop runs exactly twice: first for state, then for next.
+            if (!hasNext)
+                return;
+            MorphologyState following = current.next;
+            offset = nextOffset;
+            // The second pass links next back to the first state.
+            next = current;
+            id = nextId;
+            path = nextPath;
+            nextId = "";
+            nextPath = "";
+            nextOffset = -1L;
+            current = following;
+            hasNext = false;
+        }
+    }
+
+    public final EngineWrapper getEngine()
+    {
+        return engine;
+    }
+
+    /**
+     * Returns null when settings disable it, the engine is absent, the text is empty after
+     * trimming, contains a separator, or has no forms.
+     */
+    public final SearchResult analyze(String text, Dictionary dict)
+    {
+        boolean f = false;
+        if (AppSettings.getHasResults() && 
+                AppSettings.getHasMorphology() && 
+                engine != null && 
+                text != null)
+        {
+            text = AppHelper.wrapPronunciationSpans(text, false).trim();
+            if (text.length() != 0)
+            {
+                char separators[] = MorphologyLoader.SEPARATORS;
+                int k = separators.length;
+                int i = 0;
+                do
+                {
+                    f = false;
+                    if (i >= k)
+                        break;
+                    if (text.indexOf(separators[i]) != -1)
+                    {
+                        f = true;
+                        break;
+                    }
+                    i++;
+                } while (true);
+                if (!f)
+                {
+                    MorphForm forms[] = engine.getForms(text);
+                    if (forms != null && forms.length != 0)
+                    {
+                        SearchResult searchresult = new SearchResult(text, dict.findIndexOfWord(text), dict.findIndexWithPrefix(text) != -1, forms);
+                        int j = forms.length;
+                        for (int l = 0; l < j; l++)
+                        {
+                            MorphForm morphform = forms[l];
+                            // The trimmed result is discarded; the comparison below trims again.
+                            morphform.text.trim();
+                            boolean f1 = text.equalsIgnoreCase(morphform.text.trim());
+                            // Stays true only if every form equals the text, ignoring case.
+                            searchresult.exactMatch &= f1;
+                            morphform.index = dict.findIndexWithPrefix(morphform.text);
+                            // A form is an alternative when it differs from the text yet is found;
+                            // the first one found sets alternativeIndex.
+                            morphform.isAlternative = !f1 && morphform.index != -1 ? true : f;
+                            if (morphform.isAlternative && searchresult.alternativeIndex == -1)
+                                searchresult.alternativeIndex = morphform.index;
+                        }
+
+                        return searchresult;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public final MorphologyState getNext()
+    {
+        return next;
+    }
+
+    public final boolean isReady()
+    {
+        return engine != null && ready;
+    }
+}

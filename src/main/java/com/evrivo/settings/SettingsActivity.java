@@ -1,0 +1,166 @@
+package com.evrivo.settings;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.application.PenReaderInApp.PenReaderSettings;
+import com.torvibex.dictionary.Start;
+import com.evrivo.core.AppHelper;
+import com.evrivo.core.ThemeHelper;
+import com.evrivo.core.loadbase.ComponentType;
+import com.evrivo.core.loadbase.DownloadCatalog;
+import com.evrivo.core.loadbase.LoadBaseListener;
+
+import de.welbevex.woerterbuecher.R;
+
+import java.util.List;
+
+public class SettingsActivity extends PreferenceActivity {
+
+    public static Uri changeDataUri = Uri.parse("content://changeData");
+    BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this, (byte) 0);
+    private Bundle settingsBundle;
+
+    /**
+     * Removes the components category when every sound component is downloaded. If none is listed,
+     * the loop never runs and the category is removed too.
+     */
+    final void updateComponentsPref() {
+        boolean hasSoundData = true;
+        DownloadCatalog ctlg = DownloadCatalog.getInstance(this);
+        List<LoadBaseListener> componentListeners = (List<LoadBaseListener>) ctlg.filter(ComponentType.SOUND);
+        for (LoadBaseListener listener : componentListeners) {
+            boolean hasSound = listener.isDownloaded(this);
+            hasSoundData &= hasSound;
+        }
+        if (hasSoundData) {
+            Preference pref = findPreference("components_cat");
+            if (pref != null) {
+                getPreferenceScreen().removePreference(pref);
+            }
+        } else {
+            Preference pref2 = findPreference("components_pref");
+            // This assumes components_pref is present whenever some sound component is still
+            // missing.
+            pref2.setOnPreferenceClickListener(new DownloadClickListener(this));
+        }
+    }
+
+    public static void updateThemeTitle(Preference preference, Context context) {
+        String base = context.getString(R.string.settings_themes_title);
+        String suffix = ThemeHelper.getCurrentTheme(context).getLocalizedName(context);
+        String title = base + " - " + suffix;
+        preference.setTitle(title);
+    }
+
+    public static boolean isKeyboardEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_keyboard", true);
+    }
+
+    final void applyTheme() {
+        ThemeHelper.applyTheme(this, getWindow().getDecorView());
+    }
+
+    @Override
+    public Resources getResources() {
+        // Uses the application's resources when one is available, so preference screens pick up
+        // the application's configuration.
+        return this.getApplication() == null ? super.getResources() : this.getApplication().getResources();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 10:
+                switch (resultCode) {
+                    case 3:
+                    case 4:
+                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Result codes 3 and 4 from
+                        // request 10 restart the Start screen with force set and close Settings.
+                        startActivity(new Intent(this, Start.class).setFlags(67108864).putExtra("force", true));
+                        finish();
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        settingsBundle = AppHelper.getAppMetaData(this);
+        setContentView(R.layout.preferences_layout);
+        ViewGroup.LayoutParams params = getListView().getLayoutParams();
+        // -1 is MATCH_PARENT, so the list fills the layout height.
+        params.height = -1;
+        getListView().setLayoutParams(params);
+        com.evrivo.dictionary.AppConfig.getInstance().setupActivity(this);
+
+        if (findViewById(R.id.title) != null) {
+            ((TextView) findViewById(R.id.title)).setText(R.string.shdd_menu_settings);
+        } else {
+            setTitle(R.string.shdd_menu_settings);
+        }
+        addPreferencesFromResource(com.torvibex.vending.R.string.title_activity_purchase);
+        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing font settings screen
+        // instead of stacking another.
+        findPreference("key_font").setIntent(new Intent(this, FontSettingsActivity.class).addFlags(67108864));
+        if (!AppHelper.hasPprsmDict(this)) {
+            getPreferenceScreen().removePreference(findPreference("penreader"));
+        } else {
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+            findPreference("penreader_settings").setIntent(new Intent(this, PenReaderSettings.class).setFlags(268435456));
+        }
+        updateComponentsPref();
+        PreferenceCategory category = (PreferenceCategory) findPreference("theme_cat");
+        getApplicationContext();
+        // This is the same condition that makes createItems offer THEME_STANDART, and here it
+        // hides the theme preference entirely.
+        if (AppHelper.hasNonZeroState()) {
+            category.removePreference(category.findPreference("key_theme"));
+        }
+        // The observer is registered in onCreate and is not unregistered in onDestroy.
+        getContentResolver().registerContentObserver(changeDataUri, false,
+                new ChangeDataObserver(this, new Handler(), new ChangeDataCallback(this)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            // The receiver is registered only after a download click, so unregistering it without
+            // that throws IllegalArgumentException, which is swallowed here.
+            unregisterReceiver(downloadReceiver);
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applyTheme();
+        Preference pref = findPreference("key_theme");
+        // key_theme may have been removed in onCreate.
+        if (pref != null) {
+            updateThemeTitle(pref, this);
+        }
+        // Rechecked on resume because downloads may have finished while the screen was in the
+        // background.
+        updateComponentsPref();
+    }
+}

@@ -1,0 +1,23 @@
+package com.evrivo.translation.model;
+
+public final class ImageNode extends Node
+{
+    public boolean marked;
+
+    /**
+     * Stays -1 until an index is assigned.
+     */
+    public int sourceIndex = -1;
+
+    public int targetIndex = -1;
+    
+    public int startOffset;
+    
+    public int endOffset;
+
+    public ImageNode(int index, int sourceId) { 
+        // These nodes carry no text, so the text argument is null.
+        super(index, null, sourceId);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.evrivo.translation.model;
+
+public final class SoundNode extends Node
+{
+    public String label;
+    public String target;
+    public boolean marked;
+    public int startOffset;
+    public int endOffset;
+    public int position;
+
+    public SoundNode(int index, int sourceId) {
+        // Sound nodes carry no text; label and target hold the strings instead.
+        super(index, null, sourceId);
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.torvibex.dictionary;
+
+import android.text.TextUtils;
+
+import com.evrivo.core.SearchResult;
+import com.evrivo.core.WordCallback;
+import com.evrivo.core.adapter.SingleWordAdapter;
+import com.evrivo.dictionary.AppSettings;
+
+final class DictionaryAutoSelectListener implements WordCallback {
+	final DictionaryActivity activity;
+
+	DictionaryAutoSelectListener(final DictionaryActivity activity) {
+		this.activity=activity;
+	}
+
+	/**
+	 * Runs only with morphology support, a non-empty word and a SingleWordAdapter in the list; in
+	 * every other case it returns without touching the list.
+	 */
+	@Override
+	public final void onWord(String word) {
+		if (!AppSettings.getInstance().hasMorphoSupport() ||
+				TextUtils.isEmpty(word) || !(activity.listView.getAdapter() instanceof
+						SingleWordAdapter)) {
+			return;
+		}
+		SingleWordAdapter adapter = (SingleWordAdapter)activity.listView.getAdapter();
+
+		final int currentSelection = activity.selectedPosition;
+		SearchResult exact = null;
+		// A failed exact lookup counts as no exact match.
+		try {
+			exact = activity.getSearchEngine().findEntry(word);
+		} catch (Exception e) {
+		}
+		// If the word is in the index and there is no exact hit, or the first hit has the same
+		// form, the highlight is cleared and the previous scroll position is kept.
+		if((exact == null || (exact.items != null && exact.items.length != 0 ?
+				exact.items[0].word.equals(exact.word) : true)) &&
+				activity.getSearchEngine().findIndex(word) != -1) {
+			adapter.clearSelection();
+
+			if (currentSelection >= 0) {
+				activity.listView.setSelection(currentSelection);
+				return;
+			}
+		}
+		// Highlights only a non-approximate hit that lies in a list and has no imperfect index
+		// match.
+		if (exact != null && exact.listIndex != -1 && !exact.approximate
+				&& activity.getSearchEngine().findImperfectIndex(word) == -1) {
+			adapter.setSelection(exact);
+			activity.selectedPosition = exact.position;
+		} else {
+			int selected = adapter.getSelectionIndex();
+			// An old highlight is kept only within one row of the current selection; further away
+			// it is cleared.
+			if (selected >= 0 && Math.abs(currentSelection - selected) > 1) {
+				adapter.clearSelection();
+			}
+		}
+		if (currentSelection >= 0) {
+			activity.listView.setSelection(currentSelection);
+		}
+	}
+}

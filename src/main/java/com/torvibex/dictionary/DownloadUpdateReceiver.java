@@ -1,0 +1,38 @@
+package com.torvibex.dictionary;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class DownloadUpdateReceiver extends BroadcastReceiver {
+	
+	final DownloadProgressActivity activity;
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String s = intent.getAction();
+        // Progress broadcasts update the bar. Every other action is handed to the activity
+        // together with its action string.
+        if(s.equals("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_UPDATE"))
+        {
+            activity.readProgress(intent);
+            activity.setDownloadProgress();
+        } else
+        {
+            activity.handleDownloadAction(intent, s);
+        }
+    }
+
+    private DownloadUpdateReceiver(DownloadProgressActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * The byte argument is unused and only selects this package-visible constructor.
+     */
+    DownloadUpdateReceiver(DownloadProgressActivity activity, byte byte0)
+    {
+        this(activity);
+    }
+}

@@ -1,0 +1,39 @@
+package de.welbevex.woerterbuecher;
+
+import android.app.Activity;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+
+final class CatalogDrawerToggle extends ActionBarDrawerToggle {
+
+    final CatalogActivity activity;
+
+    CatalogDrawerToggle(final CatalogActivity activity, final Activity act, final DrawerLayout layout) {
+        super(act, layout, R.drawable.ic_drawer, 0, 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDrawerClosed(final View view) {
+        // Runs any pending action tagged on the list once, then clears the tag so it does not run
+        // again.
+        if (activity.drawerList.getTag() instanceof Runnable) {
+            ((Runnable) activity.drawerList.getTag()).run();
+            activity.drawerList.setTag(null);
+        }
+        // The subtitle is updated only when filtering offers more than ALL. The resource name is
+        // "state_" plus the mode key, for example "state_new".
+        if (ProductFilter.getInstance().getChoices().size() > 1) {
+            activity.getSupportActionBar().setSubtitle(ProductFilter.getInstance().getMode() == FilterMode.ALL ? null :
+                activity.getString(activity.getResources().getIdentifier("state_" + ProductFilter.getInstance().getMode().key, "string", activity.getPackageName())));
+        }
+        activity.supportInvalidateOptionsMenu();
+    }
+
+    @Override
+    public final void onDrawerOpened(final View drawerView) {
+        activity.getSupportActionBar().setSubtitle(null);
+        activity.supportInvalidateOptionsMenu();
+    }
+}

@@ -1,0 +1,31 @@
+package de.welbevex.woerterbuecher;
+
+/**
+ * Runs after the user confirms the demo download; it repeats the storage, space and network checks
+ * before starting.
+ */
+final class DemoDownloadTask implements Runnable
+{
+    final ActionHandler owner;
+
+    DemoDownloadTask(ActionHandler owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run()
+    {
+        if (AppUtils
+                    .checkStorageMounted(owner.owner.owner.fragment.getActivity()) &&
+            AppUtils.isSystemPackage(owner.owner.owner.fragment.getActivity(),
+                                     DownloadManager.getDownloadSize(owner.owner.item,
+                                                                    DictType.DEMO_DICT)) &&
+            AppUtils.checkNetworkAvailable(owner.owner.owner.fragment.getActivity()))
+        {
+            DownloadManager.getInstance().startDownload(owner.owner.item, DictType.DEMO_DICT);
+            // Remembers the product as the last one, so it is the one opened after the download.
+            ProductLauncher.setLastProduct(owner.owner.item);
+        }
+    }
+}

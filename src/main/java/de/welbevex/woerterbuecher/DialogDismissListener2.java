@@ -1,0 +1,20 @@
+package de.welbevex.woerterbuecher;
+
+import android.content.DialogInterface;
+
+/** Notifies the fragment when its error dialog is dismissed. */
+final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+  final ProductFragment fragment;
+
+  DialogDismissListener2(ProductFragment owner) {
+    fragment = owner;
+  }
+
+  @Override
+  public final void onDismiss(DialogInterface dialog) {
+    // Other dialogs sharing this listener are ignored.
+    if (dialog == fragment.errorDialog) {
+      fragment.onFinished();
+    }
+  }
+}

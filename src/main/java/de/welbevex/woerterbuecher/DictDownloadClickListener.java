@@ -1,0 +1,39 @@
+package de.welbevex.woerterbuecher;
+
+import android.view.View;
+
+final class DictDownloadClickListener implements View.OnClickListener {
+  final ProductFragment fragment;
+  final Product2 product;
+
+  DictDownloadClickListener(ProductFragment owner, Product2 prod) {
+    fragment = owner;
+    product = prod;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    final DictStatus currentStatus = DownloadManager.getInstance().
+        getStatus(product, DictType.DICT);
+    // Checks run in order and stop at the first failure.
+    if (currentStatus == DictStatus.MISSED) {
+      if (!AppUtils.checkStorageMounted(fragment.getActivity()))
+        return;
+
+      final String file = DownloadManager.getFilePath(
+          product, DictType.DICT);
+      if (!AppUtils.isSystemPackage(
+          fragment.getActivity(), file))
+        return;
+
+      if (!AppUtils.checkNetworkAvailable(fragment.getActivity()))
+        return;
+
+      // download started
+      DownloadManager.getInstance().startDownload(product, DictType.DICT);
+    } else {
+      // Any state other than missing only refreshes the view.
+      fragment.updateView();
+    }
+  }
+}

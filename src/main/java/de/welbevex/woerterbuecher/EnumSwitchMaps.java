@@ -1,0 +1,8 @@
+package de.welbevex.woerterbuecher;
+
+/**
+ * Has no members and is not used by the code shown here.
+ */
+final class EnumSwitchMaps
+{
+}

@@ -1,0 +1,20 @@
+package de.welbevex.woerterbuecher;
+
+import android.view.View;
+
+/** Starts the purchase of the product. */
+final class ProductDetailClickListener implements View.OnClickListener {
+  final ProductFragment fragment;
+  final Product2 product;
+
+  ProductDetailClickListener(ProductFragment owner, Product2 compoundProduct) {
+    fragment = owner;
+    product = compoundProduct;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    // Purchases the product bound at construction, not one looked up at click time.
+    PurchaseLauncher.launchPurchase(fragment.getActivity(), product);
+  }
+}

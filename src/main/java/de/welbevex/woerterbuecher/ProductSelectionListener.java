@@ -1,0 +1,13 @@
+package de.welbevex.woerterbuecher;
+
+/**
+ * Notified when the selected catalog product changes.
+ */
+public interface ProductSelectionListener {
+
+    // region Public methods
+
+    void onProductChanged(final CatalogProduct product);
+
+    // endregion
+}

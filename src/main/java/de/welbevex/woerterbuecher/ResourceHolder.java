@@ -1,0 +1,7 @@
+package de.welbevex.woerterbuecher;
+
+/**
+ * Holds no members.
+ */
+public final class ResourceHolder {
+}

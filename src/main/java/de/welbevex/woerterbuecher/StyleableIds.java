@@ -1,0 +1,145 @@
+package de.welbevex.woerterbuecher;
+
+/**
+ * Attribute id arrays for styleable lookups. The index of each entry is the index that TypedArray
+ * reads use, so order and length must not change.
+ */
+public final class StyleableIds {
+
+	// @formatter:off
+	public static final int[] styleAttrs01 = {
+		2130772005, 
+		2130772006, 
+		2130772007, 
+		2130772008, 
+		2130772009, 
+		2130772010, 
+		2130772011, 
+		2130772012, 
+		2130772013, 
+		2130772014, 
+		2130772015, 
+		2130772016, 
+		2130772017, 
+		2130772018, 
+		2130772019, 
+		2130772020, 
+		2130772021, 
+		2130772022, 
+		2130772023 };
+	/**
+	 * Single platform attribute.
+	 */
+	public static final int[] styleAttrs02 = {
+		16842931 };
+	public static final int[] styleAttrs03 = {
+		2130771968, 
+		2130771969, 
+		2130771970, 
+		2130771971, 
+		2130771972, 
+		2130771973, 
+		2130771974 };
+	public static final int[] styleAttrs04 = {
+		16843071 };
+	/**
+	 * Empty on purpose; reads from it yield only defaults.
+	 */
+	public static final int[] styleAttrs05 = new int[0];
+	/**
+	 * Uses a subset of the ids in styleAttrs01, so its indices differ from that array.
+	 */
+	public static final int[] styleAttrs06 = {
+		2130772006, 
+		2130772010, 
+		2130772011, 
+		2130772015, 
+		2130772017 };
+	public static final int[] styleAttrs07 = {
+		2130772074, 
+		2130772075 };
+	public static final int[] styleAttrs08 = {
+		2130772077 };
+	public static final int[] styleAttrs09 = {
+		2130772082, 
+		2130772083 };
+	public static final int[] styleAttrs10 = {
+		2130772078, 
+		2130772079 };
+	public static final int[] styleAttrs11 = {
+		2130772080, 
+		2130772081 };
+	public static final int[] styleAttrs12 = {
+		2130772014, 
+		2130772053, 
+		2130772054 };
+	public static final int[] styleAttrs13 = {
+		16842766, 
+		16842960, 
+		16843156, 
+		16843230, 
+		16843231, 
+		16843232 };
+	/**
+	 * Platform ids come before app ids; the ascending order must be kept for
+	 * obtainStyledAttributes.
+	 */
+	public static final int[] styleAttrs14 = {
+		16842754, 
+		16842766, 
+		16842960, 
+		16843014, 
+		16843156, 
+		16843230, 
+		16843231, 
+		16843233, 
+		16843234, 
+		16843235, 
+		16843236, 
+		16843237, 
+		16843375, 
+		2130772045, 
+		2130772046, 
+		2130772047, 
+		2130772048 };
+	public static final int[] styleAttrs15 = {
+		16842926, 
+		16843052, 
+		16843053, 
+		16843054, 
+		16843055, 
+		16843056, 
+		16843057, 
+		16844079 };
+	public static final int[] styleAttrs16 = {
+		16843039, 
+		16843296, 
+		16843364, 
+		2130772058, 
+		2130772059 };
+	public static final int[] styleAttrs17 = {
+		16842927, 
+		16843125, 
+		16843126, 
+		16843362, 
+		16843436, 
+		16843437, 
+		2130772049, 
+		2130772050, 
+		2130772051, 
+		2130772052 };
+	public static final int[] styleAttrs18 = {
+		16843033 };
+	public static final int[] styleAttrs19 = {
+		2130772039, 
+		2130772040, 
+		2130772041, 
+		2130772042, 
+		2130772043, 
+		2130772044 };
+	public static final int[] styleAttrs20 = {
+		16842970, 
+		2130772024, 
+		2130772025 };
+	// @formatter:on
+}

@@ -35,12 +35,11 @@ import com.torvibex.dictionary.TranslateActivity;
 import com.evrivo.core.adapter.ItemViewHolder;
 import com.evrivo.core.search.SearchType;
 import com.evrivo.core.DictionaryManager;
-import com.evrivo.dictionary.EngineDictionary;
 import com.evrivo.jni.engine.Native;
 import com.evrivo.translation.PronunciationMarks;
 import com.evrivo.translation.ShddJSEngine;
 import com.evrivo.wrappers.engine.AlphabetType;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 import com.evrivo.wrappers.engine.WordListEntry;
 
 import de.welbevex.woerterbuecher.CatalogManager;
@@ -61,9 +60,9 @@ public final class AppHelper {
     private static final byte[][] markupSignatures = new byte[][] { "<?xml".getBytes(), "<svg".getBytes() };
 
     // language codes of the Chinese, Japanese and Korean languages
-    private static final int CHINESE = packFourCharsToInt(Language.Chinese.code);
-    private static final int JAPANESE = packFourCharsToInt(Language.Japanese.code);
-    private static final int KOREAN = packFourCharsToInt(Language.Korean.code);
+    private static final int CHINESE = packFourCharsToInt(AppLocale.Chinese.fourCharCode);
+    private static final int JAPANESE = packFourCharsToInt(AppLocale.Japanese.fourCharCode);
+    private static final int KOREAN = packFourCharsToInt(AppLocale.Korean.fourCharCode);
 
     /**
      * Reverses the four bytes of the int, so 0x11223344 becomes 0x44332211; applying it twice
@@ -129,7 +128,7 @@ public final class AppHelper {
         } //end if
 
         if (nonLatin.trim().length() > 0) {
-            initAlphabet = dict.detectAlphabet(nonLatin.trim());
+            initAlphabet = dict.getEntryInfoByName(nonLatin.trim());
         } //end if
 
         // adjust init alphabet according to current foreign id (or use remaining defaults)
@@ -148,15 +147,15 @@ public final class AppHelper {
             } //end if
         } //end if
 
-        int iterations = dict.getWordListCount();
+        int iterations = dict.getWordCount();
         int i = 0;
         // Takes the first dictionary list with the same language code, subtype and alphabet; i
         // ends equal to iterations when none matches.
         for (; i < iterations; i++) {
             WordListEntry wle = dict.getWordListInfo(i);
-            if (wle.getType() == JNIEngine$eWordListType.DICTIONARY && wle.getLanguageCode() == javaType
+            if (wle.getType() == eWordListType.DICTIONARY && wle.getLanguageCode() == javaType
                     && wle.getSubtype() == subtype) {
-                if (initAlphabet.equals(dict.getWordListAlphabet(i))) {
+                if (initAlphabet.equals(dict.getEntryInfo(i))) {
                     break;
                 } //end if
             } //end if
@@ -289,7 +288,7 @@ public final class AppHelper {
         final WordLookupController engine = app.getCurrentEngine();
         // determine engine status
         if (engine.isReady()) {
-            engine.getLoadState().refresh();
+            engine.getLoadState().refreshSettings();
             engine.updateSounds();
         } //end if
     }
@@ -509,18 +508,11 @@ public final class AppHelper {
     }
 
     /**
-     * @return whether the current dictionary is an engine dictionary and that one is initialized
+     * @return whether the application's engine has its dictionaries loaded
      */
     public static boolean isEngineReady() {
-        // The current dictionary must be an EngineDictionary, and the static engine flag must show
-        // it was initialized.
-        if (DictionaryManager.getCurrent() instanceof EngineDictionary) {
-            DictionaryManager.getCurrent();
-            if (EngineDictionary.isInitialized()) {
-                return true;
-            }
-        }
-        return false;
+        // The application's engine must have its dictionaries loaded.
+        return LaunchApplication.getInstance().getCurrentEngine().isReady();
     }
 
     public static boolean finishIfNotReady(final Activity activity, final WordLookupController engine) {
@@ -577,8 +569,16 @@ public final class AppHelper {
         return false;
     }
 
+    /**
+     * A language id of the morphology engine has its four characters in the reverse order of the
+     * packed codes; this gives the packed code that AppLocale.fromLanguage reads.
+     */
+    public static int convertLanguageId(int languageId) {
+        return swapByteOrder(languageId);
+    }
+
     public static int getCurrentLanguageCode() {
-        return AppHelper.packFourCharsToInt(AppSettings.getLocale().code);
+        return AppHelper.packFourCharsToInt(AppSettings.getLocale().fourCharCode);
     }
 
     public static Typeface getFontTypeface(Context context) {
@@ -621,9 +621,10 @@ public final class AppHelper {
 
     public static float getLineSpacing() {
         final float userDefinedFontSize = AppSettings.getFontSize();
-        final float dpi = DictionaryManager.getCurrent().getDpi();
+        final float dpi = com.evrivo.dictionary.AppSettings.getInstance().getPrimaryOffset();
 
-        // Example: font size 24 at dpi 160 gives 1.2 * 24 / 160 = 0.18.
+        // The brand's default font size is the base: at font size 124 with a default of 124 this
+        // gives 1.2.
         return 1.2f * userDefinedFontSize / dpi;
 
     }
@@ -676,7 +677,7 @@ public final class AppHelper {
     }
 
     public static boolean hasNonZeroState() {
-        return DictionaryManager.getCurrent().getState() != 0;
+        return com.evrivo.dictionary.AppSettings.getInstance().getThemeResId() != 0;
     }
 
     public static boolean isLgP920Device() {
@@ -689,7 +690,7 @@ public final class AppHelper {
             for (String a : assets) {
                 // The bundled file is "<prc_id>.sdc" in "demo" for demo builds and in "promo" for
                 // promo or full builds, matched ignoring case.
-                if (a.equalsIgnoreCase(LaunchApplication.getProduct().getConfig("dict").optString("prc_id", null)
+                if (a.equalsIgnoreCase(LaunchApplication.getProduct().getComponent("dict").optString("prc_id", null)
                         + ".sdc")) {
                     return true;
                 }
@@ -697,7 +698,7 @@ public final class AppHelper {
         } else if (LaunchApplication.isPromoVersion() || LaunchApplication.isFullVersion()) {
             String[] assets = listAssets(context, "promo");
             for (String a : assets) {
-                if (a.equalsIgnoreCase(LaunchApplication.getProduct().getConfig("dict").optString("prc_id", null)
+                if (a.equalsIgnoreCase(LaunchApplication.getProduct().getComponent("dict").optString("prc_id", null)
                         + ".sdc")) {
                     return true;
                 }
@@ -722,7 +723,7 @@ public final class AppHelper {
                 throw new IllegalStateException();
             }
             assetName = assetName + "/"
-                    + LaunchApplication.getProduct().getConfig("dict").optString("prc_id", null) + ".sdc";
+                    + LaunchApplication.getProduct().getComponent("dict").optString("prc_id", null) + ".sdc";
             final AssetFileDescriptor fd = context.getAssets().openFd(assetName);
             final long offset = fd.getStartOffset();
             return offset;

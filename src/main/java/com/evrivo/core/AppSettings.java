@@ -76,13 +76,13 @@ public final class AppSettings {
     synchronized public static void load(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // migrate the legacy key to the per-product key
-        if( preferences.contains("StorageSound") && !preferences.contains("StorageSound_"+LaunchApplication.getProduct().id) ) {
-            preferences.edit().putInt("StorageSound_"+LaunchApplication.getProduct().id,
+        if( preferences.contains("StorageSound") && !preferences.contains("StorageSound_"+LaunchApplication.getProduct().productId) ) {
+            preferences.edit().putInt("StorageSound_"+LaunchApplication.getProduct().productId,
                     preferences.getInt("StorageSound", 1)).commit();
         }
         // Defaults to storage 1 when nothing is stored. The value is later passed to
         // DictionaryLoader.getBasesDir as its storage code.
-        storageSound = preferences.getInt("StorageSound_"+LaunchApplication.getProduct().id, 1);
+        storageSound = preferences.getInt("StorageSound_"+LaunchApplication.getProduct().productId, 1);
 
         showLoadKeyboard = preferences.getBoolean("ShowLoadKeyboard", true);
 
@@ -110,16 +110,16 @@ public final class AppSettings {
         }
 
         // migrate the legacy key to the per-product key
-        if( preferences.contains("activeListIndex") && !preferences.contains("activeListIndex_"+LaunchApplication.getProduct().id) ) {
+        if( preferences.contains("activeListIndex") && !preferences.contains("activeListIndex_"+LaunchApplication.getProduct().productId) ) {
             preferences.edit()
-                    .putInt("activeListIndex_"+LaunchApplication.getProduct().id, preferences.getInt("activeListIndex", -1))
+                    .putInt("activeListIndex_"+LaunchApplication.getProduct().productId, preferences.getInt("activeListIndex", -1))
                     .remove( "activeListIndex" )
                     .commit();
         }
 
-        activeListIndex = preferences.getInt("activeListIndex_"+LaunchApplication.getProduct().id, -1 );
-        activeFtsListName = preferences.getString("activeFTSListName_"+LaunchApplication.getProduct().id, null);
-        searchType = SearchType.fromKey(preferences.getString("activeSearchType_"+LaunchApplication.getProduct().id, SearchType.DEFAULT.key));
+        activeListIndex = preferences.getInt("activeListIndex_"+LaunchApplication.getProduct().productId, -1 );
+        activeFtsListName = preferences.getString("activeFTSListName_"+LaunchApplication.getProduct().productId, null);
+        searchType = SearchType.fromKey(preferences.getString("activeSearchType_"+LaunchApplication.getProduct().productId, SearchType.DEFAULT.key));
         settingsLoaded = true;
 
         // The block settings come from the default shared preferences, not from "Settings".
@@ -144,12 +144,12 @@ public final class AppSettings {
 
         editor.putString("SearchWord", getSearchWord());
 
-        editor.putInt("StorageSound_"+LaunchApplication.getProduct().id, getStorageSound());
+        editor.putInt("StorageSound_"+LaunchApplication.getProduct().productId, getStorageSound());
 
         editor.putBoolean("ShowLoadKeyboard", getShowLoadKeyboard());
-        editor.putInt("activeListIndex_"+LaunchApplication.getProduct().id, activeListIndex);
-        editor.putString("activeFTSListName_"+LaunchApplication.getProduct().id, activeFtsListName);
-        editor.putString("activeSearchType_"+LaunchApplication.getProduct().id, searchType.key);
+        editor.putInt("activeListIndex_"+LaunchApplication.getProduct().productId, activeListIndex);
+        editor.putString("activeFTSListName_"+LaunchApplication.getProduct().productId, activeFtsListName);
+        editor.putString("activeSearchType_"+LaunchApplication.getProduct().productId, searchType.key);
 
         editor.commit();
     }
@@ -179,7 +179,7 @@ public final class AppSettings {
     }
 
     synchronized public static void loadFontSize(Context context) {
-        setFontSize(PreferenceManager.getDefaultSharedPreferences(context).getInt("font_size", com.evrivo.dictionary.AppSettings.getInstance().getDefaultFontSize()));
+        setFontSize(PreferenceManager.getDefaultSharedPreferences(context).getInt("font_size", com.evrivo.dictionary.AppSettings.getInstance().getPrimaryOffset()));
     }
 
     /**
@@ -192,9 +192,9 @@ public final class AppSettings {
 
         editor.putString("SearchWord", getSearchWord());
 
-        editor.putInt("activeListIndex_"+LaunchApplication.getProduct().id, activeListIndex);
-        editor.putString("activeFTSListName_"+LaunchApplication.getProduct().id, activeFtsListName);
-        editor.putString("activeSearchType_"+LaunchApplication.getProduct().id, searchType.key);
+        editor.putInt("activeListIndex_"+LaunchApplication.getProduct().productId, activeListIndex);
+        editor.putString("activeFTSListName_"+LaunchApplication.getProduct().productId, activeFtsListName);
+        editor.putString("activeSearchType_"+LaunchApplication.getProduct().productId, searchType.key);
         editor.commit();
     }
 
@@ -215,7 +215,7 @@ public final class AppSettings {
     }
 
     synchronized public static void loadTextSize(Context context) {
-        setTextSize(PreferenceManager.getDefaultSharedPreferences(context).getInt("text_size", com.evrivo.dictionary.AppSettings.getInstance().getDefaultTextSize()));
+        setTextSize(PreferenceManager.getDefaultSharedPreferences(context).getInt("text_size", com.evrivo.dictionary.AppSettings.getInstance().getSecondaryOffset()));
     }
 
     /**

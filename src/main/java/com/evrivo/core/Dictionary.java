@@ -11,15 +11,15 @@ import android.text.TextUtils;
 import com.larvalabs.svgandroid.SVG;
 import com.larvalabs.svgandroid.SVGParseException;
 import com.larvalabs.svgandroid.SVGParser;
-import com.evrivo.base.ContentException;
-import com.evrivo.base.EngineException;
-import com.evrivo.base.EngineStatistics;
+import com.evrivo.exceptions.ContentException;
+import com.evrivo.exceptions.EngineException;
+import com.evrivo.engine.EngineStatistics;
 import com.evrivo.core.search.SearchRequest;
-import com.evrivo.helpers.DictionaryHelper;
-import com.evrivo.helpers.WordSourceProvider;
+import com.evrivo.engine.DictionaryHelper;
+import com.evrivo.engine.WordSourceProvider;
 import com.evrivo.morphology.MorphForm;
 import com.evrivo.morphology.jni.Native;
-import com.evrivo.wrappers.engine.EngineRecord;
+import com.evrivo.wrappers.engine.AlphabetType;
 import com.evrivo.wrappers.engine.EngineStats;
 import com.evrivo.wrappers.engine.JNIEngine;
 import com.evrivo.wrappers.engine.WordListEntry;
@@ -83,7 +83,7 @@ public class Dictionary {
      */
     private int resolveIndex(WordItem item, String word) {
         int result = -1;
-        if (getCurrentEntryIndex() == item.getRange().getFirst().languageCode) {
+        if (getCurrentEntryIndex() == item.getRange().getFirst().id) {
             DictionaryHelper helper = getCurrentHelper();
             if (helper != null) {
                 result = helper.findArticleIndex(item, word);
@@ -96,7 +96,7 @@ public class Dictionary {
      * Placeholder item: rank doubles as match index and order doubles as sense, page -1 means no
      * article, and it starts deactivated and marked.
      */
-    static WordItem createWordItem(int rank, int order) {
+    public static WordItem createWordItem(int rank, int order) {
         WordItem item = new WordItem();
         item.setRank(rank);
         item.setMatchIndex(rank);
@@ -119,7 +119,7 @@ public class Dictionary {
             return null;
         } else {
             synchronized (engine) {
-                return trimString(engine.getWordField(index, fieldIndex));
+                return trimString(engine.getWordByIndex(index, fieldIndex));
             }
         }
     }
@@ -134,20 +134,20 @@ public class Dictionary {
             return null;
         } else {
             synchronized (engine) {
-                return trimString(engine.getVariantField(index, offset, fieldIndex));
+                return trimString(engine.getWordByListIndex(index, offset, fieldIndex));
             }
         }
     }
 
     private String lookupWithEngine(String search, int index, Object dictionary) {
         synchronized (engine) {
-            return engine.lookupArticle(search, index, dictionary);
+            return engine.prepareFullTextQuery(search, index, dictionary);
         }
     }
 
     private int findWordId(String word) {
         synchronized (engine) {
-            return engine.findWord(word);
+            return engine.getWordIndexByText(word);
         }
     }
 
@@ -157,25 +157,25 @@ public class Dictionary {
      */
     private int getEntryFirstIndex(int index) {
         synchronized (engine) {
-            return AppHelper.packFourCharsToInt(engine.getWordListInfo(index).getSourceLanguage());
+            return AppHelper.packFourCharsToInt(engine.getWordEntry(index).getSourceLanguage());
         }
     }
 
     private int getEntryLastIndex(int index) {
         synchronized (engine) {
-            return AppHelper.packFourCharsToInt(engine.getWordListInfo(index).getTargetLanguage());
+            return AppHelper.packFourCharsToInt(engine.getWordEntry(index).getTargetLanguage());
         }
     }
 
     private JNIEngine.eWordListType getWordListType(int index) {
         synchronized (engine) {
-            return engine.getWordListInfo(index).getType();
+            return engine.getWordEntry(index).getType();
         }
     }
 
     private LinkedList getWordVariants(String word) {
         synchronized (engine) {
-            return engine.splitVariants(word);
+            return engine.tokenizeString(word);
         }
     }
 
@@ -187,7 +187,7 @@ public class Dictionary {
     private int selectAndCount(int index) {
         synchronized (engine) {
             getWordText(index);
-            return engine.getArticleId();
+            return engine.getCurrentWordPictureIndex();
         }
     }
 
@@ -203,32 +203,32 @@ public class Dictionary {
                 float density = context.getResources().getDisplayMetrics().density;
                 int iconSize = (int) context.getResources().getDimension(
                         android.R.dimen.app_icon_size);
-                return engine.getIcon(size, iconSize, density);
+                return engine.getWordPictureDrawable(size, iconSize, density);
             }
         }
     }
 
     private int getDictionaryIndex() {
         synchronized (engine) {
-            return engine.getSenseIndex();
+            return engine.getCurrentGlobalIndex();
         }
     }
 
     private int getFieldIndex(int type) {
         synchronized (engine) {
-            return engine.getFieldIndex(type);
+            return engine.getRealVariantIndex(type);
         }
     }
 
     private int getCurrentPosition() {
         synchronized (engine) {
-            return engine.getCurrentPosition();
+            return engine.getCurrentWordSoundIndex();
         }
     }
 
     private String getSampleWord(int wordIndex) {
         synchronized (engine) {
-            return engine.getLanguagePair(wordIndex);
+            return engine.getMixedLanguages(wordIndex);
         }
     }
 
@@ -352,7 +352,7 @@ public class Dictionary {
         if (item.getOrder() != -1) {
             if (item.getOrder() == 0) {
                 if (item.getForm() != null
-                        && engine.compareWords(item.getForm(), "") == 0
+                        && engine.compareStrings(item.getForm(), "") == 0
                         && item.getForm().equalsIgnoreCase(search)) {
                     item.setOrder(-1);
                 }
@@ -445,7 +445,7 @@ public class Dictionary {
         if (wordIndex != -1) {
             String offsets;
             synchronized (this.engine) {
-                offsets = this.engine.getWordField(wordIndex, fieldIndex);
+                offsets = this.engine.getWordByIndex(wordIndex, fieldIndex);
             }
             if (this.indexOfPair(read, trimString(offsets)) == 0) {
                 return wordIndex;
@@ -455,12 +455,12 @@ public class Dictionary {
         if (wordIndex != -1) {
             String offsets;
             synchronized (this.engine) {
-                offsets = this.engine.getWordField(wordIndex, fieldIndex);
+                offsets = this.engine.getWordByIndex(wordIndex, fieldIndex);
             }
             if (this.indexOfPair(read, trimString(offsets)) != 0 && fieldIndex != 0) {
                 String offsetString;
                 synchronized (this.engine) {
-                    offsetString = this.engine.getWordField(wordIndex, 0);
+                    offsetString = this.engine.getWordByIndex(wordIndex, 0);
                 }
                 if (this.indexOfPair(read, trimString(offsetString)) == 0) {
                     // the result of this comparison is not used
@@ -472,25 +472,25 @@ public class Dictionary {
 
     public final int lookupIndexWithOffset(int id, int offset, int maxResults) {
         synchronized (engine) {
-            return engine.findIndexInRange(id, offset, maxResults);
+            return engine.getIdByLink(id, offset, maxResults);
         }
     }
 
     public final int lookupWordIndex(int id, String search) {
         synchronized (engine) {
-            return engine.findIndexByType(id, search);
+            return engine.getScrollIndex(id, search);
         }
     }
 
     public final int lookupWithArgs(int id, String search, Object[] args) {
         synchronized (engine) {
-            return engine.findIndexWithArgs(id, search, args);
+            return engine.sortSearchResults(id, search, args);
         }
     }
 
     public final int findIndexOfWord(String word) {
         synchronized (engine) {
-            return engine.findIndex(word);
+            return engine.getMostSimilarWordByText(word);
         }
     }
 
@@ -542,10 +542,10 @@ public class Dictionary {
             item.getSearchResult().articleIndex = item.getPage();
         }
         else if(result.baseIndex != -1) {
-            for(int i = 0; i < result.forms.length; ++i) {
-                if(result.forms[i].selected) {
+            for(int i = 0; i < result.morphForms.length; ++i) {
+                if(result.morphForms[i].isAlternative) {
                     SearchResult itemResult = item.getSearchResult();
-                    String form = AppHelper.wrapPronunciationSpans(result.forms[i].text, false);
+                    String form = AppHelper.wrapPronunciationSpans(result.morphForms[i].baseForm, false);
                     this.findIndexOfWord(form);
                     int position = this.getCurrentPosition();
                     itemResult.articleIndex = position == -1 ? this.resolveIndex(item, form) : position;
@@ -589,6 +589,10 @@ public class Dictionary {
 
     public final DictionaryManager getRegistry() {
         return this.registry;
+    }
+
+    public final JNIEngine getEngine() {
+        return this.engine;
     }
 
     public final String getWordText(int index) {
@@ -636,7 +640,7 @@ public class Dictionary {
 
     public final void setEngineData(byte[] data, int size) {
         synchronized (this.engine) {
-            this.engine.loadData(data, size);
+            this.engine.setSpeexBuffer(data, size);
         }
     }
 
@@ -648,19 +652,19 @@ public class Dictionary {
 
     public final int findExactIndex(String search) {
         synchronized (this.engine) {
-            return this.engine.findExact(search);
+            return this.engine.getWordByTextExtended(search);
         }
     }
 
     public final int indexOfPair(String search, String reference) {
         synchronized (this.engine) {
-            return this.engine.compareWords(search, reference);
+            return this.engine.compareStrings(search, reference);
         }
     }
 
     public final Dictionary setCurrentDictionary(int index) {
         synchronized (this.engine) {
-            this.engine.selectWordList(index);
+            this.engine.setCurrentWordList(index);
             return this;
         }
     }
@@ -722,14 +726,14 @@ public class Dictionary {
             }
 
             if (currentIndex < count) {
-                int baseSeed = info.getSourceLanguage();
-                int paraSeed = info.getTargetLanguage();
+                int baseSeed = AppHelper.packFourCharsToInt(info.getSourceLanguage());
+                int paraSeed = AppHelper.packFourCharsToInt(info.getTargetLanguage());
                 int i;
                 for (i = currentIndex + 1; i < count; ++i) {
                     WordListEntry other = getWordListInfo(i);
                     if (other.getType() == JNIEngine.eWordListType.DICTIONARY
-                            && other.getSourceLanguage() == paraSeed
-                            && other.getTargetLanguage() == baseSeed) {
+                            && AppHelper.packFourCharsToInt(other.getSourceLanguage()) == paraSeed
+                            && AppHelper.packFourCharsToInt(other.getTargetLanguage()) == baseSeed) {
                         break;
                     }
                 }
@@ -743,26 +747,26 @@ public class Dictionary {
 
     public final int findPrefixIndex(String prefix) {
         synchronized (this.engine) {
-            return this.engine.findPrefix(prefix);
+            return this.engine.getMostSimilarWordByText(prefix);
         }
     }
 
     public final int findTranslationIndex(String first, String second) {
         synchronized (this.engine) {
-            return this.engine.compareLoose(first, second);
+            return this.engine.compareStringsIgnoreCase(first, second);
         }
     }
 
     public final Bounds getCurrentHeadword() {
         synchronized (this.engine) {
             int currentIndex = getCurrentIndex();
-            return new Bounds(AppHelper.packFourCharsToInt(this.engine.getWordListInfo(currentIndex).getSourceLanguage()), AppHelper.packFourCharsToInt(this.engine.getWordListInfo(currentIndex).getTargetLanguage()));
+            return new Bounds(AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getSourceLanguage()), AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getTargetLanguage()));
         }
     }
 
     public final WordListEntry getWordListInfo(int index) {
         synchronized (this.engine) {
-            return this.engine.getWordListInfo(index);
+            return this.engine.getWordEntry(index);
         }
     }
 
@@ -821,7 +825,7 @@ public class Dictionary {
                 for (String variant : variants) {
                     MorphForm[] bases = null;
                     if (primary != null) {
-                        bases = primary.findBaseForms(variant);
+                        bases = primary.getForms(variant);
                     }
                     boolean fromPrimary;
                     // The secondary morphology is consulted only for unpaired dictionaries and
@@ -829,17 +833,17 @@ public class Dictionary {
                     if (bases != null && bases.length != 0 || secondary == null || !unpaired) {
                         fromPrimary = true;
                     } else {
-                        bases = secondary.findBaseForms(variant);
+                        bases = secondary.getForms(variant);
                         fromPrimary = false;
                     }
                     if (bases != null && bases.length != 0) {
                         for (MorphForm base : bases) {
-                            forms.add(base.base);
+                            forms.add(base.baseForm);
                             HashSet related;
                             if (fromPrimary) {
-                                related = primary.getWordForms(base.base);
+                                related = primary.getWordForms(base.baseForm);
                             } else {
-                                related = secondary.getWordForms(base.base);
+                                related = secondary.getWordForms(base.baseForm);
                             }
                             if (related != null) {
                                 forms.addAll(related);
@@ -880,14 +884,14 @@ public class Dictionary {
 
     public final void resetWordState(int index) {
         synchronized (this.engine) {
-            this.engine.reset();
-            this.engine.setStartIndex(index);
+            this.engine.clearTranslate();
+            this.engine.translateWord(index);
         }
     }
 
     public final int getCurrentIndex() {
         synchronized (this.engine) {
-            return this.engine.getCurrentListIndex();
+            return this.engine.getCurrentWordList();
         }
     }
 
@@ -955,33 +959,33 @@ public class Dictionary {
         }
     }
 
-    public final EngineRecord getEntryInfo(int wordIndex) {
+    public final AlphabetType getEntryInfo(int wordIndex) {
         synchronized (this.engine) {
-            return this.engine.getRecord(wordIndex);
+            return this.engine.getAlphabetType(wordIndex);
         }
     }
 
     public final WordListEntry getCurrentWordList() {
         synchronized (this.engine) {
-            return this.engine.getWordListInfo(this.getCurrentIndex());
+            return this.engine.getWordEntry(this.getCurrentIndex());
         }
     }
 
     public final EngineStats getEngineStats() {
         synchronized (this.engine) {
-            return this.engine.getStats();
+            return this.engine.createTextSource();
         }
     }
 
-    public final EngineRecord getEntryInfoByName(String name) {
+    public final AlphabetType getEntryInfoByName(String name) {
         synchronized (this.engine) {
-            return this.engine.getRecordByName(name);
+            return this.engine.getAlphabetTypeByText(name);
         }
     }
 
     public final void setIndex(int index) {
         synchronized (this.engine) {
-            this.engine.markList(index);
+            this.engine.setCatalog(index);
         }
     }
 
@@ -990,43 +994,43 @@ public class Dictionary {
 
         synchronized (this.engine) {
             index = this.getCurrentIndex();
-            return this.engine.findInList(index, word);
+            return this.engine.doWildCardSearch(index, word);
         }
     }
 
     public final String getDictionaryName() {
         synchronized (this.engine) {
-            return (this.engine.getMajorVersion() + ".") + this.engine.getMinorVersion();
+            return (this.engine.getDictionaryMajorVersion() + ".") + this.engine.getDictionaryMinorVersion();
         }
     }
 
     public final boolean isEntryValid(int index) {
         synchronized (this.engine) {
-            return this.engine.isValidEntry(index);
+            return this.engine.isListSorted(index);
         }
     }
 
     public final int getIndexByString(String text) {
         synchronized (this.engine) {
-            return this.engine.indexOfString(text);
+            return this.engine.doFullTextSearch(text);
         }
     }
 
     public final ArrayList getWordIndexes() {
         synchronized (this.engine) {
-            return this.engine.getLists();
+            return this.engine.getStyleInfo();
         }
     }
 
     public final boolean hasFlag(int index) {
         synchronized (this.engine) {
-            return this.engine.hasLink(index);
+            return this.engine.hasHierarchy(index);
         }
     }
 
     public final int findIndexOfAlt(String alt) {
         synchronized (this.engine) {
-            return this.engine.findAlt(alt);
+            return this.engine.doAnagramSearch(alt);
         }
     }
 
@@ -1036,13 +1040,13 @@ public class Dictionary {
 
     public final void setPosition(int position) {
         synchronized (this.engine) {
-            this.engine.setMode(position);
+            this.engine.setRegistrationMode(position);
         }
     }
 
     public final int findIndexOfSeed(String seed) {
         synchronized (this.engine) {
-            return this.engine.findSeed(seed);
+            return this.engine.doFuzzySearch(seed);
         }
     }
 
@@ -1056,14 +1060,14 @@ public class Dictionary {
     public final synchronized byte[] getEngineBytes(int index) {
         byte[] engineData;
         synchronized(this.engine) {
-            engineData = this.engine.getMedia(index);
+            engineData = this.engine.getWordPicture(index);
         }
         return engineData;
     }
 
     public final int getDictionarySize() {
         synchronized (this.engine) {
-            return this.engine.getSize();
+            return this.engine.getWordCount();
         }
     }
 
@@ -1073,25 +1077,25 @@ public class Dictionary {
 
     public final Object[] getWordInfo(String word) {
         synchronized (this.engine) {
-            return this.engine.analyzeWord(word, this.getNativeEngine());
+            return this.engine.prepareSortingQuery(word, this.getNativeEngine());
         }
     }
 
     public final int getEntryOffset(int index) {
         synchronized (this.engine) {
-            return this.engine.getListOffset(index);
+            return this.engine.getRealGlobalIndex(index);
         }
     }
 
     public final int findIndexOfSuffix(String suffix) {
         synchronized (this.engine) {
-            return this.engine.findSuffix(suffix);
+            return this.engine.doSpellingSearch(suffix);
         }
     }
 
     public final Dictionary resetToDefault() {
         synchronized (this.engine) {
-            this.engine.markList(-1);
+            this.engine.setCatalog(-1);
             return this;
         }
     }
@@ -1104,43 +1108,52 @@ public class Dictionary {
 
     public final int getBoundaryIndex(int index) {
         synchronized (this.engine) {
-            return this.engine.getListIdFor(index);
+            return this.engine.getRealListIndex(index);
         }
     }
 
     public final boolean loadWordFromEngine(String search) {
         synchronized (this.engine) {
-            return this.engine.prepareSearch(search);
+            return this.engine.switchDirection(search);
         }
     }
 
     public final void releaseEngine() {
         synchronized (this.engine) {
-            this.engine.close();
+            this.engine.resetSearch();
         }
     }
 
     public final boolean isIndexValid(int index) {
         synchronized (this.engine) {
-            return this.engine.isEntryAvailable(index);
+            return this.engine.isSeparator(index);
         }
     }
 
     public final ArrayList getWordHistory() {
         synchronized (this.engine) {
-            return this.engine.getActiveLists();
+            return this.engine.getCurrentPath();
+        }
+    }
+
+    /**
+     * Switches the current list to the other translation direction.
+     */
+    public final boolean toggleDirection() {
+        synchronized (engine) {
+            return engine.switchCurrentDirection();
         }
     }
 
     public final boolean isWordFlagged(int index) {
         synchronized (engine) {
-            return engine.hasDirection(index);
+            return engine.isMixedList(index);
         }
     }
 
     public final int getEntryIndex() {
         synchronized (this.engine) {
-            return this.engine.getEntryCount();
+            return this.engine.getRegistrationMode();
         }
     }
 
@@ -1152,7 +1165,7 @@ public class Dictionary {
 
     public final Navigator getNavigator() {
         if(this.navigator == null) {
-            this.navigator = new DictionaryNavigator(this);
+            this.navigator = new ImageResourceLoader(this, (byte) 0);
         }
 
         return this.navigator;

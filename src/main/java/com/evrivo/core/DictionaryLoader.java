@@ -68,7 +68,7 @@ public final class DictionaryLoader {
                 // When the chosen location is unavailable, the path falls back to
                 // getExternalRoot().
                 if( location.isAvailable() ) {
-                    base = location.getPath2();
+                    base = location.getPath();
                 }
                 // Adds a trailing slash so the subdirectory name joins correctly. For example,
                 // "/sdcard" becomes "/sdcard/".
@@ -173,7 +173,7 @@ public final class DictionaryLoader {
             AppSettings.setHasResults(false);
 
         } else {
-            AppSettings.setHasResults(BaseFlags.hasBaseFlags(LaunchApplication.getProduct()));
+            AppSettings.setHasResults(BaseFlags.isMorphologyEnabled(LaunchApplication.getProduct()));
         }
 
         final DownloadCatalog catalog = DownloadCatalog.getInstance( dataDirFallback );

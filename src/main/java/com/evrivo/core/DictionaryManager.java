@@ -3,7 +3,7 @@ package com.evrivo.core;
 import android.content.Context;
 
 import com.torvibex.dictionary.LaunchApplication;
-import com.evrivo.source.WordSourceProvider;
+import com.evrivo.engine.WordSourceProvider;
 import com.evrivo.wrappers.engine.JNIEngine;
 import com.evrivo.wrappers.engine.WordListEntry;
 
@@ -164,8 +164,8 @@ public final class DictionaryManager {
      * Groups are looked up by an Integer key, so this finds something only when group keys are
      * Integers equal to the index.
      */
-    public final LinkedList getGroup(int index) {
-        return (LinkedList) this.groupsByKey.get(Integer.valueOf(index));
+    public final LinkedList<Integer> getGroup(int index) {
+        return (LinkedList<Integer>) this.groupsByKey.get(Integer.valueOf(index));
     }
 
     public final void setListener(WordSourceProvider source) {
@@ -184,7 +184,7 @@ public final class DictionaryManager {
      */
     public final Integer findIdByIndex(int index) {
         for (String key : (Set<String>) this.dictionaryIds.keySet()) {
-            if (new Bounds(key).getLanguage().code == index) {
+            if (new Bounds(key).getLanguage().id == index) {
                 return (Integer) this.dictionaryIds.get(key);
             }
         }
@@ -230,6 +230,14 @@ public final class DictionaryManager {
             firstListDictionary.setCurrentDictionary(((Integer) ((ArrayList) this.listsByType.get(JNIEngine.eWordListType.DICTIONARY)).get(0)).intValue());
         }
         return firstListDictionary;
+    }
+
+    /**
+     * A further dictionary over the auxiliary engine, for walks that must not move the primary
+     * dictionary's list.
+     */
+    public final Dictionary createDictionary() {
+        return new Dictionary(context, auxEngine, bridge != null ? bridge.getMorphState() : null, this);
     }
 
     public final Dictionary getPrimaryDictionary() {

@@ -31,7 +31,7 @@ final class ImageResourceLoader implements Navigator {
             if (AppHelper.isMarkup(imageData)) {
                 int width = keyDimensions.length > 1 ? Integer.parseInt(keyDimensions[1]) : 0;
                 int height = keyDimensions.length > 2 ? Integer.parseInt(keyDimensions[2]) : 0;
-                imageData = this.dictionary.rasterizeSvg(imageData, width, height);
+                imageData = Dictionary.rasterize(this.dictionary, imageData, width, height);
             }
 
             if (imageData != null) {

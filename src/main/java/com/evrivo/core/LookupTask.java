@@ -35,13 +35,13 @@ final class LookupTask implements Runnable
 		// The query mode picks the dictionary lookup; an unknown mode yields -1.
 		switch (request.mode) {
 		case BY_PAIR:
-			n = dictionary.findIndexByPair(request.listIndex, s);
+			n = dictionary.findIndexInCurrent(s);
 			break;
 		case BY_STRING:
 			n = dictionary.getIndexByString(s);
 			break;
 		case BY_SEED:
-			n = dictionary.getIndexOfSeed(s);
+			n = dictionary.findIndexOfSeed(s);
 			break;
 		case BY_ALT:
 			n = dictionary.findIndexOfAlt(s);

@@ -110,16 +110,16 @@ public final class MorphologyState
                         {
                             MorphForm morphform = forms[l];
                             // The trimmed result is discarded; the comparison below trims again.
-                            morphform.text.trim();
-                            boolean f1 = text.equalsIgnoreCase(morphform.text.trim());
+                            morphform.baseForm.trim();
+                            boolean f1 = text.equalsIgnoreCase(morphform.baseForm.trim());
                             // Stays true only if every form equals the text, ignoring case.
-                            searchresult.exactMatch &= f1;
-                            morphform.index = dict.findIndexWithPrefix(morphform.text);
+                            searchresult.exact &= f1;
+                            morphform.index = dict.findIndexWithPrefix(morphform.baseForm);
                             // A form is an alternative when it differs from the text yet is found;
-                            // the first one found sets alternativeIndex.
+                            // the first one found sets baseIndex.
                             morphform.isAlternative = !f1 && morphform.index != -1 ? true : f;
-                            if (morphform.isAlternative && searchresult.alternativeIndex == -1)
-                                searchresult.alternativeIndex = morphform.index;
+                            if (morphform.isAlternative && searchresult.baseIndex == -1)
+                                searchresult.baseIndex = morphform.index;
                         }
 
                         return searchresult;

@@ -63,7 +63,7 @@ public final class PenReaderInputAdapter
                     {
                         int length = text.length();
                         for (prefixLength = 1; prefixLength < length
-                                && this.dictionary.compare(text.substring(0, prefixLength), word) != 0; prefixLength++)
+                                && this.dictionary.strWCMP(text.substring(0, prefixLength), word) != 0; prefixLength++)
                         {
                         }
                         // Reaching the full length means no prefix matched.
@@ -119,14 +119,14 @@ public final class PenReaderInputAdapter
     @Override
     public final String getLanguageIsoCode()
     {
-        return host.getDictionary().getDirection().getInputLanguage().isoCode;
+        return host.getDictionary().getCurrentHeadword().getInputLanguage().isoCode;
     }
 
     @Override
     public final PenReaderDictData getPenReaderDictData()
     {
-        JSONObject jsonobject = LaunchApplication.getProduct().getJsonConfig("penreader").optJSONObject(
-                dictionary.getDirection().getInputLanguage().isoCode);
+        JSONObject jsonobject = LaunchApplication.getProduct().getComponent("penreader").optJSONObject(
+                dictionary.getCurrentHeadword().getInputLanguage().isoCode);
         PenReaderDictData penreaderdictdata = new PenReaderDictData(jsonobject.optString("file_name"), jsonobject.optBoolean("in_assets", false));
         return penreaderdictdata;
     }

@@ -32,12 +32,12 @@ public final class SearchMessageHandler extends Handler {
     /**
      * Posts any pending task before starting the next chunk on the worker.
      */
-    public final synchronized void feed(byte[] data, int position, int mode) {
+    public final synchronized void feed(byte[] data, int length, int freq) {
         if (pendingTask != null) {
             post(pendingTask);
             pendingTask = null;
         }
-        ChunkRequest request = new ChunkRequest(owner, data, position, mode);
+        ChunkRequest request = new ChunkRequest(owner, data, length, freq);
         owner.runOnWorker(request);
     }
 
@@ -76,12 +76,12 @@ public final class SearchMessageHandler extends Handler {
             case 13:
                 Dictionary dictionary = owner.selectDictionary(message.getData().getInt("dictId"));
                 if (message.getData().containsKey("path")) {
-                    dictionary.getNavigation().setPath(message.getData().getIntegerArrayList("path"));
+                    dictionary.resetToDefault().applyIndices(message.getData().getIntegerArrayList("path"));
                 }
                 int wordId;
                 // A missing or negative wordId makes the word be looked up by text instead.
                 if ((wordId = message.getData().getInt("wordId", -1)) < 0) {
-                    wordId = dictionary.findEntryIndex(word);
+                    wordId = dictionary.findIndexOfWord(word);
                 }
                 WordItem wordItem = dictionary.getWordItem(word, wordId, true);
                 if (wordItem != null) {
@@ -96,12 +96,12 @@ public final class SearchMessageHandler extends Handler {
                     wordItem.setTranslation(message.getData().getString("label"));
                     // An order of -1 is treated as not found.
                     if (wordItem.getOrder() != -1) {
-                        WordLookupController.sendWordItem(owner, wordItem);
+                        owner.sendWordItem(wordItem);
                     } else {
-                        WordLookupController.showWordNotFound(owner);
+                        WordLookupController.refreshTranslateActivity(owner);
                     }
                 } else {
-                    WordLookupController.showWordNotFound(owner);
+                    WordLookupController.refreshTranslateActivity(owner);
                 }
                 break;
 
@@ -109,7 +109,7 @@ public final class SearchMessageHandler extends Handler {
                 Dictionary mainDict = owner.getMainDictionary();
                 int dictId = message.getData().getInt("dictId");
                 WordItem item = Dictionary.createWordItem(dictId, lookupIndex);
-                WordLookupController.applyWordItem(owner, item);
+                owner.applyWordItem(item);
                 break;
 
             case 1:
@@ -124,7 +124,7 @@ public final class SearchMessageHandler extends Handler {
                 switch (action) {
                     case 0:
                         owner.activeTranslation = owner.translation;
-                        owner.activeTranslation.prepare();
+                        owner.activeTranslation.begin();
                         break;
                     // End of translation: restore the last position and render only if the
                     // progress screen is still alive.
@@ -145,7 +145,7 @@ public final class SearchMessageHandler extends Handler {
                 setActive(true);
                 counter = 0;
                 Dictionary dict = owner.dictionaries.getPrimaryDictionary();
-                dict.findExactIndex(currentRequest.listIndex);
+                dict.setCurrentDictionary(currentRequest.listIndex);
                 LookupTask task = new LookupTask(this, dict, currentRequest);
                 owner.runOnWorker(task);
                 break;
@@ -159,7 +159,7 @@ public final class SearchMessageHandler extends Handler {
                 break;
 
             case 11:
-                feed(message.getData().getByteArray("data"), message.getData().getInt("freq"), 2);
+                feed(message.getData().getByteArray("data"), message.getData().getByteArray("data").length, message.getData().getInt("freq"));
                 break;
 
             case 12:

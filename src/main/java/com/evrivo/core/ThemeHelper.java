@@ -103,7 +103,7 @@ public final class ThemeHelper {
             themeStyle = R.style.Theme_Sepia;
             break;
         case THEME_STANDART:
-            themeStyle = AppSettings.getInstance().getStandardThemeStyleId();
+            themeStyle = AppSettings.getInstance().getThemeResId();
             break;
         }
         return themeStyle;

@@ -52,14 +52,14 @@ public final class TranslationHelper {
             } catch (Exception e) {
                 Log.e("Evrivo", "StringToTranslationHelper::process item.setMorpho", e);
             }
-            if (item.hasSearchResult() && item.getSearchResult().forms.length > 0) {
-                for (MorphForm baseForm : item.getSearchResult().forms) {
-                    String form = baseForm.text;
+            if (item.hasSearchResult() && item.getSearchResult().morphForms.length > 0) {
+                for (MorphForm baseForm : item.getSearchResult().morphForms) {
+                    String form = baseForm.baseForm;
                     // Skips forms equal to the input, ignoring case, so the word itself is not
                     // offered again.
                     if (!item.getForm().equalsIgnoreCase(form)) {
                         if (AppHelper.isSingleWordMatch(dictionary,
-                                baseForm.text))
+                                baseForm.baseForm))
                             candidatesItems.add(form);
                     }
                 }

@@ -47,9 +47,9 @@ public class WordItem implements Serializable
 	private int rank;
 	private int index;
 	private boolean active = true;
-	private boolean verified;
+	private boolean switchBlocks;
 	private boolean pending = true;
-	private boolean bookmarked;
+	private boolean hideBlocks;
 	private boolean selected;
 	private boolean flagged;
 	private boolean wildcard = false;
@@ -63,7 +63,7 @@ public class WordItem implements Serializable
 	private int page = -1;
 	private boolean marked = false;
 	private boolean linked;
-	private boolean exported;
+	private boolean demoBannerShown;
 	private boolean cached;
 	private boolean pinned;
 	/**
@@ -111,9 +111,9 @@ public class WordItem implements Serializable
 		this.tags = item.tags;
 		this.category = item.category;
 		this.flagged = item.flagged;
-		this.bookmarked = item.bookmarked;
-		this.exported = item.exported;
-		this.verified = item.verified;
+		this.hideBlocks = item.hideBlocks;
+		this.demoBannerShown = item.demoBannerShown;
+		this.switchBlocks = item.switchBlocks;
 		this.stale = item.stale;
 	}
 
@@ -157,8 +157,8 @@ public class WordItem implements Serializable
 	throws IOException
 	{
 		stream.defaultWriteObject();
-		stream.writeInt(this.range != null ? this.range.getStart().code : -1);
-		stream.writeInt(this.range != null ? this.range.getEnd().code : -1);
+		stream.writeInt(this.range != null ? this.range.getStart().id : -1);
+		stream.writeInt(this.range != null ? this.range.getEnd().id : -1);
 		stream.writeInt(this.listType != null ? this.listType.ordinal() : -1);
 	}
 
@@ -202,29 +202,32 @@ public class WordItem implements Serializable
 		return this.flagged;
 	}
 
-	public final void markFlagged()
+	/**
+	 * Set when the article has a sound; read back as isFlagged.
+	 */
+	public final void markSound()
 	{
 		this.flagged = true;
 	}
 
-	public final boolean isBookmarked()
+	public final boolean hasCollapsibleBlocks()
 	{
-		return this.bookmarked;
+		return this.hideBlocks;
 	}
 
-	public final void markBookmarked()
+	public final void markHideBlock()
 	{
-		this.bookmarked = true;
+		this.hideBlocks = true;
 	}
 
-	public final boolean isVerified()
+	public final boolean hasSwitchableBlocks()
 	{
-		return this.verified;
+		return this.switchBlocks;
 	}
 
-	public final void markVerified()
+	public final void markSwitchBlock()
 	{
-		this.verified = true;
+		this.switchBlocks = true;
 	}
 
 	public final boolean isPending()
@@ -242,14 +245,30 @@ public class WordItem implements Serializable
 		this.pending = false;
 	}
 
-	public final boolean isExported()
+	/**
+	 * An entry of an in-app (demo) list.
+	 */
+	public final boolean isDemo()
 	{
-		return this.exported;
+		return this.listType == eWordListType.IN_APP;
 	}
 
-	public final void markExported()
+	/**
+	 * Whether all blocks of the article are shown open, whatever the settings.
+	 */
+	public final boolean isAllExpanded()
 	{
-		this.exported = true;
+		return this.pinned;
+	}
+
+	public final boolean isDemoBannerShown()
+	{
+		return this.demoBannerShown;
+	}
+
+	public final void setDemoBannerShown()
+	{
+		this.demoBannerShown = true;
 	}
 
 	public final void setPage(int page)

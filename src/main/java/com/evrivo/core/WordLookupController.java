@@ -13,23 +13,22 @@ import com.torvibex.dictionary.DownloadSelectedActivity;
 import com.torvibex.dictionary.TranslateActivity;
 import com.torvibex.dictionary.TranslateProgressActivity;
 import com.evrivo.core.adapter.ItemViewHolder;
-import com.evrivo.core.query.SearchRequest;
+import com.evrivo.core.search.SearchRequest;
 import com.evrivo.core.loadbase.DownloadCatalog;
-import com.evrivo.core.loadbase.DownloadGate;
-import com.evrivo.core.loadbase.DownloadType;
+import com.evrivo.core.loadbase.DownloadUtils;
+import com.evrivo.core.loadbase.ContentType;
 import com.evrivo.core.loadbase.LoadBaseListener;
-import com.evrivo.core.search.HistoryStore;
-import com.evrivo.core.search.ObserverSet;
+import com.evrivo.core.search.HistoryTable;
+import com.evrivo.core.search.NavigationHistory;
 import com.evrivo.exceptions.ContentException;
 import com.evrivo.exceptions.EngineException;
-import com.evrivo.media.DictionaryHelper;
-import com.evrivo.media.WordSourceProvider;
+import com.evrivo.engine.DictionaryHelper;
+import com.evrivo.engine.WordSourceProvider;
 import com.evrivo.jni.engine.Native;
-import com.evrivo.selection.SelectionState;
 import com.evrivo.translation.render.HtmlRenderer;
 import com.evrivo.translation.WordTranslator;
 import com.evrivo.wrappers.engine.AlphabetType;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine.eWordListType;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -42,7 +41,7 @@ import java.util.concurrent.Executors;
 public final class WordLookupController {
 
     ExecutorService wordExecutor;
-    private final ObserverSet observers;
+    private final NavigationHistory observers;
     private CountDownLatch readyLatch;
     Context appContext;
     int lastPosition;
@@ -56,12 +55,12 @@ public final class WordLookupController {
     private Dictionary currentDictionary;
     TranslateProgressActivity progressActivity;
     DictionaryLoader loadState;
-    private HistoryStore historyStore;
+    private HistoryTable historyStore;
     private ThumbnailLoader taskRunner;
 
     public WordLookupController() {
         wordExecutor = Executors.newSingleThreadExecutor();
-        observers = new ObserverSet();
+        observers = new NavigationHistory();
         readyLatch = new CountDownLatch(1);
         handler = new SearchMessageHandler(this);
         lock = new Object();
@@ -98,8 +97,8 @@ public final class WordLookupController {
     }
 
     public static void openDictionary(Activity activity, boolean isCalledForResult) {
-        if (DownloadGate.isAvailable()) {
-            Intent i = DownloadGate.createIntent(activity);
+        if (DownloadUtils.isDownloadRunning()) {
+            Intent i = DownloadUtils.buildDownloadIntent(activity);
             activity.startActivity(i);
             if (isCalledForResult) {
                 activity.finish();
@@ -215,7 +214,7 @@ public final class WordLookupController {
             }
             if (modifiedWordItem.getSearchResult() == null && !modifiedWordItem.isLearned()) {
                 try {
-                    modifiedWordItem.setTranslation(getDictionaryFor(modifiedWordItem).searchWord(modifiedWordItem.getForm()));
+                    modifiedWordItem.setSearchResult(getDictionaryFor(modifiedWordItem).searchWord(modifiedWordItem.getForm()));
                 } catch (EngineException e) {
                     e.printStackTrace();
                 } catch (ContentException e) {
@@ -263,7 +262,7 @@ public final class WordLookupController {
     }
 
     public void openHelperWord(final int listIndex, final String word) {
-        final DictionaryHelper helper = getCurrentDictionary().getHelper(listIndex);
+        final DictionaryHelper helper = getCurrentDictionary().getWordHelper(listIndex);
         if (helper != null) {
             loadDictionaryItem(helper, helper.findIndex(null, word));
         }
@@ -312,11 +311,11 @@ public final class WordLookupController {
                 // one displayed.
                 WordItem resolvedItem = resolveWordItem(requested);
                 if (containsDictionary(resolvedItem.getMatchIndex())) {
-                    HistoryStore store = getHistoryStore();
+                    HistoryTable store = getHistoryStore();
                     try {
                         store.open();
                         // store the normalized word
-                        store.add(normalizeWordItem(resolvedItem));
+                        store.insert(normalizeWordItem(resolvedItem));
                     } catch (SQLiteException e) {
                         // the word is still shown when the history cannot be written
                     }
@@ -348,7 +347,7 @@ public final class WordLookupController {
             return;
         }
         progressActivity.setWordItem(requested);
-        requested.setSelected(SelectionState.getInstance().isSelected(dictionaries, requested.getMatchIndex()));
+        requested.setSelected(!isDictionaryAvailable(requested.getMatchIndex()));
         ((WordTranslator) translation).setWordItem(requested);
         final Dictionary dict = dictionaries.getAuxDictionary();
         dict.setCurrentDictionary(requested.getMatchIndex());
@@ -357,7 +356,7 @@ public final class WordLookupController {
         if (!(dictionaries.getAdditionalInfoLists().contains(requested.getMatchIndex())
                 || dictionaries.getMorphologyLists().contains(requested.getMatchIndex()))) {
             lastPosition = dict.getEntryIndex();
-            dict.setPosition(PositionConstants.FIRST_ITEM - 1);
+            dict.setPosition(RegistrationMode.REGISTERED - 1);
         }
         // A search result position takes priority unless it is -1 or flagged to be skipped.
         // Otherwise, when the item carries matches, those indices are applied and the item's order
@@ -429,7 +428,7 @@ public final class WordLookupController {
 
     public void postResult(SearchRequest result) {
         final Dictionary dict = getCurrentDictionary();
-        // The engine is released before result message 3 is sent to the handler.
+        // The previous search is reset before result message 3 is sent to the handler.
         dict.releaseEngine();
         Message.obtain(handler, 3, result).sendToTarget();
     }
@@ -442,7 +441,9 @@ public final class WordLookupController {
      * Registers the installed sound bases with the sound provider.
      */
     public void updateSounds() {
-        final List<LoadBaseListener> baseList = DownloadCatalog.getInstance(appContext).filter(DownloadType.SOUND);
+        // filter() keeps only parts not installed at the last refresh, so the installed sound
+        // parts are taken from all items.
+        final List<LoadBaseListener> baseList = DownloadCatalog.getInstance(appContext).getItems();
         WordSourceProvider listener = dictionaries.getListener();
         // An existing sound provider is reused so that bases registered before are kept; only
         // installed sound bases are added.
@@ -450,7 +451,7 @@ public final class WordLookupController {
             listener = new WordSourceProvider(appContext, handler);
         }
         for (final LoadBaseListener base : baseList) {
-            if (base.isInstalled(appContext)) {
+            if (base.type == ContentType.SOUND && base.isInstalled(appContext)) {
                 listener.add(base);
             }
         }
@@ -534,7 +535,7 @@ public final class WordLookupController {
         if (matchingItem != null) {
             // Only regular-search items are looked up again; any other type is returned unchanged.
             // Pronunciation, when present, narrows the lookup to the pronunciation and form pair.
-            if (matchingItem.getSearchType() == JNIEngine$eWordListType.REGULAR_SEARCH) {
+            if (matchingItem.getSearchType() == eWordListType.REGULAR_SEARCH) {
                 final Dictionary dict = selectDictionary(findDictionaryIndex(matchingItem));
                 int index;
                 if (TextUtils.isEmpty(matchingItem.getPronunciation())) {
@@ -550,11 +551,11 @@ public final class WordLookupController {
         return resultItem;
     }
 
-    private HistoryStore getHistoryStore() {
+    private HistoryTable getHistoryStore() {
         // Locks on appContext so that concurrent callers create only one store.
         synchronized (appContext) {
             if (historyStore == null) {
-                historyStore = new HistoryStore(appContext);
+                historyStore = new HistoryTable(appContext);
             }
             return historyStore;
         }
@@ -657,7 +658,7 @@ public final class WordLookupController {
     public boolean initDictionaries(boolean positionOnFirstItem, final boolean isDialogNeeded) {
         if (!isReady() || isDialogNeeded) {
             switch (loadState.openDictionaries()) {
-                case DictionaryLoader.ERROR_NONE:
+                case LoadStatus.OK:
                     DictionaryManager loadEngine = loadState.getDictionary();
                     // The latch is released before dictionaries is assigned, so isReady() checks
                     // both conditions; waitAndSetPosition below then returns without blocking.
@@ -665,14 +666,16 @@ public final class WordLookupController {
                     dictionaries = loadEngine;
                     // The chosen constant is adjusted by one in waitAndSetPosition, so the
                     // position stored is one less than the constant passed.
-                    waitAndSetPosition(positionOnFirstItem ? PositionConstants.FIRST_ITEM : PositionConstants.DEFAULT_ITEM);
+                    waitAndSetPosition(positionOnFirstItem ? RegistrationMode.REGISTERED : RegistrationMode.DEFAULT);
                     updateSounds();
                     // Clearing the cached dictionary makes getCurrentDictionary pick it again from
                     // the newly loaded manager, and restoreState then applies the saved list index
                     // to it.
                     currentDictionary = null;
+                    // The brand settings are made before restoreState, which reads their default
+                    // font and text sizes.
+                    com.evrivo.dictionary.AppSettings.init(appContext.getApplicationContext());
                     restoreState();
-                    AppInitializer.init(appContext.getApplicationContext());
                     dictionaries.getEngine().setHandler(handler);
                     dictionaries.getAuxEngine().setHandler(handler);
                     translation = new WordTranslator(appContext);
@@ -686,7 +689,7 @@ public final class WordLookupController {
                         taskRunner.clearCache();
                     }
                     return true;
-                case DictionaryLoader.ERROR_LOAD_GENERAL:
+                case LoadStatus.ERROR:
                     // The error task calls finish on the attached activity, so activity must be
                     // set before loading; finish is run on the UI thread.
                     activity.runOnUiThread(new FinishWithErrorTask(this));
@@ -695,7 +698,7 @@ public final class WordLookupController {
                     break;
             }
         } else {
-            waitAndSetPosition(positionOnFirstItem ? PositionConstants.FIRST_ITEM : PositionConstants.DEFAULT_ITEM);
+            waitAndSetPosition(positionOnFirstItem ? RegistrationMode.REGISTERED : RegistrationMode.DEFAULT);
             restoreState();
             return true;
         }
@@ -749,7 +752,7 @@ public final class WordLookupController {
         return dictionaries;
     }
 
-    public synchronized ObserverSet getObservers() {
+    public synchronized NavigationHistory getObservers() {
         return observers;
     }
 

@@ -16,11 +16,11 @@ import com.evrivo.core.AppHelper;
 import com.evrivo.core.AppLocale;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.DictionaryManager;
-import com.evrivo.core.PurchaseStatus;
+import com.evrivo.core.DictionaryType;
 import com.evrivo.core.ThemeHelper;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordLookupController;
-import com.evrivo.core.loadbase.SizeFormatter;
+import com.evrivo.core.loadbase.DownloadUtils;
 import com.evrivo.core.search.SearchRequest;
 import com.evrivo.engine.EngineStatistics;
 
@@ -38,7 +38,7 @@ public class AppSettings
 {
     private static AppSettings instance = null;
     
-    protected static PurchaseStatus status;
+    protected static DictionaryType status;
 
     public int getNewTagIcon( Context context, Resources resources )
     {
@@ -118,7 +118,7 @@ public class AppSettings
 	public String getDownloadAudioText(Context context, String langueCode, long size) {
 		return context.getString(R.string.download_base_audio_module,
 				BillingProducts.getLocalizedText(context, AppLocale.fromCode(langueCode).languageCode, context.getString(R.string.lang_en)),
-				SizeFormatter.format((double)size));
+				DownloadUtils.formatSize((double)size));
 	}
 
 	public String getDictionaryName(final Context context) {
@@ -127,7 +127,7 @@ public class AppSettings
 
 	public String getWordLabel(Dictionary dictionary, Context context) {
 		int langTo=AppHelper.getCurrentLanguageCode();
-		return dictionary.getPrimaryNames().getName(langTo, 1);
+		return dictionary.getCurrentWordList().getLocalizedName(langTo, 1);
 	}
 
 	protected static CharSequence buildWordLabel(Context context, EngineStatistics engine) {
@@ -151,7 +151,7 @@ public class AppSettings
 	public static void init(Context context) {
 		if (instance == null) {
 			String defaultBrand = AppHelper.getBrandDictionaryName(context);
-			status = PurchaseStatus.fromBrandName(defaultBrand);
+			status = DictionaryType.fromName(defaultBrand);
 			switch (status) {
 				case DUDEN:
 					instance = new MorphoProductSettings();
@@ -170,7 +170,7 @@ public class AppSettings
 					instance = new ReverseInfoSettings();
 					break;
                 case WAHRIG:
-                    instance = new AlternateDictionaryStyle();
+                    instance = new WahrigDictionaryStyle();
                     break;
                 case REDHOUSE:
                     instance = new AdditionalDictionaryStyle();
@@ -301,4 +301,34 @@ public class AppSettings
     public boolean usesCustomSearch() { return false; }
 
 	public boolean showsBuyButton() { return true; }
+
+	public boolean showsWordCount() { return true; }
+
+	public boolean isRangeLabelHidden() { return false; }
+
+	public boolean isMorphoIconScaled() { return false; }
+
+	public boolean isNavigationEnabled() { return true; }
+
+	public boolean isGooglesEnabled() { return true; }
+
+	public boolean isCollapseDisabled() { return false; }
+
+	public boolean isSoundDisabled() { return false; }
+
+	public boolean isBestsellerEnabled() { return true; }
+
+	public boolean isAdsHidden() { return false; }
+
+	/**
+	 * @return true when a discount is shown as "-N%" text, false for the discount image
+	 */
+	public boolean showDiscountText() { return true; }
+
+	/** Colour of the message shown for an empty list. */
+	public int getEmptyTextColorRes() { return R.color.article_list_item_text_color; }
+
+	public boolean isEngineDetailsEnabled() { return false; }
+
+	public void onAboutShown(Activity activity) {}
 }

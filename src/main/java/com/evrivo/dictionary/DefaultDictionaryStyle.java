@@ -36,11 +36,11 @@ final class DefaultDictionaryStyle extends AppSettings {
     @Override
     public String getWordLabel(Dictionary dictionary, Context context) {
         // Hidden lists of product 10021 are labelled in the current language
-        if (dictionary.getWordList().getType() == JNIEngine.eWordListType.HIDDEN &&
-                "10021".equals(LaunchApplication.getProduct().product)) {
+        if (dictionary.getCurrentWordListType() == JNIEngine.eWordListType.HIDDEN &&
+                "10021".equals(LaunchApplication.getProduct().productId)) {
             // The label follows the current app language, not the dictionary's own language.
-            String langCode = AppHelper.getCurrentLanguageCode();
-            return dictionary.getListInfo().getName(langCode, 3);
+            int langCode = AppHelper.getCurrentLanguageCode();
+            return dictionary.getCurrentWordList().getLocalizedName(langCode, 3);
         }
 
         return super.getWordLabel(dictionary,context);

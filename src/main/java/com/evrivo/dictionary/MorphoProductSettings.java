@@ -10,7 +10,7 @@ import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.TranslateActivity;
 import com.evrivo.core.DictionaryManager;
 import com.evrivo.core.WordItem;
-import com.evrivo.core.loadbase.SizeFormatter;
+import com.evrivo.core.loadbase.DownloadUtils;
 
 import de.welbevex.woerterbuecher.R;
 
@@ -36,7 +36,7 @@ public final class MorphoProductSettings extends AppSettings
 
     public String getDownloadAudioText(Context context, String language, long size) {
         String text = context.getString(R.string.download_base_audio_module_duden,
-                SizeFormatter.format((double)size));
+                DownloadUtils.formatSize((double)size));
 
         return text;
     }

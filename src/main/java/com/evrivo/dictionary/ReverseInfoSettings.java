@@ -24,7 +24,7 @@ public final class ReverseInfoSettings extends AppSettings
 		int langTo=AppHelper.getCurrentLanguageCode();
 		// Uses the secondary names with variant 3, where the base class uses the primary names
 		// with variant 1.
-		return dictionary.getSecondaryNames().getName(langTo, 3);
+		return dictionary.getEngineStats().getLocalizedName(langTo, 3);
 	}
 
     public Boolean isMorphologyEnabled() {

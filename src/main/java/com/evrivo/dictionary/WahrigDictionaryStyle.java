@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.evrivo.stats.EngineStatistics;
+import com.evrivo.engine.EngineStatistics;
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.WordItem;
 
@@ -79,8 +79,8 @@ public final class WahrigDictionaryStyle extends AppSettings {
     @Override
     public ContentValues toContentValues(WordItem item) {
         // This must use the same encoding as getWordKey so that stored rows and lookup keys match.
-        return buildContentValues(encodeFields(item.getWord(), item.getTranslation()),
-                item.getSource().getListInfo().listId, item.getLanguage());
+        return buildWordValues(encodeFields(item.getForm(), item.getTranslation()),
+                item.getRange().getLocale().languageCode, item.getMatchIndex());
     }
 
     @Override
@@ -141,8 +141,8 @@ public final class WahrigDictionaryStyle extends AppSettings {
 
     @Override
     public String getWordKey(WordItem item) {
-        return buildWordKey(encodeFields(item.getWord(), item.getTranslation()),
-                item.getSource().getListInfo().listId, item.getLanguage());
+        return buildWhereClause(encodeFields(item.getForm(), item.getTranslation()),
+                item.getRange().getLocale().languageCode, item.getMatchIndex());
     }
 
     @Override

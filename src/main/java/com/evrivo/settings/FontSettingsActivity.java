@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.ThemeActivity;
 import com.evrivo.core.AppSettings;
-import com.evrivo.dictionary.AppConfig;
 
 import de.welbevex.woerterbuecher.R;
 
@@ -72,8 +71,8 @@ public class FontSettingsActivity extends ThemeActivity implements SeekBar.OnSee
         setContentView(R.layout.preference_font_layout);
         setTitle(R.string.settings_font_title);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        fontSize = prefs.getInt("font_size", AppConfig.getInstance().getDefaultFontSize());
-        theme = prefs.getInt("text_size", AppConfig.getInstance().getDefaultTextSize());
+        fontSize = prefs.getInt("font_size", com.evrivo.dictionary.AppSettings.getInstance().getPrimaryOffset());
+        theme = prefs.getInt("text_size", com.evrivo.dictionary.AppSettings.getInstance().getSecondaryOffset());
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         // Progress runs 0..220 on top of a 50 minimum, so the font size stays within 50..270.
         seekBar.setMax(220); // 50 - min
@@ -114,7 +113,7 @@ public class FontSettingsActivity extends ThemeActivity implements SeekBar.OnSee
         // Only a change in font size resets the engine. A change in text size alone keeps it.
         int newA = seekBar.getProgress() + 50;
         if (newA != fontSize) {
-            ((LaunchApplication) this.getApplicationContext()).getCurrentEngine().reset();
+            ((LaunchApplication) this.getApplicationContext()).getCurrentEngine().refreshTranslation();
         }
     }
 

@@ -18,9 +18,10 @@ import com.application.PenReaderInApp.PenReaderSettings;
 import com.torvibex.dictionary.Start;
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.ThemeHelper;
-import com.evrivo.core.loadbase.ComponentType;
+import com.evrivo.core.loadbase.ContentType;
 import com.evrivo.core.loadbase.DownloadCatalog;
 import com.evrivo.core.loadbase.LoadBaseListener;
+import com.evrivo.dictionary.AppSettings;
 
 import de.welbevex.woerterbuecher.R;
 
@@ -39,9 +40,9 @@ public class SettingsActivity extends PreferenceActivity {
     final void updateComponentsPref() {
         boolean hasSoundData = true;
         DownloadCatalog ctlg = DownloadCatalog.getInstance(this);
-        List<LoadBaseListener> componentListeners = (List<LoadBaseListener>) ctlg.filter(ComponentType.SOUND);
+        List<LoadBaseListener> componentListeners = (List<LoadBaseListener>) ctlg.filter(ContentType.SOUND);
         for (LoadBaseListener listener : componentListeners) {
-            boolean hasSound = listener.isDownloaded(this);
+            boolean hasSound = listener.isInstalled(this);
             hasSoundData &= hasSound;
         }
         if (hasSoundData) {
@@ -109,14 +110,14 @@ public class SettingsActivity extends PreferenceActivity {
         // -1 is MATCH_PARENT, so the list fills the layout height.
         params.height = -1;
         getListView().setLayoutParams(params);
-        com.evrivo.dictionary.AppConfig.getInstance().setupActivity(this);
+        AppSettings.getInstance().setupLogo(this);
 
         if (findViewById(R.id.title) != null) {
             ((TextView) findViewById(R.id.title)).setText(R.string.shdd_menu_settings);
         } else {
             setTitle(R.string.shdd_menu_settings);
         }
-        addPreferencesFromResource(com.torvibex.vending.R.string.title_activity_purchase);
+        addPreferencesFromResource(R.xml.preferences);
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing font settings screen
         // instead of stacking another.
         findPreference("key_font").setIntent(new Intent(this, FontSettingsActivity.class).addFlags(67108864));

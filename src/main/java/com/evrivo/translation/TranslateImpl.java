@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -16,7 +17,6 @@ import com.evrivo.core.AppSettings;
 import com.evrivo.core.BrowserHelper;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordLookupController;
-import com.evrivo.dictionary.AppConfig;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -114,7 +114,7 @@ public final class TranslateImpl {
         }
         if (scheme.equals("dict")) {
             Object lang = uri.getQueryParameter("lang");
-            controller.getMainDictionary().select(dictId);
+            controller.getMainDictionary().setCurrentDictionary(dictId);
             String word = URLDecoder.decode(uri.getFragment());
             if (controller.lookupWordInDictionary(word, (String) lang)) {
                 releaseTranslationListener();
@@ -130,7 +130,7 @@ public final class TranslateImpl {
             TranslateImpl translateImpl = this;
             WordLookupController wordLookupController = translateImpl.controller;
             Activity activity2 = translateImpl.activity;
-            wordLookupController.openSearch(extDictId, str3);
+            wordLookupController.openHelperWord(extDictId, str3);
             handled = true;
         } else if (scheme.equals("link")) {
             String anchor = uri.getFragment();
@@ -176,7 +176,7 @@ public final class TranslateImpl {
             this.activity.startActivity(intent);
             handled = true;
         } else if (scheme.equals("mailto")) {
-            Intent intent = AppConfig.getInstance().createMailIntent(this.activity, url);
+            Intent intent = com.evrivo.dictionary.AppSettings.getInstance().createShareIntent(this.activity, url);
             if (intent.resolveActivity(this.activity.getPackageManager()) != null) {
                 this.activity.startActivity(intent);
             }
@@ -202,7 +202,7 @@ public final class TranslateImpl {
         wv.getSettings().setLightTouchEnabled(true);
         wv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        wv.addJavascriptInterface(new TranslateImpl$JavaScriptEvrivo(this, activity), "Android");
+        wv.addJavascriptInterface(new TranslateImpl.JavaScriptEvrivo(this, activity), "Android");
         wv.setFocusable(true);
         wv.setFocusableInTouchMode(true);
         wv.setWebViewClient(new TranslationWebViewClient(this));
@@ -278,5 +278,29 @@ public final class TranslateImpl {
 
     public final void enableTouch() {
         webView.setOnTouchListener(new TranslationTouchListener(this));
+    }
+
+    /**
+     * The page script's "Android" object: the page reports the states of its switch blocks here.
+     */
+    static final class JavaScriptEvrivo {
+        private final TranslateImpl impl;
+        private final TranslateActivity activity;
+
+        JavaScriptEvrivo(TranslateImpl impl, TranslateActivity activity) {
+            this.impl = impl;
+            this.activity = activity;
+        }
+
+        @JavascriptInterface
+        public void saveBlockStates(final String states) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AppSettings.saveBlockStates(states);
+                    impl.getState().blockStates = states;
+                }
+            });
+        }
     }
 }

@@ -16,7 +16,7 @@ import com.evrivo.translation.html.RenderTask;
 import com.evrivo.translation.model.Node;
 import com.evrivo.translation.model.NodeType;
 
-import de.welbevex.woerterbuecher.AppUtils;
+import de.welbevex.woerterbuecher.BillingProducts;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -56,7 +56,7 @@ public final class WordTranslator
     {
         try
         {
-            scriptSource = AppUtils.readText(true, LaunchApplication.getInstance().getResources().openRawResource(R.style.AppTheme));
+            scriptSource = BillingProducts.readText(true, LaunchApplication.getInstance().getResources().openRawResource(R.raw.translation));
         }
         catch (IOException e)
         {
@@ -150,19 +150,19 @@ public final class WordTranslator
     {
         boolean reused = false;
         // a lone joinable character is appended to the previous node
-        if (node.content != null && node.content.length() == 1 && HtmlUtils.isAttachedChar(node.content.charAt(0)))
+        if (node.text != null && node.text.length() == 1 && HtmlUtils.isAttachedChar(node.text.charAt(0)))
         {
             Node lastNode = resultList.createNode();
-            lastNode.content += node.content;
+            lastNode.text += node.text;
             reused = true;
         }
         if (!reused)
         {
-            node.content = prepareText(node.content);
+            node.text = prepareText(node.text);
             int i = node.styleIndex;
-            // The style's language is packed into an int, so styleIndex must be a valid index into
-            // the list passed to setStyles().
-            node.languageId = AppHelper.packFourCharsToInt(((SldStyleInfo) sldStyles.get(i)).getLanguage());
+            // The style's language is already a packed four-character code. styleIndex must be a
+            // valid index into the list passed to setStyles().
+            node.languageId = ((SldStyleInfo) sldStyles.get(i)).getLanguage();
             usedStyles.add(node.styleIndex);
             resultList.addNode(node);
         }

@@ -54,7 +54,7 @@ public final class ArticleNavigator {
 
         // Only entries in the navigable set show the bar; the check uses the current index, not
         // position.
-        if (!dict.getRegistry().getNavigableEntries().contains(dict.getCurrentIndex())) {
+        if (!dict.getRegistry().getDictionaryLists().contains(dict.getCurrentIndex())) {
             container.setVisibility(View.GONE);
             return;
         }

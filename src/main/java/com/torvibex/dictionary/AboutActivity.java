@@ -10,13 +10,13 @@ import com.evrivo.core.AppHelper;
 import com.evrivo.core.AppSettings;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordLookupController;
-import com.evrivo.dictionary.ProductSettings;
 import com.evrivo.engine.DictionaryHelper;
-import com.evrivo.stats.EngineStatistics;
+import com.evrivo.engine.EngineStatistics;
 
 import de.welbevex.woerterbuecher.AboutFragment;
 import de.welbevex.woerterbuecher.BillingProducts;
 import de.welbevex.woerterbuecher.CatalogManager;
+import de.welbevex.woerterbuecher.Product2;
 import de.welbevex.woerterbuecher.R;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class AboutActivity extends ThemeActivity {
             return "";
         }
         StringBuilder builder = new StringBuilder(200);
-        builder.append(ProductSettings.getInstance().getEngineDetails(this, currentEngineInfo) + "<br/>");
+        builder.append(com.evrivo.dictionary.AppSettings.getInstance().getMorphoTitle(this, currentEngineInfo) + "<br/>");
         builder.append(copyrightNotice + "<br/><br/>" );
         return builder.toString();
     }
@@ -73,7 +73,7 @@ public class AboutActivity extends ThemeActivity {
         dictionaryHolder = ((LaunchApplication) getApplicationContext()).getCurrentEngine();
         if (AppHelper.finishIfNotReady(this, dictionaryHolder)) { return; }
         setContentView(R.layout.about_activity);
-        setTitle(ProductSettings.getInstance().getAboutTitle(this));
+        setTitle(com.evrivo.dictionary.AppSettings.getInstance().getAboutLabel(this));
 
         webView = (WebView) findViewById(R.id.translate_web);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -88,7 +88,7 @@ public class AboutActivity extends ThemeActivity {
             dictionary.setCurrentDictionary(listIndex);
         }
 
-        String catalogProductId = LaunchApplication.getProduct();
+        Product2 catalogProductId = LaunchApplication.getProduct();
         CatalogManager catalog = CatalogManager.getInstance();
         String product = catalog.getProductEntry(catalogProductId);
         if(product == null) product = catalog.getContainer();
@@ -109,7 +109,7 @@ public class AboutActivity extends ThemeActivity {
         String firstEngineInfoHtml = buildInfoHtml(firstEngineInfo);
  	   	
         engineInfoHtmlArray.add(firstEngineInfoHtml);        
-        if (ProductSettings.getInstance().isEngineDetailsEnabled()) {
+        if (com.evrivo.dictionary.AppSettings.getInstance().isEngineDetailsEnabled()) {
         	engineInfoHtmlArray.add(buildDetailsHtml(dictionary.getEngineInfo()));
         }
         
@@ -122,7 +122,7 @@ public class AboutActivity extends ThemeActivity {
             EngineStatistics secondEngineInfo = getBaseInfo(dictionary);
             String secondDictionaryInfoHtml = buildInfoHtml(secondEngineInfo);
             engineInfoHtmlArray.add(1, secondDictionaryInfoHtml);
-        	if (ProductSettings.getInstance().isEngineDetailsEnabled()) {
+        	if (com.evrivo.dictionary.AppSettings.getInstance().isEngineDetailsEnabled()) {
         		engineInfoHtmlArray.add(buildDetailsHtml(dictionary.getEngineInfo()));
         	}
             // Toggling a second time restores the original direction, so the rest of the screen
@@ -139,13 +139,13 @@ public class AboutActivity extends ThemeActivity {
             
         tmpl = tmpl.replaceAll("\\$\\{dict_info\\}", BillingProducts.escapeQuotes(dictDetailsHtml));
         tmpl = tmpl.replaceAll("\\$\\{product_report_subject\\}", AppHelper.buildAboutText(this));
-        tmpl = tmpl.replaceAll("\\$\\{provided_base_brand\\}", BillingProducts.escapeQuotes(dictionary.getEngineStats().getBrandName(AppHelper.getCurrentLanguageCode(), 12)));
+        tmpl = tmpl.replaceAll("\\$\\{provided_base_brand\\}", BillingProducts.escapeQuotes(dictionary.getEngineStats().getLocalizedName(AppHelper.getCurrentLanguageCode(), 12)));
 
         String html = AboutFragment.fillAboutTemplate(this, tmpl);
                 
         webView.loadDataWithBaseURL("about:///", html, "text/html", "UTF-8", null);
 
         // This runs only after the page has been handed to the WebView.
-        ProductSettings.getInstance().onAboutShown(this);
+        com.evrivo.dictionary.AppSettings.getInstance().onAboutShown(this);
     }
 }

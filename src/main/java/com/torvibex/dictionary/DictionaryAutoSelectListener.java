@@ -31,14 +31,14 @@ final class DictionaryAutoSelectListener implements WordCallback {
 		SearchResult exact = null;
 		// A failed exact lookup counts as no exact match.
 		try {
-			exact = activity.getSearchEngine().findEntry(word);
+			exact = activity.getCurrentDictionary().searchWord(word);
 		} catch (Exception e) {
 		}
 		// If the word is in the index and there is no exact hit, or the first hit has the same
 		// form, the highlight is cleared and the previous scroll position is kept.
 		if((exact == null || (exact.items != null && exact.items.length != 0 ?
 				exact.items[0].word.equals(exact.word) : true)) &&
-				activity.getSearchEngine().findIndex(word) != -1) {
+				activity.getCurrentDictionary().findExactIndex(word) != -1) {
 			adapter.clearSelection();
 
 			if (currentSelection >= 0) {
@@ -49,7 +49,7 @@ final class DictionaryAutoSelectListener implements WordCallback {
 		// Highlights only a non-approximate hit that lies in a list and has no imperfect index
 		// match.
 		if (exact != null && exact.listIndex != -1 && !exact.approximate
-				&& activity.getSearchEngine().findImperfectIndex(word) == -1) {
+				&& activity.getCurrentDictionary().findIndexOfWord(word) == -1) {
 			adapter.setSelection(exact);
 			activity.selectedPosition = exact.position;
 		} else {

@@ -16,7 +16,7 @@ final class DictionarySelectionListener implements WordCallback {
 	@Override
 	public final void onWord(String word) {
 		if (word == null) return;
-		final int position = activity.getWordListModel().findPosition(word);
+		final int position = activity.getCurrentDictionary().findIndexInCurrent(word);
 		activity.selectedPosition = position;
 		if (position != -1) {
 			activity.listView.setSelection(position);

@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import com.evrivo.core.DictionaryLoader;
 
 import de.welbevex.woerterbuecher.CatalogManager;
+import de.welbevex.woerterbuecher.Product2;
 import de.welbevex.woerterbuecher.R;
 
 /**
@@ -56,7 +57,7 @@ final class DictionaryStringResources extends Resources {
      * in the demo version and "dict" otherwise. Sound and morphology ids fall back to packaged
      * strings when their section is missing. optString gives "" for a missing key.
      */
-    private String getProductString(int i, final JSONWrapper product)
+    private String getProductString(int i, final Product2 product)
     {
         String result = null;
         if(product == null)
@@ -65,85 +66,85 @@ final class DictionaryStringResources extends Resources {
         } else
         if(i == R.string.app_name)
         {
-            result = product.getTitle(" ");
+            result = product.getName(" ");
         } 
         else if(i == R.string.shdd_id_dictionary_part1)
         {
             result = product
-            .getSection(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("prc_id");
+            .getComponent(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("prc_id");
         } else
         if(i == R.string.shdd_url_dictionary1)
         {
             result = product
-            .getSection(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("url");
+            .getComponent(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("url");
         } else
         if(i == R.string.shdd_id_dictionary_size1)
         {
             result = product
-            .getSection(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("size");
+            .getComponent(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("size");
         } else
         if(i == R.string.shdd_id_dictionary_version1)
         {
             result = product
-            .getSection(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("version");
+            .getComponent(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("version");
         } else
         if(i == R.string.shdd_language_dictionary1)
         {
             result = product
-            .getSection(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("from_lang");
+            .getComponent(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("from_lang");
         } else
         if(i == R.string.shdd_language_dictionary2)
         {
             result = product
-            .getSection(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("to_lang");
+            .getComponent(LaunchApplication.isDemoVersion() ? "demo_dict" : "dict").optString("to_lang");
         } else
-        if(i == R.string.shdd_id_sound_part1 && product.hasSection("sound_1"))
+        if(i == R.string.shdd_id_sound_part1 && product.hasComponent("sound_1"))
         {
-            result = product.getSection("sound_1").optString("prc_id");
+            result = product.getComponent("sound_1").optString("prc_id");
         } else
-        if(i == R.string.shdd_url_sound1 && product.hasSection("sound_1"))
+        if(i == R.string.shdd_url_sound1 && product.hasComponent("sound_1"))
         {
-            result = product.getSection("sound_1").optString("amazon_url");
+            result = product.getComponent("sound_1").optString("amazon_url");
         } else
-        if(i == R.string.shdd_id_sound_size1 && product.hasSection("sound_1"))
+        if(i == R.string.shdd_id_sound_size1 && product.hasComponent("sound_1"))
         {
-            result = product.getSection("sound_1").optString("size");
+            result = product.getComponent("sound_1").optString("size");
         } else
-        if(i == R.string.shdd_id_sound_version1 && product.hasSection("sound_1"))
+        if(i == R.string.shdd_id_sound_version1 && product.hasComponent("sound_1"))
         {
-            result = product.getSection("sound_1").optString("version");
+            result = product.getComponent("sound_1").optString("version");
         } else
-        if(i == R.string.shdd_sound_language1 && product.hasSection("sound_1"))
+        if(i == R.string.shdd_sound_language1 && product.hasComponent("sound_1"))
         {
-            result = product.getSection("sound_1").optString("lang");
+            result = product.getComponent("sound_1").optString("lang");
         } else
-        if(i == R.string.shdd_id_sound_part2 && product.hasSection("sound_2"))
+        if(i == R.string.shdd_id_sound_part2 && product.hasComponent("sound_2"))
         {
-            result = product.getSection("sound_2").optString("prc_id");
+            result = product.getComponent("sound_2").optString("prc_id");
         } else
-        if(i == R.string.shdd_url_sound2 && product.hasSection("sound_2"))
+        if(i == R.string.shdd_url_sound2 && product.hasComponent("sound_2"))
         {
-            result = product.getSection("sound_2").optString("amazon_url");
+            result = product.getComponent("sound_2").optString("amazon_url");
         } else
-        if(i == R.string.shdd_id_sound_size2 && product.hasSection("sound_2"))
+        if(i == R.string.shdd_id_sound_size2 && product.hasComponent("sound_2"))
         {
-            result = product.getSection("sound_2").optString("size");
+            result = product.getComponent("sound_2").optString("size");
         } else
-        if(i == R.string.shdd_id_sound_version2 && product.hasSection("sound_2"))
+        if(i == R.string.shdd_id_sound_version2 && product.hasComponent("sound_2"))
         {
-            result = product.getSection("sound_2").optString("version");
+            result = product.getComponent("sound_2").optString("version");
         } else
-        if(i == R.string.shdd_sound_language2 && product.hasSection("sound_2"))
+        if(i == R.string.shdd_sound_language2 && product.hasComponent("sound_2"))
         {
-            result = product.getSection("sound_2").optString("lang");
+            result = product.getComponent("sound_2").optString("lang");
         } else
-        if(i == R.string.shdd_morph_id1 && product.hasSection("morpho_1"))
+        if(i == R.string.shdd_morph_id1 && product.hasComponent("morpho_1"))
         {
-            result = product.getSection("morpho_1").optString("sdc_id");
+            result = product.getComponent("morpho_1").optString("sdc_id");
         } else
-        if(i == R.string.shdd_morph_id2 && product.hasSection("morpho_2"))
+        if(i == R.string.shdd_morph_id2 && product.hasComponent("morpho_2"))
         {
-            result = product.getSection("morpho_2").optString("sdc_id");
+            result = product.getComponent("morpho_2").optString("sdc_id");
         } else
         {
             result = super.getString(i);

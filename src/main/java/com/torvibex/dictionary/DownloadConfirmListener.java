@@ -20,12 +20,12 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
-		activity.stats.progress = 0;
-		activity.stats.totalBytes = -1;
-		activity.resetDownloadState();
+		activity.stats.loaded = 0;
+		activity.stats.total = 0;
+		activity.showStopAction();
 		if (activity.downloadItems != null) {
 			((TextView)activity.findViewById(R.id.load_base_progress_text_bottom)).setText(R.string.shdd_not_base_text_progress_bottom);
-			activity.newTask(activity.downloadItems);
+			activity.startLoaderService(activity.downloadItems);
 		} else {
 			activity.restartActivity(
 				new Intent(

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrivo.core.loadbase.BaseLoaderService;
-import com.evrivo.core.loadbase.DownloadInfo;
+import com.evrivo.core.loadbase.DownloadItem;
 import com.evrivo.core.loadbase.DownloadInfoLoader;
 import com.evrivo.core.loadbase.DownloadUtils;
 
@@ -101,7 +101,7 @@ public class DownloadProgressActivity extends ThemeActivity {
             long current = 0;
             // Seeds the progress with bytes already on disk, so a resumed download starts from its
             // previous position instead of zero.
-            for (DownloadInfo item : (List<DownloadInfo>) downloadItems) {
+            for (DownloadItem item : (List<DownloadItem>) downloadItems) {
             	total += item.totalSize;
             	current += item.loadedSize;
             }
@@ -147,7 +147,7 @@ public class DownloadProgressActivity extends ThemeActivity {
         }
     }
 
-    private void startLoaderService(List items) {
+    final void startLoaderService(List items) {
         Intent startIntent = new Intent(this, BaseLoaderService.class);
         ArrayList L = new ArrayList(3);
         L.addAll(items);
@@ -168,7 +168,7 @@ public class DownloadProgressActivity extends ThemeActivity {
             List items = loader.load(ids);
             long total = 0;
             long progress = 0;
-            for (DownloadInfo item : (List<DownloadInfo>) items) {
+            for (DownloadItem item : (List<DownloadItem>) items) {
                 total += item.totalSize;
                 progress += item.loadedSize;
             }
@@ -195,7 +195,7 @@ public class DownloadProgressActivity extends ThemeActivity {
             if (stats.timeLeft > 0) {
                 statusTextBuilder.append("\n");
                 statusTextBuilder.append(getString(R.string.download_base_time_left,
-                        DownloadUtils.formatTime(stats.timeLeft)));
+                        DownloadUtils.formatDuration(stats.timeLeft)));
             }
             statusText.setText(statusTextBuilder.toString());
         }
@@ -230,13 +230,13 @@ public class DownloadProgressActivity extends ThemeActivity {
     }
 
     final void openMainScreen() {
-        startActivity(DownloadUtils.getMainScreenIntent(this));
+        startActivity(DownloadUtils.buildStartIntent(this));
         finish();
     }
 
     final void onCancelButtonClick() {
         if (paused) {
-            DownloadUtils.confirmDownload(this, new ResumeDownloadCallback(this), stats.total, stats.loaded);
+            DownloadUtils.showOtaDialog(this, new DownloadConfirmListener(this), stats.total, stats.loaded);
         } else {
             ((TextView) findViewById(R.id.load_base_progress_text_bottom))
                     .setText(R.string.shdd_not_base_text_progress_bottom_resume);
@@ -246,6 +246,11 @@ public class DownloadProgressActivity extends ThemeActivity {
 
     final void showStopAction() {
         setActionText(R.string.shdd_not_base_stop);
+    }
+
+    final void restartActivity(Intent intent) {
+        finish();
+        startActivity(intent);
     }
 
     private BroadcastReceiver downloadReceiver;
@@ -317,7 +322,7 @@ public class DownloadProgressActivity extends ThemeActivity {
         // onDestroy, so broadcasts keep arriving while paused; the active flag decides how they
         // are handled.
         if (downloadReceiver == null) {
-            downloadReceiver = new DownloadUpdateReceiver(this);
+            downloadReceiver = new DownloadUpdateReceiver(this, (byte) 0);
             IntentFilter filter = new IntentFilter("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_UPDATE");
             filter.addAction("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_COMPLETE");
             filter.addAction("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_ERROR");

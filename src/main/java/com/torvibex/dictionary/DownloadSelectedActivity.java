@@ -18,11 +18,12 @@ import android.widget.TextView;
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.DictionaryLoader;
 import com.evrivo.core.MediaScanner;
-import com.evrivo.core.loadbase.BaseType;
+import com.evrivo.core.loadbase.ContentType;
 import com.evrivo.core.loadbase.DownloadCatalog;
+import com.evrivo.core.loadbase.DownloadItem;
 import com.evrivo.core.loadbase.DownloadUtils;
 import com.evrivo.core.loadbase.LoadBaseListener;
-import com.evrivo.dictionary.ProductSettings;
+import com.evrivo.dictionary.AppSettings;
 
 import de.welbevex.woerterbuecher.DialogUtils;
 import de.welbevex.woerterbuecher.R;
@@ -65,11 +66,11 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
     {
         // The storage name prefix is shown only when more than one volume exists.
         return (MediaScanner.volumeCount > 1)
-                ? "(" + storage.getPath2() + ") "
+                ? "(" + storage.getPath() + ") "
                 : "";
     }
 
-    private List itemsByType(BaseType type) {
+    private List itemsByType(ContentType type) {
         List result = new ArrayList();
         for (DownloadItem item : (List<DownloadItem>) items) {
             if (item.type == type) {
@@ -94,7 +95,7 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
         } else {
             items = new ArrayList(loadItems.size());
             for (LoadBaseListener item : (List<LoadBaseListener>) loadItems) {
-                if (!item.isDownloaded()) {
+                if (!item.isInstalled(this)) {
                     DownloadItem downloadItem = new DownloadItem(this, item);
                     measureItem(downloadItem);
                     items.add(downloadItem);
@@ -111,20 +112,20 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
         // Destination codes 1, 2 and 3 are used for external, internal and internal SD storage, as
         // in startDownload. If nothing has been downloaded yet, the size of the install target is
         // measured instead.
-        item.internalSize = DownloadUtils.measureSize(item.getDownloadTarget(this, 2));
+        item.internalSize = DownloadUtils.getFileSize(item.getDownloadTarget(this, 2));
         if (item.internalSize == 0) {
-            item.internalSize = DownloadUtils.measureSize(item.getInstallTarget(this, 2));
+            item.internalSize = DownloadUtils.getFileSize(item.getInstallTarget(this, 2));
         }
         if (StorageLocation.EXTERNAL.isAvailable()) {
-            item.externalSize = DownloadUtils.measureSize(item.getDownloadTarget(this, 1));
+            item.externalSize = DownloadUtils.getFileSize(item.getDownloadTarget(this, 1));
             if (item.externalSize == 0) {
-                item.externalSize = DownloadUtils.measureSize(item.getInstallTarget(this, 1));
+                item.externalSize = DownloadUtils.getFileSize(item.getInstallTarget(this, 1));
             }
         }
         if (StorageLocation.INTERNAL_SD.isAvailable()) {
-            item.internalSdSize = DownloadUtils.measureSize(item.getDownloadTarget(this, 3));
+            item.internalSdSize = DownloadUtils.getFileSize(item.getDownloadTarget(this, 3));
             if (item.internalSdSize == 0) {
-                item.internalSdSize = DownloadUtils.measureSize(item.getInstallTarget(this, 3));
+                item.internalSdSize = DownloadUtils.getFileSize(item.getInstallTarget(this, 3));
             }
         }
     }
@@ -349,7 +350,7 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
                 if (!LaunchApplication.isFullVersion()) {
                     // Check if sound was checked
                     boolean promptPremium = false;
-                    List sounds = itemsByType(BaseType.SOUND);
+                    List sounds = itemsByType(ContentType.SOUND);
                     for (DownloadItem item : (List<DownloadItem>) sounds) {
                         if (item.selected) {
                             promptPremium = true;
@@ -360,11 +361,11 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
                         DialogUtils.showPurchaseDialog(this,
                                 getString(R.string.promo_buy_to_get_sound_message),
                                 getString(R.string.in_app_buy),
-                                new PromoBuyCallback(this, this));
+                                LaunchApplication.getProduct());
                         break;
                     }
                 }
-                DownloadUtils.confirmDownload(this, new DownloadStartCallback(this), totals.totalSize, totals.storageSize);
+                DownloadUtils.showOtaDialog(this, new DownloadStartCallback(this), totals.totalSize, totals.storageSize);
                 break;
         }
     }
@@ -415,7 +416,7 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
 
             wordBaseCheck.setVisibility(View.GONE);
 
-            List sounds = itemsByType(BaseType.SOUND);
+            List sounds = itemsByType(ContentType.SOUND);
             for (CheckBox visible : soundChecks) {
                 visible.setVisibility(View.GONE);
             }
@@ -430,7 +431,7 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
                     // Preselect the item for the full version or when forced by the intent
                     item.selected = LaunchApplication.isFullVersion() || getIntent().getBooleanExtra("force_check", false);
                     check.setChecked(item.selected);
-                    check.setText(ProductSettings.getInstance().getSoundBaseTitle(this, item.name, item.size));
+                    check.setText(AppSettings.getInstance().getDownloadAudioText(this, item.name, item.size));
                 }
             }
 

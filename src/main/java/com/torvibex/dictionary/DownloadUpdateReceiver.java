@@ -16,10 +16,10 @@ final class DownloadUpdateReceiver extends BroadcastReceiver {
         if(s.equals("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_UPDATE"))
         {
             activity.readProgress(intent);
-            activity.setDownloadProgress();
+            activity.updateProgress();
         } else
         {
-            activity.handleDownloadAction(intent, s);
+            activity.handleDownloadEvent(intent, s);
         }
     }
 

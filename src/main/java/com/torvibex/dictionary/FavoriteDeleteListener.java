@@ -29,7 +29,7 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
 		// -1 is DialogInterface.BUTTON_POSITIVE. Other buttons only dismiss the dialog.
 		case -1:
 			if (clearAll) {
-				owner.favoritesDb.removeAll();
+				owner.favoritesDb.clear();
 				owner.updateEmptyState();
 				owner.findViewById(R.id.clear_button).setVisibility(View.GONE);
 			} else {
@@ -37,7 +37,7 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
 
 				// The clear button is hidden and the empty state shown only after the last
 				// favorite is removed.
-				if (owner.favoritesDb.getCount() == 0) {
+				if (owner.favoritesDb.count() == 0) {
 					owner.findViewById(R.id.clear_button).setVisibility(
 							View.GONE);
 					owner.updateEmptyState();

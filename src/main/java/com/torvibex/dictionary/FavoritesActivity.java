@@ -67,7 +67,7 @@ public class FavoritesActivity extends ThemeActivity implements AdapterView.OnIt
         if (savedInstanceState != null)
             listState = savedInstanceState.getParcelable("list_state");
 
-        AppSettings.getInstance().register(this);
+        AppSettings.getInstance().setupLogo(this);
     }
 
     /**
@@ -136,7 +136,7 @@ public class FavoritesActivity extends ThemeActivity implements AdapterView.OnIt
         Dictionary dict = dictionaryProvider.getMainDictionary();
         // The main dictionary is switched to the first index before the adapter is built; an empty
         // index list throws here.
-        dict.setCurrentDictionary((Integer) dictionaryProvider.getDictionaries().getIndices().get(0));
+        dict.setCurrentDictionary((Integer) dictionaryProvider.getDictionaries().getDictionaryLists().get(0));
 
         listView.setAdapter(adapter = new SortOrder(this, dict, favoritesDb.queryAll(), AppHelper.isEngineReady()));
 

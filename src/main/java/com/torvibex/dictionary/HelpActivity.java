@@ -127,10 +127,10 @@ public class HelpActivity extends Activity {
                 appendItem(body, getString(R.string.search_fuzzy_help), R.drawable.button_fuzzy_search_grey);
                 break;
             case ANAGRAM:
-                appendItem(body, getString(AppSettings.getInstance().getAnagramTitleRes()), R.drawable.button_anagram_search_grey);
+                appendItem(body, getString(AppSettings.getInstance().getAnagramHelpId()), R.drawable.button_anagram_search_grey);
                 break;
             case FULL_TEXT:
-                appendItem(body, getString(AppSettings.getInstance().getFullTextTitleRes()), R.drawable.button_fulltext_search_black);
+                appendItem(body, getString(AppSettings.getInstance().getFullTextHelpId()), R.drawable.button_fulltext_search_black);
                 break;
             case VOICE:
                 appendSmallItem(body, getString(R.string.qa_voice_help), R.drawable.ic_btn_speak);
@@ -145,8 +145,8 @@ public class HelpActivity extends Activity {
                 // In the demo version the list counts as empty when the product flag is off;
                 // otherwise it is empty when the engine has no dictionaries.
                 boolean isEmpty = LaunchApplication.isDemoVersion()
-                        ? !BaseFlags.isEnabledFor(LaunchApplication.getProduct())
-                        : ((LaunchApplication) getApplicationContext()).getCurrentEngine().getDictionaries().getAll().isEmpty();
+                        ? !BaseFlags.isPromiseFtsInDemo(LaunchApplication.getProduct())
+                        : ((LaunchApplication) getApplicationContext()).getCurrentEngine().getDictionaries().getFullSearchTextLists().isEmpty();
 
                 if (isEmpty) {
                     appendItem(body, getString(R.string.search_default_help), R.drawable.button_default_search_black);
@@ -158,10 +158,10 @@ public class HelpActivity extends Activity {
                     if (type == SearchType.DEFAULT) {
                         appendItem(body, getString(R.string.search_default_help), R.drawable.button_default_search_black);
                         body.append("<BR>");
-                        appendItem(body, getString(AppSettings.getInstance().getFullTextTitleRes()), R.drawable.button_fulltext_search_black);
+                        appendItem(body, getString(AppSettings.getInstance().getFullTextHelpId()), R.drawable.button_fulltext_search_black);
                         body.append("<BR>");
                     } else {
-                        appendItem(body, getString(AppSettings.getInstance().getFullTextTitleRes()), R.drawable.button_fulltext_search_black);
+                        appendItem(body, getString(AppSettings.getInstance().getFullTextHelpId()), R.drawable.button_fulltext_search_black);
                         body.append("<BR>");
                         appendItem(body, getString(R.string.search_default_help), R.drawable.button_default_search_black);
                         body.append("<BR>");
@@ -171,7 +171,7 @@ public class HelpActivity extends Activity {
                 body.append("<BR>");
                 appendItem(body, getString(R.string.search_fuzzy_help), R.drawable.button_fuzzy_search_grey);
                 body.append("<BR>");
-                appendItem(body, getString(AppSettings.getInstance().getAnagramTitleRes()), R.drawable.button_anagram_search_grey);
+                appendItem(body, getString(AppSettings.getInstance().getAnagramHelpId()), R.drawable.button_anagram_search_grey);
                 break;
             case ALL_INPUT:
 

@@ -15,7 +15,7 @@ import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordLookupController;
 import com.evrivo.core.adapter.HistoryAdapter;
-import com.evrivo.core.storage.HistoryTable;
+import com.evrivo.core.search.HistoryTable;
 import com.evrivo.core.search.ImportTask;
 import com.evrivo.dictionary.AppSettings;
 
@@ -60,7 +60,7 @@ public class HistoryActivity extends ThemeActivity implements AdapterView.OnItem
             listState = savedInstanceState.getParcelable("list_state");
         }
 
-        AppSettings.getInstance().register(this);
+        AppSettings.getInstance().setupLogo(this);
     }
 
     final void updateEmptyState() {
@@ -74,7 +74,7 @@ public class HistoryActivity extends ThemeActivity implements AdapterView.OnItem
      */
     static void clearHistory(HistoryActivity activity) {
         activity.historyDb.clear();
-        AppHelper.showMessage((Context) activity, activity.getString(R.string.shdd_history_clear));
+        AppHelper.showToast((Context) activity, activity.getString(R.string.shdd_history_clear));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class HistoryActivity extends ThemeActivity implements AdapterView.OnItem
         Dictionary dict = dictionaryProvider.getMainDictionary();
         // The main dictionary must point at the first index before the adapter reads entries; an
         // empty index list throws.
-        dict.setCurrentDictionary((Integer) dictionaryProvider.getDictionaries().getIndices().get(0));
+        dict.setCurrentDictionary((Integer) dictionaryProvider.getDictionaries().getDictionaryLists().get(0));
 
         listView.setAdapter(adapter = new HistoryAdapter(this, dict, historyDb.queryAll(), AppHelper.isEngineReady()));
 

@@ -15,7 +15,7 @@ final class HistoryClearListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Hides the clear button since nothing is left, then shows the empty state.
-		activity.clearHistory();
+		HistoryActivity.clearHistory(activity);
 		activity.findViewById(R.id.clear_button).setVisibility(View.GONE);
 		activity.updateEmptyState();
 	}

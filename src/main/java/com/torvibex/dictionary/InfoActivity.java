@@ -54,7 +54,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppSettings.getInstance().getInfoLayoutRes());
+        setContentView(AppSettings.getInstance().getLayoutId());
 
         dictionaryProvider = ((LaunchApplication) getApplicationContext()).getCurrentEngine();
 
@@ -82,7 +82,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
 
             needsRefresh = true;
 
-            List<Integer> path = dictionaryProvider.getDictionaries().getPath();
+            List<Integer> path = dictionaryProvider.getDictionaries().getAdditionalInfoLists();
 
             if (path != null) {
                 hasItems = !path.isEmpty();
@@ -106,7 +106,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
             setPathList((List<Integer>) null);
         }
 
-        AppSettings.getInstance().register(this);
+        AppSettings.getInstance().setupLogo(this);
     }
 
     /**
@@ -126,7 +126,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
             selectedItem = (WordItem) model.getItem(position);
 
             // Entries with a sub list open one level deeper; other entries open a translation.
-            if (dictionaryProvider.getCurrentDictionary().hasSubList(position)) {
+            if (dictionaryProvider.getCurrentDictionary().hasFlag(position)) {
                 openItem(position);
             } else {
                 selectedItem.deactivate();
@@ -160,7 +160,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
         // From the overview the tapped row selects a list, and the overview scroll is kept for
         // going back; inside a list the scroll is kept on the path.
         if (listId < 0) {
-            List<Integer> dictionaries = dictionaryProvider.getDictionaries().getPath();
+            List<Integer> dictionaries = dictionaryProvider.getDictionaries().getAdditionalInfoLists();
             listId = dictionaries.get(position);
             dictionaryProvider.getCurrentDictionary().setCurrentDictionary(listId);
             setPathList((List<Integer>) null);
@@ -199,7 +199,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
                 // Titles are read from a separate dictionary copy so the path walk does not move
                 // the current one; init with current restores it afterwards.
                 Dictionary activeComparator = dictionaryProvider.getDictionaries().createDictionary();
-                activeComparator.setCurrentDictionary(current.getCurrentDictionaryIndex());
+                activeComparator.setCurrentDictionary(current.getCurrentIndex());
                 pathState.init(activeComparator);
                 ArrayList<String> titles = pathState.getTitles();
 
@@ -209,7 +209,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
                 // With several lists the breadcrumb starts with the list's own title, joined to
                 // the path by arrows.
                 if (multipleItems) {
-                    buffer.append(dictionaryProvider.getCurrentDictionary().getListInfo(listId).getTitle(AppHelper.getCurrentLanguageCode(), 1));
+                    buffer.append(dictionaryProvider.getCurrentDictionary().getWordListInfo(listId).getLocalizedName(AppHelper.getCurrentLanguageCode(), 1));
 
                     if (n > 0) {
                         buffer.append(" \u2192 ");
@@ -325,9 +325,9 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
             // A list shows its own title; the overview shows the dictionary title.
             if (listId >= 0) {
                 dict.setCurrentDictionary(listId);
-                title = dict.getCurrentListInfo().getTitle(AppHelper.getCurrentLanguageCode(), 1);
+                title = dict.getCurrentWordList().getLocalizedName(AppHelper.getCurrentLanguageCode(), 1);
             } else {
-                title = dict.getDictionaryInfo().getTitle(AppHelper.getCurrentLanguageCode(), 2);
+                title = dict.getEngineStats().getLocalizedName(AppHelper.getCurrentLanguageCode(), 2);
             }
 
             if (secondTitle != null) {
@@ -389,10 +389,10 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
         Dictionary dict = dictionaryProvider.getCurrentDictionary();
         List<RowItem> items = new ArrayList<RowItem>();
 
-        List<Integer> indices = dictionaryProvider.getDictionaries().getPath();
+        List<Integer> indices = dictionaryProvider.getDictionaries().getAdditionalInfoLists();
 
         for (Integer id : indices) {
-            String title = dict.getListInfo(id.intValue()).getTitle(AppHelper.getCurrentLanguageCode(), 1);
+            String title = dict.getWordListInfo(id.intValue()).getLocalizedName(AppHelper.getCurrentLanguageCode(), 1);
             items.add(new ActionItem(this, title));
         }
 

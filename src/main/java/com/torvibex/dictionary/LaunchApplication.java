@@ -270,16 +270,16 @@ public class LaunchApplication extends android.app.Application implements IParen
 			return "";
 		}
 		DictionaryCursor cur = new DictionaryCursor(engine.getDictionaries());
-		cur.selectWordId(engine.getDictionaries().getCurrentWordListType().getId());
+		cur.selectWordId(engine.getCurrentDictionary().getCurrentIndex());
 
 		switch (name) {
 		case 21:
-			return cur.getWord().getSource().text;
+			return cur.getWord().getSource().code;
 		// If there is no paired dictionary, case 22 falls through to the default and returns an
 		// empty string.
 		case 22:
 			if (cur.getDictionary().hasPairedDictionary()) {
-				return cur.getWord().getTranslation().text;
+				return cur.getWord().getTo().code;
 			}
 		default:
 			return "";
@@ -305,7 +305,7 @@ public class LaunchApplication extends android.app.Application implements IParen
 		}
 		
 		// settings
-		com.evrivo.settings.SettingsManager.init(this);
+		com.evrivo.dictionary.AppSettings.init(this);
 
 		com.evrivo.quickaction.actions.VoiceSearchAction.detectRecognizer(this);
 		

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.evrivo.core.DictionaryLoader;
 import com.evrivo.core.WordLookupController;
-import com.evrivo.core.loadbase.BaseLoadUtils;
-import com.evrivo.core.loadbase.BasePackage;
-import com.evrivo.core.loadbase.BaseType;
+import com.evrivo.core.loadbase.ContentType;
 import com.evrivo.core.loadbase.DownloadCatalog;
+import com.evrivo.core.loadbase.DownloadUtils;
+import com.evrivo.core.loadbase.LoadBaseListener;
 
 import de.welbevex.woerterbuecher.R;
 
@@ -62,11 +62,11 @@ public class LoadBase extends ThemeActivity {
     	// and its file name as a new line in caption. The result is empty when nothing is missing.
     	StringBuilder missedPackages = new StringBuilder();
     	for (Iterator it = packages.iterator(); it.hasNext();) {
-    		BasePackage pack = (BasePackage)it.next();
-    		if (pack.isAvailable(this)) {
+    		LoadBaseListener pack = (LoadBaseListener)it.next();
+    		if (pack.isInstalled(this)) {
     			continue;
     		}
-    		missedPackages.append(pack.title).append(" (").append(BaseLoadUtils.formatSize(pack.size)).append(")\n\n");
+    		missedPackages.append(com.evrivo.dictionary.AppSettings.getInstance().getDownloadAudioText(this, pack.language, pack.size)).append("\n\n");
     		caption.append("\n").append(pack.getFileName(this, 1));
     	}
 		return missedPackages;
@@ -119,7 +119,7 @@ public class LoadBase extends ThemeActivity {
 		}
 		// When the engine is not ready, the start activity is relaunched and this screen is
 		// closed.
-		startActivity(BaseLoadUtils.createStartIntent(this));
+		startActivity(DownloadUtils.buildStartIntent(this));
 		finish();
     }
     @Override
@@ -221,9 +221,9 @@ public class LoadBase extends ThemeActivity {
 		// dialog text.
 		StringBuilder baseToCheck = new StringBuilder();
 
-		StringBuilder al = buildMissingList(baseToCheck, catalog.filter(BaseType.WORDS));
+		StringBuilder al = buildMissingList(baseToCheck, catalog.filter(ContentType.WORDS));
 		String not_found_dicts = al.toString();
-		al = buildMissingList(baseToCheck, catalog.filter(BaseType.SOUND));
+		al = buildMissingList(baseToCheck, catalog.filter(ContentType.SOUND));
 		String not_found_sounds = al.toString();
         StringBuilder messagesWarnings = new StringBuilder();
         messagesWarnings.append(getString(R.string.shdd_not_base_offline_info1));

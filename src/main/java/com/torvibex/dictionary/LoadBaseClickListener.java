@@ -23,12 +23,12 @@ final class LoadBaseClickListener implements View.OnClickListener {
         switch(loadBase.state)
         {
         case 2:
-            loadBase.prepareOfflineInfo();
+            LoadBase.resetOfflineLayout(loadBase);
             loadBase.showOfflineInfo();
             break;
 
         case 3:
-            loadBase.prepareOfflineInfo();
+            LoadBase.resetOfflineLayout(loadBase);
             loadBase.offlineText.setText(loadBase.getString(R.string.shdd_not_base_offline_info3));
             loadBase.state = 4;
             break;

@@ -18,10 +18,9 @@ import com.evrivo.core.MorphologyState;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordLookupController;
 import com.evrivo.morphology.MorphForm;
-import com.evrivo.settings.SettingsManager;
 import com.evrivo.widget.FillingListener;
 import com.evrivo.widget.SwitcherLayout;
-import com.evrivo.wrappers.engine.EngineWrapper;
+import com.evrivo.wrappers.morphology.EngineWrapper;
 
 import de.welbevex.woerterbuecher.R;
 
@@ -63,7 +62,7 @@ public class MorphoFormsActivity extends ThemeActivity {
 			rl.setGestureDetector(gestureDetector);
 			rl.setFillingListener(fillingListener);
 			
-			SettingsManager.getInstance().applyTo(this, rl, false);
+			com.evrivo.dictionary.AppSettings.getInstance().applyBackground(this, rl, false);
 			
 			switcher.addView(rl, i, new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -90,7 +89,7 @@ public class MorphoFormsActivity extends ThemeActivity {
 		int index = activity.formIndex;
 		// The caller must keep the index within 0..forms.length; no bounds check is done here. For
 		// example, with 3 forms the valid indices are 0 to 3.
-		activity.formIndex = (direction == SwipeDirection.FORWARD ? 1 : -1) + index;
+		activity.formIndex = (direction == PageDirection.NEXT ? 1 : -1) + index;
 		WebView web;
 		if (inCurrentView) {
 			web = (WebView)activity.switcher.getCurrentView().findViewById(R.id.translate_web);
@@ -207,7 +206,7 @@ public class MorphoFormsActivity extends ThemeActivity {
 		
 		gestureDetector = new GestureDetector(this, new FormsGestureListener(this));
 		
-		fillingListener = new FormsFillingListener(this);
+		fillingListener = new MorphoPageListener(this);
 		
 		setupViews();
 	}

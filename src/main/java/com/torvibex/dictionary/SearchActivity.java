@@ -53,7 +53,7 @@ public class SearchActivity extends ThemeActivity implements AdapterView.OnItemC
                 if (pattern != null) {
                 	SearchRequest go = new SearchRequest(pattern, searchType, variant);
                 	go.setCallback(this);
-                	engine.search(go);
+                	engine.postResult(go);
                 	showProgress();
                 }
             }

@@ -3,7 +3,7 @@ package com.torvibex.dictionary;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.evrivo.core.CandidateResult;
+import com.evrivo.core.TranslationCandidates;
 import com.evrivo.core.TranslationHelper;
 
 import de.welbevex.woerterbuecher.R;
@@ -16,7 +16,7 @@ final class ShareTranslateTask extends AsyncTask {
 		this.activity = shareTranslateActivity;
 	}
 
-	private CandidateResult fetchResult() {
+	private TranslationCandidates fetchResult() {
 		try {
 			// Waits 500 ms before searching. An interrupt only shortens the wait.
 			Thread.sleep(500L);
@@ -32,13 +32,13 @@ final class ShareTranslateTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		CandidateResult translationInfo = (CandidateResult) obj;
+		TranslationCandidates translationInfo = (TranslationCandidates) obj;
 		super.onPostExecute(translationInfo);
 		activity.closeProgress(activity.progressDialog);
-		activity.candidates = translationInfo.candidates;
+		activity.candidates = translationInfo.items;
 		// An empty result shows the not-found state. Base forms take priority over multiple
 		// tokens, and a single candidate opens the result directly.
-		if (translationInfo.candidates.isEmpty()) {
+		if (translationInfo.items.isEmpty()) {
 			activity.showNothingFound();
 		} else if (translationInfo.info.containsKey("info_key_base_forms")) {
 			activity.showBaseForms();

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.evrivo.brand.BrandConfig;
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.AppSettings;
 import com.evrivo.core.Dictionary;
@@ -154,7 +153,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 			translator = new TranslateImpl(this, engine, viewMode==ViewMode.ARTICLE);
 			engine.attachActivity(this);
 	        switcher.setFactory(this);
-			translator.setCkListener(new DictionaryListener(this));
+			translator.setTranslationListener(new DictionaryListener(this));
 
             // API level 16 and up use their own find bar; older versions use the legacy one.
             if (Build.VERSION.SDK_INT>=16)
@@ -273,7 +272,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
 		        case 102:
 		            WordItem item1 = (WordItem) intent.getSerializableExtra("item");
-		            engine.openWord(item1.getListId(), item1.getWordIndex());
+		            engine.openWordAt(item1.getRank(), item1.getOrder());
 		            break;
 		        default:
 		            break;
@@ -285,7 +284,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 int idx = getAdjacentIndex(direction);
                 // In regular search mode the dictionary id goes with the global index; in other
                 // modes the list id goes with the list index, matching getItemIndex.
-                engine.sendWordMessage(null, regularSearchMode?item.getDictId():item.getListId(), idx, "");
+                engine.sendWordMessage(null, regularSearchMode?item.getMatchIndex():item.getRank(), idx, "");
 		    }
 		}
 		switcher.showNext();
@@ -317,17 +316,17 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	}
 
 	// whether the article can be slid to the next (forward) or previous word of the list
-	private boolean canSlide(boolean forward)
+	boolean canSlide(boolean forward)
 	{
 	    if (isProgressShown() || !hasSearch
-	            || !engine.getDictionaries().getDictionaryIds().contains(translator.getSelectedItem().getDictId()))
+	            || !engine.getDictionaries().getDictionaryLists().contains(translator.getSelectedItem().getMatchIndex()))
 	        return false;
 	    WordItem item = engine.resolveWordItem(translator.getSelectedItem());
 	    int index = getItemIndex(item);
 	    Dictionary dic = engine.getMainDictionary();
 	    // This moves the main dictionary to the item's list so that getWordCount counts the right
 	    // list.
-	    dic.setCurrentDictionary(item.getListId());
+	    dic.setCurrentDictionary(item.getRank());
 	    int count = dic.getWordCount();
 	    if (forward)
 	        return index < count - 1;
@@ -360,7 +359,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
      */
     private int getItemIndex(WordItem item)
     {
-        return regularSearchMode ? item.getGlobalIndex() : item.getListIndex();
+        return regularSearchMode ? item.getSense() : item.getOrder();
     }
 
     /**
@@ -392,16 +391,16 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		updateSoundButton();
 		updateArrowButtons();
 
-		if (BaseFlags.isMorphoEnabled(LaunchApplication.getProduct()) && !translator
-		        .getSelectedItem().isPlaceholder
+		if (BaseFlags.isMorphologyEnabled(LaunchApplication.getProduct()) && !translator
+		        .getSelectedItem().stale
 		        && !engine.isDictionaryAvailable(
 		                engine.resolveWordItem(
 		                        translator
 		                        .getSelectedItem())
-		                .getListId()))
+		                .getRank()))
 		{
-		    morphoButton.setVisibility(BrandConfig.getInstance()
-		            .isMorphoAvailable(translator
+		    morphoButton.setVisibility(com.evrivo.dictionary.AppSettings.getInstance()
+		            .hasForms(translator
 		                    .getSelectedItem(),
 		                    engine) ? View.VISIBLE :  View.GONE);
 
@@ -420,7 +419,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	                String patternS = "<a\\sshdd-onclick=\\\"window\\.location=\\'link:\\/(\\d+)\\?id=(\\d+)\\S+\\'\\\"><\\/a>";
 	                Pattern pattern = Pattern.compile(patternS);
 	                Matcher matcher = pattern.matcher(html);
-	                List<?> indexes = engine.getDictionaries().getWordIndexes();
+	                List<?> indexes = engine.getDictionaries().getMorphologyLists();
 	                while (matcher.find())
 	                {
 	                    int index = Integer.parseInt(matcher.group(1));
@@ -450,12 +449,12 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		    // when the item is not forced open and hiding is enabled in the settings.
 		    setCollapsed(
 		            translator.getState().collapsed != null? translator.getState().collapsed : 
-		                (!translator.getSelectedItem().isForceExpanded() && AppSettings.hideBlocksEnabled()));
+		                (!translator.getSelectedItem().isAllExpanded() && AppSettings.getHideBlocks()));
 		}
         else if (translator.getSelectedItem().hasSwitchableBlocks())	    
         {   
             switchButton.setVisibility(View.VISIBLE);
-            if (!translator.getSelectedItem().isForceExpanded())
+            if (!translator.getSelectedItem().isAllExpanded())
             {
                 if (!TextUtils.isEmpty(translator.getState().blockStates))
                     applyExpandState(translator.getState().blockStates);
@@ -468,8 +467,8 @@ public class TranslateActivity extends TranslateProgressActivity implements View
             else
                 setExpandLabel("expand");
         }
-        searchButton.setVisibility(isMorphoMode()? View.GONE : BrandConfig.getInstance().isSearchHidden()? View.GONE : View.VISIBLE);
-	    navigationPanel.update(engine.getDictionary(item.getDictId()), getItemIndex(item), this);
+        searchButton.setVisibility(isMorphoMode()? View.GONE : !com.evrivo.dictionary.AppSettings.getInstance().showsSearchBar()? View.GONE : View.VISIBLE);
+	    navigationPanel.update(engine.getDictionary(item.getMatchIndex()), getItemIndex(item), this);
 	    AppHelper.scheduleWebViewFix(translator.getWebView());
 	    showDemoBanner();
 	}
@@ -495,8 +494,8 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		Dictionary dic = engine.getMainDictionary();
 	    // A regular search item that carries an original word or label is looked up by dictionary;
 	    // other items use their list id to choose the title.
-	    dic.setCurrentDictionary(item.getListType()==JNIEngine.eWordListType.REGULAR_SEARCH&&(item.getOriginalWord()!=null||item.getOriginalLabel()!=null) ? engine.findDictionaryIndex(item) : item.getListId());
-		setTitle(BrandConfig.getInstance().getTitle(dic, this));
+	    dic.setCurrentDictionary(item.getListType()==JNIEngine.eWordListType.REGULAR_SEARCH&&(item.getHeadword()!=null||item.getTranslation()!=null) ? engine.findDictionaryIndex(item) : item.getRank());
+		setTitle(com.evrivo.dictionary.AppSettings.getInstance().getWordLabel(dic, this));
 	}
 
 	/**
@@ -505,10 +504,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	 */
 	private void showPurchaseDialog()
 	{
-	    if (LaunchApplication.isPurchaseCheckEnabled())
+	    if (LaunchApplication.isFullVersion())
 	    {
 	        Product2 product = LaunchApplication.getProduct();
-	        if (!BuyStateManager.checkPurchase(LaunchApplication.getAppContext(), product))
+	        if (!BuyStateManager.checkPurchase(LaunchApplication.getInstance(), product))
 	            AppHelper.restartApp(this);
 	    }
 	}
@@ -538,12 +537,12 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		
 		switcher = (ViewSwitcher) findViewById(R.id.switcher);
 		navigationPanel = new ArticleNavigator(findViewById(R.id.navigation_panel));
-		BrandConfig.getInstance().setupActivity(this);
+		com.evrivo.dictionary.AppSettings.getInstance().setupLogo(this);
 	}
     
     private void showDemoBanner()
     {
-        if (!LaunchApplication.isDemoEnabled())
+        if (!LaunchApplication.isDemoVersion())
             return;
         Product2 product = LaunchApplication.getProduct();
         View demo = findViewById(R.id.demo);
@@ -600,10 +599,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
      */
     private void showPromoBanner()
 	{
-	    if (!LaunchApplication.isTrialEnabled())
+	    if (!LaunchApplication.isPromoVersion())
 	        return;
 	    Product2 product = LaunchApplication.getProduct();
-	    if (!TrialManager.getInstance().isActive())
+	    if (!TrialManager.getInstance().isInTrialPeriod())
 	        AppHelper.restartApp(this);
 	    else
 	    {
@@ -611,7 +610,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     	    TextView messageView = (TextView) promo.findViewById(R.id.message);
     	    messageView.setText(
     	            TrialManager.getInstance().getDaysLeft()>7?
-    	                    BrandConfig.getInstance().getTrialMessage(getResources(), TrialManager.getInstance().getEndDate()):
+    	                    com.evrivo.dictionary.AppSettings.getInstance().getFreeUntilSpecText(getResources(), TrialManager.getInstance().getTrialEnd()):
     	                        getString(R.string.free_days_left, TrialManager.getInstance().getDaysLeft()));
     	    
     	    PriceComparison price = BuyStateManager.getPriceComparison(this, product);
@@ -631,7 +630,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
      */
     final boolean hasWordList()
 	{
-	    List<?> wilist = engine.getDictionaries().getWordIndexes();
+	    List<?> wilist = engine.getDictionaries().getMorphologyLists();
 	    return wilist!=null&&wilist.size()>0;
 	}
 
@@ -640,7 +639,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		// Favorites are compared in normalized form, so an item already stored shows the disabled
 		// icon and cannot be added twice from here.
 		WordItem item = engine.normalizeWordItem(engine.resolveWordItem(translator.getSelectedItem()));
-		boolean enabled = !translator.getSelectedItem().isPlaceholder
+		boolean enabled = !translator.getSelectedItem().stale
 		        && !favorites.contains(item);
 		favoriteButton.setImageResource(enabled? R.drawable.btn_add_to_favorite: R.drawable.button_add_favourite_black);
 		favoriteButton.setEnabled(enabled);
@@ -650,12 +649,12 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	private void updateSoundButton()
     {
         WordItem item = translator.getSelectedItem();
-        if (!item.isPlaceholder
-                && !engine.isDictionaryAvailable(engine.resolveWordItem(item).getListId())
-                && !BrandConfig.getInstance().isSoundDisabled()
+        if (!item.stale
+                && !engine.isDictionaryAvailable(engine.resolveWordItem(item).getRank())
+                && !com.evrivo.dictionary.AppSettings.getInstance().isSoundDisabled()
                 && !item.isDemo())
         {
-            boolean enable = item.getSoundIndex()!=-1 && item.hasSound();
+            boolean enable = item.getPage()!=-1 && item.isFlagged();
             if (!enable)
             {
                 int key = getItemIndex(AppSettings.getCurrentWord());
@@ -771,7 +770,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
             int currentIndex = engine.getCurrentDictionary().getCurrentIndex();
             if (lastWordListIndex != currentIndex)
             {
-                engine.getCurrentDictionary().setCurrentIndex(lastWordListIndex);
+                engine.getCurrentDictionary().setCurrentDictionary(lastWordListIndex);
             }
         }
         engine.attachActivity(this);
@@ -825,6 +824,14 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         outState.putInt("dictRegMode", engine.getLastPosition());
     }
     
+    /** The word asked for was not found: the article shown stays, with its controls back. */
+    public final void refresh()
+    {
+        hideProgress();
+        translator.enableTouch();
+        updateControls(translator.getSelectedItem());
+    }
+
     public final boolean isMorphoMode()
     {
         return viewMode == ViewMode.MORPHO;
@@ -907,7 +914,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         SwitcherLayout layout = (SwitcherLayout) getLayoutInflater().inflate(R.layout.theme_web_view, null);
         layout.setGestureDetector(gestureDetector);
         layout.setFillingListener(fillingListener);
-        BrandConfig.getInstance().setupArticleView(this, layout, isMorphoMode());
+        com.evrivo.dictionary.AppSettings.getInstance().applyBackground(this, layout, isMorphoMode());
         return layout;
     }
 
@@ -959,10 +966,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	    case R.id.select_search:
 	        onSearchRequested();
 	        break;
-	    case R.id.btn_arrow_right:
+	    case R.id.btn_arrow_left:
 	        translator.goBack();
 	        break;
-	    case R.id.btn_arrow_left:
+	    case R.id.btn_arrow_right:
 	        translator.saveScrollPosition();
 	        break;
 	    case R.id.btn_add_to_favorite_id:
@@ -986,7 +993,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            Matcher matcher = pattern.matcher(html);
 	            matcher.find();
                 Pair<String,String> linked = new Pair<String,String>(matcher.group(1), matcher.group(2));
-	            engine.openWord(Integer.valueOf(linked.first), Integer.valueOf(linked.second));
+	            engine.openWordAt(Integer.valueOf(linked.first), Integer.valueOf(linked.second));
 	        }
 	        else
 	        {
@@ -995,9 +1002,9 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            WordLookupController eng = engine;
 	            WordItem item = translator.getSelectedItem();
 	            int d = eng.findDictionaryIndex(item);
-	            int p = item.getSoundIndex();
-	            boolean fromResearch = item.isFromSearch();
-	            item.getWordIndex();
+	            int p = item.getPage();
+	            boolean fromResearch = item.isCached();
+	            item.getOrder();
 	            
 	            eng.openWordAtPosition(d, p, fromResearch);
 	        }
@@ -1043,7 +1050,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     @Override
     public final boolean isBusy()
     {
-        return ((ProgressHandler) translator.getHandler()).isActive();
+        return ((ProgressHandler) translator.getHandler()).isShowing();
     }
 
     @Override

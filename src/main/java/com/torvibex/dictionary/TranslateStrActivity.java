@@ -184,7 +184,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
     final void openFullTranslation() {
         if (currentWord != null) {
             selectListItem();
-            AppHelper.openWordItem(this, addedWords.contains(currentWord)
+            AppHelper.openTranslation(this, addedWords.contains(currentWord)
                     ? dictionary.getWordItem(baseForm, -1, false)
                     : dictionary.getWordItem(currentWord, -1, true));
         }
@@ -226,15 +226,15 @@ public class TranslateStrActivity extends TranslateProgressActivity {
         appSession.attachActivity(this);
         WordItem item = dictionary.getWordItem(currentWord, -1, false);
 
-        if (!AppHelper.isEmptyItem(item)) {
+        if (AppHelper.isValidItem(item)) {
             try {
                 // A failed morphology search is ignored and the word is then refreshed as is.
                 item.setSearchResult(dictionary.searchWord(item.getForm()));
             } catch (Exception ignore) {}
-            if (item.hasSearchResult() && item.getSearchResult().forms.length > 0)
+            if (item.hasSearchResult() && item.getSearchResult().morphForms.length > 0)
             {
                 ArrayList<String> baseForms = new ArrayList<String>();
-                for (MorphForm form : item.getSearchResult().forms)
+                for (MorphForm form : item.getSearchResult().morphForms)
                 {
                     String baseForm = form.baseForm;
                     if (!item.getForm().equalsIgnoreCase(baseForm) && AppHelper.isSingleWordMatch(dictionary, baseForm))
@@ -299,19 +299,19 @@ public class TranslateStrActivity extends TranslateProgressActivity {
     }
 
     @Override
-    public final void onItemLoaded(WordItem item) {
+    public final void onWordItemReceived(WordItem item) {
 
     }
 
     @Override
-    public final void showTranslationHtml(String html) {
+    public final void onArticleLoaded(String html) {
         translateWebView.loadDataWithBaseURL("evrivo:/translation", html,
                 "text/html", "UTF-8", null);
         AppHelper.scheduleWebViewFix(translateWebView);
     }
 
     @Override
-    public final Handler getHandler() {
+    public final Handler getProgressHandler() {
         return handler;
     }
 

@@ -15,7 +15,7 @@ public class AboutActivity extends ActionBarActivity {
         super.onConfigurationChanged(newConfig);
         // Spacer weights come from resources, so they are applied again after rotation or size
         // changes, not only on create.
-        LayoutUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        LayoutUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
     }
 
     @Override
@@ -23,12 +23,12 @@ public class AboutActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         View mabout = getLayoutInflater().inflate(R.layout.mabout_activity, null);
         setContentView(mabout);
-        LayoutUtils.applySpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        LayoutUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.main_menu_about);
         // Global settings are applied after the content view and action bar are set up.
-        AppSettings.getInstance().applyTo(this);
+        AppSettings.getInstance().setupActionBar(this);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class AboutFragment extends Fragment {
      * replacement, so a "$" or "\" inside them is treated as a group reference or escape.
      */
     public static String fillAboutTemplate(Context context, String htmlAsString) {
-        final ProductCatalog catalog = ProductCatalog.getInstance();
+        final CatalogManager catalog = CatalogManager.getInstance();
         String version = BillingProducts.getAppVersionName(context);
         // The year is fixed in code rather than read from the build.
         String yearLastRelease = "2015";
@@ -88,7 +88,7 @@ public class AboutFragment extends Fragment {
         }
 
         web.setWebViewClient(new AboutPageClient(this));
-        String htmlAsString = loadAboutHtml(getActivity(), ProductCatalog.getInstance().getContainer());
+        String htmlAsString = loadAboutHtml(getActivity(), CatalogManager.getInstance().getContainer());
         htmlAsString = fillAboutTemplate(getActivity(), htmlAsString);
         web.loadDataWithBaseURL("about:///", htmlAsString, "text/html", "utf-8", null);
 

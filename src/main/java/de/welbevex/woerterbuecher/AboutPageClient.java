@@ -4,8 +4,6 @@ import android.os.Build;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.evrivo.core.UrlLauncher;
-
 final class AboutPageClient
         extends WebViewClient {
 

@@ -16,14 +16,14 @@ final class ActionHandler implements ActionListener
     }
 
     @Override
-    public final void clearDialogReference()
+    public final void onDismissed()
     {
         // Drops the fragment's reference to the dialog so that a closed dialog is not reused.
         owner.owner.fragment.dialog = null;
     }
 
     @Override
-    public final void onAction(int action)
+    public final void onItemSelected(int action)
     {
         // The serial dialog is preset with "A1" plus the product id, taken from the parent product
         // when there is one, so part1 starts with the expected prefix.
@@ -46,11 +46,11 @@ final class ActionHandler implements ActionListener
             {
                 // The checks run left to right and stop at the first failure: storage mounted,
                 // room for the download size, then network.
-                if (AppUtils.checkStorageMounted(owner.owner.fragment.getActivity()) &&
-                    AppUtils.isSystemPackage(owner.owner.fragment.getActivity(),
-                                             DownloadManager.getDownloadSize(owner.item,
+                if (BillingProducts.checkStorageMounted(owner.owner.fragment.getActivity()) &&
+                    BillingProducts.hasEnoughSpace(owner.owner.fragment.getActivity(),
+                                             DownloadManager.getRequiredSpace(owner.item,
                                                                             DictType.DICT)) &&
-                    AppUtils.checkNetworkAvailable(owner.owner.fragment.getActivity()))
+                    BillingProducts.checkNetworkAvailable(owner.owner.fragment.getActivity()))
                 {
                     DownloadManager.getInstance().startDownload(owner.item, DictType.DICT);
                 }
@@ -58,9 +58,9 @@ final class ActionHandler implements ActionListener
             {
                 owner.owner.fragment.refresh();
             }
-        } else if (action == owner.owner.fragment.fragment.getContext().getResources()
+        } else if (action == owner.owner.fragment.adapter.getContext().getResources()
                                                       .getIdentifier("download_print", "string",
-                                                                     owner.owner.fragment.fragment
+                                                                     owner.owner.fragment.adapter
                                                                              .getContext()
                                                                              .getPackageName()))
         {
@@ -70,11 +70,11 @@ final class ActionHandler implements ActionListener
             if (DownloadManager.getInstance().getStatus(owner.item.parentProduct, kind) ==
                 DictStatus.MISSED)
             {
-                if (AppUtils.checkStorageMounted(owner.owner.fragment.getActivity()) &&
-                    AppUtils.isSystemPackage(owner.owner.fragment.getActivity(),
-                                             DownloadManager.getDownloadSize(owner.item.parentProduct,
+                if (BillingProducts.checkStorageMounted(owner.owner.fragment.getActivity()) &&
+                    BillingProducts.hasEnoughSpace(owner.owner.fragment.getActivity(),
+                                             DownloadManager.getRequiredSpace(owner.item.parentProduct,
                                                                             kind)) &&
-                    AppUtils.checkNetworkAvailable(owner.owner.fragment.getActivity()))
+                    BillingProducts.checkNetworkAvailable(owner.owner.fragment.getActivity()))
                 {
                     DownloadManager.getInstance().startDownload(owner.item.parentProduct, kind);
                 }
@@ -95,9 +95,9 @@ final class ActionHandler implements ActionListener
             {
                 owner.owner.fragment.refresh();
             }
-        } else if (action == owner.owner.fragment.fragment.getContext().getResources()
+        } else if (action == owner.owner.fragment.adapter.getContext().getResources()
                                                       .getIdentifier("open_print", "string",
-                                                                     owner.owner.fragment.fragment
+                                                                     owner.owner.fragment.adapter
                                                                              .getContext()
                                                                              .getPackageName()))
         {

@@ -33,10 +33,10 @@ final class AvailableIapListener implements IAvaliableIAP {
     owner.shutdown();
     // A null or empty list is reported as UNKNOWN error with no details, never as an empty
     // success.
-    owner.onProductsLoaded(
+    owner.onProductsResult(
         null == results.avaliable || results.avaliable.isEmpty() ?
             new BillingHelper.ProductsResult(BillingHelper.Error.UNKNOWN, null) :
         new BillingHelper.ProductsResult(null,
-            toProductDetails(BillingResponses.collectItems(results.avaliable))));
+            toProductDetails(BillingUtils.filterOemItems(results.avaliable))));
   }
 }

@@ -74,7 +74,7 @@ public enum BaseFlags {
 	 *            the catalog product
 	 * @return true, if is promise full text search in demo mode
 	 */
-	public static boolean isPromiseFtsInDemo(final CatalogProduct product) {
+	public static boolean isPromiseFtsInDemo(final Product2 product) {
 		// A missing key reads as null, which is not "false", so promising is on by default. It is
 		// off when either the global or the product data says "false".
 		return !("false".equals(CatalogManager.getInstance().getGenericData().optString(PROMISE_FTS_IN_DEMO.key, null))) &&
@@ -89,7 +89,7 @@ public enum BaseFlags {
 	 *            the catalog product
 	 * @return true, if is buy enabled
 	 */
-	public static boolean isBuyEnabled(final CatalogProduct product) {
+	public static boolean isBuyEnabled(final Product2 product) {
 		// Buying is disabled when either the global or the product data says "true"; an absent key
 		// leaves it enabled.
 		return !("true".equals(CatalogManager.getInstance().getGenericData().optString(NO_BUY.key, null))) &&
@@ -104,7 +104,7 @@ public enum BaseFlags {
 	 *            the catalog product
 	 * @return true, if is try enabled
 	 */
-	public static boolean isTryEnabled(final CatalogProduct product) {
+	public static boolean isTryEnabled(final Product2 product) {
 		// Same rule as buying: "true" in either place disables trying.
 		return !("true".equals(CatalogManager.getInstance().getGenericData().optString(NO_TRY.key, null))) &&
 			  !("true".equals(product.getGenericData().optString(NO_TRY.key, null)));
@@ -117,7 +117,7 @@ public enum BaseFlags {
 	 *            the catalog product
 	 * @return true, if is extra enter code enabled
 	 */
-	public static boolean isExtraEnterCodeEnabled(final CatalogProduct product) {
+	public static boolean isExtraEnterCodeEnabled(final Product2 product) {
 		// Unlike the disabling flags, the two sources are OR'ed: "true" in either one enables the
 		// extra code.
 		return "true".equals(CatalogManager.getInstance().getGenericData().optString(EXTRA_ENTER_CODE.key, null)) ||
@@ -131,7 +131,7 @@ public enum BaseFlags {
 	 *            product
 	 * @return print product or null
 	 */
-	public static String getPrintProduct(final CatalogProduct product) {
+	public static String getPrintProduct(final Product2 product) {
 		// Only the product data is read; the result is null when the key is absent.
 		return product.getGenericData().optString(PRINT_PRODUCT.key, null);
 	}
@@ -143,7 +143,7 @@ public enum BaseFlags {
 	 *            the catalog product
 	 * @return true, if is morphology enabled
 	 */
-	public static boolean isMorphologyEnabled(final CatalogProduct product) {
+	public static boolean isMorphologyEnabled(final Product2 product) {
 		// When a global list exists it decides alone, and the product list is not read even if it
 		// holds "all".
 		JSONArray hmf = CatalogManager.getInstance().getGenericData().optJSONArray(HIDE_MORPHOLOGY_FEATURES.key);
@@ -169,7 +169,7 @@ public enum BaseFlags {
 	 *            the catalog product
 	 * @return true, if is tables enabled
 	 */
-	public static boolean isTablesEnabled(final CatalogProduct product) {
+	public static boolean isTablesEnabled(final Product2 product) {
 		//to show tables button morphology must be shown also
 		if (!isMorphologyEnabled(product)) {
 			return false;
@@ -200,7 +200,7 @@ public enum BaseFlags {
 	 *            the catalog product
 	 * @return the prc id
 	 */
-	public static String getPrcId(final CatalogProduct product) {
+	public static String getPrcId(final Product2 product) {
 		// A literal "null" string in the global or product data gives null. Otherwise the product
 		// value is returned, and the global value is only tested.
 		String prcId = CatalogManager.getInstance().getGenericData().optString(PRC_ID.key, null);
@@ -215,7 +215,7 @@ public enum BaseFlags {
 	 *            the catalog product
 	 * @return the standalone package name
 	 */
-	public static String getStandalonePackageName(final CatalogProduct product) {
+	public static String getStandalonePackageName(final Product2 product) {
 		// Same pattern as getPrcId: a literal "null" in either source gives null, else the product
 		// value.
 		return "null".equals(CatalogManager.getInstance().getGenericData().optString(STANDALONE_PACKAGE_NAME.key, null)) ? null :

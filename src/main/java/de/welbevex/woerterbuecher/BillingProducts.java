@@ -285,7 +285,7 @@ public final class BillingProducts
      * A product that is still downloading must not be opened. The user gets a toast and the call
      * returns false.
      */
-    public static boolean canOpenDictionary(Context context, CatalogProduct item)
+    public static boolean canOpenDictionary(Context context, Product2 item)
     {
         if (DownloadManager.isDownloading(item))
         {
@@ -320,7 +320,7 @@ public final class BillingProducts
      * runs on a mismatch and handleNoFileError on a missing or unopenable file. An unknown code
      * throws.
      */
-    public static boolean verifyDictionaryFile(CatalogProduct product, DictType dictType, Runnable handleOldVersion, Runnable handleNoFileError)
+    public static boolean verifyDictionaryFile(Product2 product, DictType dictType, Runnable handleOldVersion, Runnable handleNoFileError)
     {
         final CodeLabel state = product.states.get(dictType);
         // For dictionary states, the message field holds the file path.

@@ -29,7 +29,7 @@ final class BillingRestoreTask extends RestoreTask {
 		if (!quiet) {
 			showProgressDialog();
 		}
-		billing.getPurchasedIAP(AppUtils.getInAppGroupId(), new PurchasedIapListener(this));
+		billing.getPurchasedIAP(BillingProducts.getInAppGroupId(), new PurchasedIapListener(this));
 	}
 
 	/**
@@ -66,8 +66,8 @@ final class BillingRestoreTask extends RestoreTask {
 		billing.onDestroy();
 	}
 
-	private BillingRestoreTask(final Activity activity, final boolean quiet, final Account[] userAccounts) {
-		super(activity, quiet, userAccounts, (byte) 0);
+	BillingRestoreTask(final Activity activity, final boolean quiet, final Account[] userAccounts) {
+		super(activity, quiet, userAccounts);
 		// Release builds pass mode 0 to Billing and every other flavor passes 1.
 		billing = new Billing(activity, BuildFlavor.current == BuildFlavor.RELEASE ? 0 : 1);
 	}

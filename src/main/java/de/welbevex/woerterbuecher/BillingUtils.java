@@ -93,7 +93,7 @@ public final class BillingUtils {
      */
     public static ArrayList<BaseVO> filterOemItems(Collection oriItemList) {
         boolean clearOEM = false;
-        if(BillingProducts.isPremiumMode() || BuildFlavor.current==BuildFlavor.TEST) {
+        if(BillingProducts.isLaunchAppInstalled() || BuildFlavor.current==BuildFlavor.TEST) {
             clearOEM = true;
         }
 

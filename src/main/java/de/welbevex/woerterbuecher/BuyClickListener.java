@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class BuyClickListener implements View.OnClickListener {
     final CatalogAdapter owner;
-    final CatalogProduct item;
+    final Product2 item;
 
-    BuyClickListener(CatalogAdapter owner, CatalogProduct item) {
+    BuyClickListener(CatalogAdapter owner, Product2 item) {
         this.owner = owner;
         this.item = item;
     }

@@ -61,7 +61,7 @@ final class CatalogAdapter extends ArrayAdapter {
      */
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        CatalogProduct product = (CatalogProduct) getItem(position);
+        Product2 product = (Product2) getItem(position);
         // Placeholder rows are always inflated fresh, since a recycled product row lacks their
         // layout.
         if (product instanceof ProductPlaceholder) {
@@ -144,7 +144,7 @@ final class CatalogAdapter extends ArrayAdapter {
 
             if (product.isPurchasable()) {
                 String[] promo = AppSettings.getInstance()
-                    .getPromoStrings(fragment.adapter.getContext().getResources(), TrialManager.getInstance().getTrialEnd());
+                    .getFreeUntilLines(fragment.adapter.getContext().getResources(), TrialManager.getInstance().getTrialEnd());
                 // promo is expected to hold at least one string; a second entry, when present,
                 // fills the extra line.
                 promoText.setText(promo[0]);
@@ -167,7 +167,7 @@ final class CatalogAdapter extends ArrayAdapter {
             newTag.setVisibility(View.GONE);
             if (product.isNew) {
                 newTag.setImageResource(AppSettings.getInstance()
-                    .getNewTagIconResId(fragment.adapter.getContext(), fragment.adapter.getContext().getResources()));
+                    .getNewTagIcon(fragment.adapter.getContext(), fragment.adapter.getContext().getResources()));
                 newTag.setVisibility(View.VISIBLE);
                 newTagContainer.setVisibility(View.VISIBLE);
             }
@@ -187,7 +187,7 @@ final class CatalogAdapter extends ArrayAdapter {
             // A discount tag is only shown for products not yet bought.
             if (!PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), product) 
                 && priceComparison.discount > 0) {
-                if (AppSettings.getInstance().isDiscountAsText()) {
+                if (AppSettings.getInstance().showDiscountText()) {
                     // Shows the discount as text, for example a discount of 20 gives "-20%".
                     textViewDiscountText.setText("-" + priceComparison.discount + "%");
                     textViewDiscountText.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ final class CatalogAdapter extends ArrayAdapter {
                     && DownloadManager.getInstance().getStatus(product.parentProduct, DictType.DICT) == DictStatus.DOWNLOADING)) {
                     stateText.setText(fragment.adapter.getContext().getString(R.string.downloading).toLowerCase(Locale.ENGLISH));
                     stateText.setVisibility(View.VISIBLE);
-                } else if (BaseFlags.isBuyable(product)) {
+                } else if (BaseFlags.isBuyEnabled(product)) {
                     boolean isProductPurchased = PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), product);
 
                     if ( !isProductPurchased ) {
@@ -253,11 +253,11 @@ final class CatalogAdapter extends ArrayAdapter {
                 buyButton.setOnClickListener(new BuyClickListener(this, product));
 
                 if (!PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), product)) {
-                    if (BaseFlags.isSerialEntryAllowed(product)) {
+                    if (BaseFlags.isExtraEnterCodeEnabled(product)) {
                         enterCodeButton.setVisibility(View.VISIBLE);
                     }
 
-                    if (BaseFlags.isBuyable(product)) {
+                    if (BaseFlags.isBuyEnabled(product)) {
                         // A discounted price is shown struck through; a zero price falls back to
                         // the plain buy label.
                         buyButton.setText(priceComparison.discount > 0 ? BillingProducts.buildStrikethroughText(priceComparison) 
@@ -364,7 +364,7 @@ final class CatalogAdapter extends ArrayAdapter {
                             case ASSETS:
                                 // A demo row shows a launch button whatever its download state,
                                 // provided a demo exists; the launch listener handles MISSED.
-                                if (BaseFlags.isDemoAvailable(product)) {
+                                if (BaseFlags.isTryEnabled(product)) {
                                     launchAppDemoButton.setVisibility(View.VISIBLE);
                                 }
 

@@ -68,7 +68,7 @@ public final class CatalogListAdapter extends BaseExpandableListAdapter {
         for (FilterMode catalogMode : catalogModeList) {
             ValueHolder item = new ValueHolder(
                     MainMenuItem.CATALOG_FILTER,
-                    AppSettings.getInstance().getIconResId(ctx, res, catalogMode.key),
+                    AppSettings.getInstance().getStateIcon(ctx, res, catalogMode.key),
                     ctx.getString(res.getIdentifier("state_" + catalogMode.key, "string", pn)));
             item.setValue(catalogMode);
             catalogItems.add(item);

@@ -31,7 +31,7 @@ public final class CatalogManager {
 
     static CatalogManager instance;
 
-    private static HashMap<String, CatalogProduct> productByCode;
+    private static HashMap<String, Product2> productByCode;
     SharedPreferences prefs;
     ArrayList products;
     private Context context;
@@ -75,15 +75,15 @@ public final class CatalogManager {
         return very.optString(very.names().optString(0));
     }
 
-    public static String productCode(final CatalogProduct product) {
-        return BaseFlags.getCode(product);
+    public static String productCode(final Product2 product) {
+        return BaseFlags.getStandalonePackageName(product);
     }
 
     /**
      * A purchased product is always available. Otherwise it must not be removed from sale, and
      * below Jelly Bean it must not involve Arabic, Hebrew or Hindi in either direction.
      */
-    static boolean isAvailable(final CatalogProduct product) {
+    static boolean isAvailable(final Product2 product) {
         boolean result = true;
         if (!PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), product)) {
             result = !product.removedFromSale;
@@ -145,23 +145,23 @@ public final class CatalogManager {
 
         // Parent links are resolved after all products are read, because a referenced product may
         // appear later in the key order.
-        final LinkedList<Pair<CatalogProduct, String>> computeRefs = new LinkedList<Pair<CatalogProduct, String>>();
+        final LinkedList<Pair<Product2, String>> computeRefs = new LinkedList<Pair<Product2, String>>();
         final Iterator keys = products.keys();
         while (keys.hasNext()) {
             final String code = (String) keys.next();
-            final CatalogProduct p = new CatalogProduct(code, products.getJSONObject(code));
+            final Product2 p = new Product2(code, products.getJSONObject(code));
             this.products.add(p);
-            if (!TextUtils.isEmpty(BaseFlags.getParentProductId(p))) {
-                computeRefs.add(new Pair<CatalogProduct, String>(p, BaseFlags.getParentProductId(p)));
+            if (!TextUtils.isEmpty(BaseFlags.getPrintProduct(p))) {
+                computeRefs.add(new Pair<Product2, String>(p, BaseFlags.getPrintProduct(p)));
             }
         }
         // a referenced product is taken out of the top-level list and linked to the referencing one
-        for (final Pair<CatalogProduct, String> pair : computeRefs) {
-            final CatalogProduct a = pair.first;
+        for (final Pair<Product2, String> pair : computeRefs) {
+            final Product2 a = pair.first;
             // Finds the referenced product through a placeholder with the same id, so
-            // CatalogProduct equality is taken to go by id. A missing parent gives index -1 and
+            // Product2 equality is taken to go by id. A missing parent gives index -1 and
             // remove throws.
-            final CatalogProduct b = (CatalogProduct) this.products.remove(this.products.indexOf(CatalogProduct.createPlaceholder(pair.second)));
+            final Product2 b = (Product2) this.products.remove(this.products.indexOf(Product2.createPlaceholder(pair.second)));
             a.parentProduct = b;
             b.childProduct = a;
         }
@@ -175,7 +175,7 @@ public final class CatalogManager {
     private void sortByOrder() throws JSONException {
         if (productOrder != null) {
             for (int i = productOrder.length() - 1; i >= 0; --i) {
-                final CatalogProduct compute = CatalogProduct.createPlaceholder(productOrder.getString(i));
+                final Product2 compute = Product2.createPlaceholder(productOrder.getString(i));
                 if (products.contains(compute)) {
                     products.add(0, products.remove(products.indexOf(compute)));
                 }
@@ -187,9 +187,9 @@ public final class CatalogManager {
      * Searches top-level products and their attached parents, since parents were removed from the
      * top-level list during parsing.
      */
-    public final CatalogProduct findProduct(final String productId) {
+    public final Product2 findProduct(final String productId) {
         for (final Object green : products) {
-            final CatalogProduct product = (CatalogProduct) green;
+            final Product2 product = (Product2) green;
             if (product.productId.equals(productId)) {
                 return product;
             }
@@ -204,7 +204,7 @@ public final class CatalogManager {
      * about.products is a ';'-separated list. The first part that contains the product id wins,
      * else the first part. Example: "x;y-de" for id "de" gives "y-de".
      */
-    public final String getProductEntry(final CatalogProduct product) {
+    public final String getProductEntry(final Product2 product) {
         String promoEntry = null;
         if (aboutData.has("products")) {
             final String v = aboutData.optString("products", null);
@@ -260,15 +260,15 @@ public final class CatalogManager {
      * The map is static and built once on first use. Products without a code are left out, and a
      * duplicate code keeps the later product.
      */
-    public final CatalogProduct findByCode(final String code) {
+    public final Product2 findByCode(final String code) {
         if (TextUtils.isEmpty(code)) {
             return null;
         }
         if (productByCode == null) {
-            productByCode = new HashMap<String, CatalogProduct>(products.size());
+            productByCode = new HashMap<String, Product2>(products.size());
             for (final Object green : products) {
-                final CatalogProduct product = (CatalogProduct) green;
-                final String key = BaseFlags.getCode(product);
+                final Product2 product = (Product2) green;
+                final String key = BaseFlags.getStandalonePackageName(product);
                 if (!TextUtils.isEmpty(key)) {
                     productByCode.put(key, product);
                 }
@@ -288,7 +288,7 @@ public final class CatalogManager {
     public final ArrayList getVisibleProducts() {
         final ArrayList clone = new ArrayList(products);
         for (final Object yellow : products) {
-            final CatalogProduct product = (CatalogProduct) yellow;
+            final Product2 product = (Product2) yellow;
             if (!isAvailable(product)) {
                 clone.remove(product);
             }
@@ -297,10 +297,10 @@ public final class CatalogManager {
         return clone;
     }
 
-    public final LinkedList<CatalogProduct> findProductsByPrcId(final String prc_id) {
-        final LinkedList<CatalogProduct> result = new LinkedList<CatalogProduct>();
+    public final LinkedList<Product2> findProductsByPrcId(final String prc_id) {
+        final LinkedList<Product2> result = new LinkedList<Product2>();
         for (final Object product : products) {
-            final CatalogProduct p = (CatalogProduct) product;
+            final Product2 p = (Product2) product;
             // Matches on the dict component's prc_id or on the flag prc_id. The parent is checked
             // separately because it is not in the top-level list.
             if (prc_id.equals(p.getComponent("dict").optString("prc_id", null)) || prc_id.equals(BaseFlags.getPrcId(p))) {

@@ -11,6 +11,6 @@ final class DeferredFilterApply implements Runnable {
     @Override
     public final void run() {
         // An empty-id placeholder is passed to trigger a reload.
-        owner.activity.catalogFragment.reloadProduct(CatalogProduct.createPlaceholder(""));
+        owner.activity.catalogFragment.reloadProduct(Product2.createPlaceholder(""));
     }
 }

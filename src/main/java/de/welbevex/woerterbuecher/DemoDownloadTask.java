@@ -16,12 +16,12 @@ final class DemoDownloadTask implements Runnable
     @Override
     public final void run()
     {
-        if (AppUtils
+        if (BillingProducts
                     .checkStorageMounted(owner.owner.owner.fragment.getActivity()) &&
-            AppUtils.isSystemPackage(owner.owner.owner.fragment.getActivity(),
-                                     DownloadManager.getDownloadSize(owner.owner.item,
+            BillingProducts.hasEnoughSpace(owner.owner.owner.fragment.getActivity(),
+                                     DownloadManager.getRequiredSpace(owner.owner.item,
                                                                     DictType.DEMO_DICT)) &&
-            AppUtils.checkNetworkAvailable(owner.owner.owner.fragment.getActivity()))
+            BillingProducts.checkNetworkAvailable(owner.owner.owner.fragment.getActivity()))
         {
             DownloadManager.getInstance().startDownload(owner.owner.item, DictType.DEMO_DICT);
             // Remembers the product as the last one, so it is the one opened after the download.

@@ -10,12 +10,12 @@ final class DemoMissingRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // Download starts only when storage, file location and network checks all pass; each check
+    // Download starts only when storage, free space and network checks all pass; each check
     // handles its own failure.
-    if (AppUtils.checkStorageMounted(holder.fragment.getActivity())
-        && AppUtils.isSystemPackage(holder.fragment.getActivity(),
-            DownloadManager.getFilePath(holder.product, DictType.DEMO_DICT))
-        && AppUtils.checkNetworkAvailable(holder.fragment.getActivity())) {
+    if (BillingProducts.checkStorageMounted(holder.fragment.getActivity())
+        && BillingProducts.hasEnoughSpace(holder.fragment.getActivity(),
+            DownloadManager.getRequiredSpace(holder.product, DictType.DEMO_DICT))
+        && BillingProducts.checkNetworkAvailable(holder.fragment.getActivity())) {
 
       DownloadManager.getInstance().startDownload(
           holder.product, DictType.DEMO_DICT);

@@ -17,16 +17,16 @@ final class DictDownloadClickListener implements View.OnClickListener {
         getStatus(product, DictType.DICT);
     // Checks run in order and stop at the first failure.
     if (currentStatus == DictStatus.MISSED) {
-      if (!AppUtils.checkStorageMounted(fragment.getActivity()))
+      if (!BillingProducts.checkStorageMounted(fragment.getActivity()))
         return;
 
-      final String file = DownloadManager.getFilePath(
+      final long size = DownloadManager.getRequiredSpace(
           product, DictType.DICT);
-      if (!AppUtils.isSystemPackage(
-          fragment.getActivity(), file))
+      if (!BillingProducts.hasEnoughSpace(
+          fragment.getActivity(), size))
         return;
 
-      if (!AppUtils.checkNetworkAvailable(fragment.getActivity()))
+      if (!BillingProducts.checkNetworkAvailable(fragment.getActivity()))
         return;
 
       // download started

@@ -37,7 +37,7 @@ final class DoneActionListener implements TextView.OnEditorActionListener {
 		// The done action is consumed even when the serial is incomplete; in that case nothing is
 		// submitted.
 		if (owner.isSerialComplete()) {
-			owner.onSubmit();
+			SerialRegisterDialog.registerSerial(owner);
 		}
 		return true;
 	}

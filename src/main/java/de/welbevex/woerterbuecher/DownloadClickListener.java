@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class DownloadClickListener implements View.OnClickListener {
     final CatalogAdapter owner;
-    final CatalogProduct item;
+    final Product2 item;
 
-    DownloadClickListener(CatalogAdapter owner, CatalogProduct item) {
+    DownloadClickListener(CatalogAdapter owner, Product2 item) {
         this.owner = owner;
         this.item = item;
     }

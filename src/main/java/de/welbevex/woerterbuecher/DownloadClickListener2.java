@@ -16,16 +16,16 @@ final class DownloadClickListener2 implements View.OnClickListener {
     if (DownloadManager.getInstance().getStatus(
         holder.product, type) == DictStatus.MISSED) {
       // Checks stop at the first failure without notifying the panel.
-      if (!AppUtils.checkStorageMounted(holder.activity))
+      if (!BillingProducts.checkStorageMounted(holder.activity))
         return;
 
-      final String file = DownloadManager.getFilePath(
+      final long size = DownloadManager.getRequiredSpace(
           holder.product, type);
-      if (!AppUtils.isSystemPackage(
-          holder.activity, file))
+      if (!BillingProducts.hasEnoughSpace(
+          holder.activity, size))
         return;
 
-      if (!AppUtils.checkNetworkAvailable(holder.activity))
+      if (!BillingProducts.checkNetworkAvailable(holder.activity))
         return;
 
       // download started

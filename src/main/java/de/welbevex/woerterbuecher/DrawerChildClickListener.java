@@ -36,7 +36,7 @@ final class DrawerChildClickListener implements ExpandableListView.OnChildClickL
                     if (LanguageFilter.getInstance().shouldShowLanguageFilter(products)) {
                         boolean isFlfOk = "_all_languages".equals(flfLang), isFltOk = "_all_languages".equals(fltLang);
                         for (final Object product : products) {
-                            final CatalogProduct p = (CatalogProduct) product;
+                            final Product2 p = (Product2) product;
                             if (!isFlfOk && (flfLang.equals(p.fromLanguage) || flfLang.equals(p.toLanguage))) {
                                 isFlfOk = true;
                             }
@@ -54,7 +54,7 @@ final class DrawerChildClickListener implements ExpandableListView.OnChildClickL
                     }
                 }
 
-                final int idx = ((CatalogListAdapter) activity.drawerList.getExpandableListAdapter()).getFilterPosition(mode);
+                final int idx = ((CatalogListAdapter) activity.drawerList.getExpandableListAdapter()).indexOfCatalogItem(mode);
                 activity.drawerList.setItemChecked(idx, true);
                 // The reload is deferred until the drawer has closed; CatalogDrawerToggle runs the
                 // tag in onDrawerClosed.

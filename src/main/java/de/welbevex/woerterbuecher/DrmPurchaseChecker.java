@@ -68,7 +68,7 @@ final class DrmPurchaseChecker implements DrmCheckListener {
 		}
 		PackageManager packageManager = context.getPackageManager();
 		for (Product2 product2 : (ArrayList<Product2>) CatalogManager.getInstance().getProducts()) {
-			String packageName = CatalogManager.getPackageName(product2);
+			String packageName = CatalogManager.productCode(product2);
 			if (packageName != null && !purchasedProducts.contains(product2)) {
 				PackageInfo packageInfo;
 				try {
@@ -123,7 +123,7 @@ final class DrmPurchaseChecker implements DrmCheckListener {
 		}
 	}
 
-	private DrmPurchaseChecker(Context context, CheckCompleteListener listener) {
+	DrmPurchaseChecker(Context context, CheckCompleteListener listener) {
 		this.context = context;
 		this.listener = listener;
 		pendingPackages = new LinkedList();
@@ -134,6 +134,16 @@ final class DrmPurchaseChecker implements DrmCheckListener {
 
 	DrmPurchaseChecker(Context context, CheckCompleteListener listener, byte unused) {
 		this(context, listener);
+	}
+
+	/**
+	 * Drops the results still to come and stops the running check.
+	 */
+	final void destroy() {
+		cancelled = true;
+		if (currentChecker != null) {
+			currentChecker.stop();
+		}
 	}
 
 }

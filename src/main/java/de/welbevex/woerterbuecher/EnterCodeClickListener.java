@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class EnterCodeClickListener implements View.OnClickListener {
     final CatalogAdapter owner;
-    final CatalogProduct item;
+    final Product2 item;
 
-    EnterCodeClickListener(CatalogAdapter owner, CatalogProduct item) {
+    EnterCodeClickListener(CatalogAdapter owner, Product2 item) {
         this.owner = owner;
         this.item = item;
     }

@@ -30,8 +30,8 @@ final class IapPurchaseListener
             owner.progressDialog.dismiss();
             onBuyError(new BaseResult(iap.error));
         } else {
-            // findProductId returns null when the catalog id is not among the available items.
-            String productId = BillingResponses.findProductId(BillingResponses.toAvailableId(iap.avaliableResult.avaliable), owner.product.productId);
+            // findItemIdByReserved1 returns null when the catalog id is not among the available items.
+            String productId = BillingUtils.findItemIdByReserved1(BillingUtils.filterOemItems(iap.avaliableResult.avaliable), owner.product.productId);
             if (iap.error == null && productId != null) {
                 owner.billing
                         .buy(BillingProducts.getInAppGroupId(), productId,
@@ -56,7 +56,7 @@ final class IapPurchaseListener
             owner.deliverResult(
                     new Pair<>(ResultCode.SUCCESS, owner.context.getString(R.string.iap_error_already_purchased)));
         } else {
-            owner.deliverResult(new Pair<>(ResultCode.ERROR, owner.context.getString(BillingResponses.getErrorStringId(result.error))));
+            owner.deliverResult(new Pair<>(ResultCode.ERROR, owner.context.getString(BillingUtils.getErrorMessageId(result.error))));
         }
     }
 }

@@ -14,10 +14,10 @@ final class ItemMenuClickListener implements View.OnClickListener {
      * view is the row itself, used to anchor the popup menu on its menu icon.
      */
     final CatalogAdapter owner;
-    final CatalogProduct item;
+    final Product2 item;
     final View view;
 
-    ItemMenuClickListener(CatalogAdapter owner, CatalogProduct item, View view) {
+    ItemMenuClickListener(CatalogAdapter owner, Product2 item, View view) {
         this.owner = owner;
         this.item = item;
         this.view = view;
@@ -34,7 +34,7 @@ final class ItemMenuClickListener implements View.OnClickListener {
         // A LinkedHashMap keeps insertion order, so menu entries appear in the order they are
         // added below.
         LinkedHashMap actions = new LinkedHashMap(5);
-        if (!PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), item) && BaseFlags.isBuyable(item)) {
+        if (!PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), item) && BaseFlags.isBuyEnabled(item)) {
             actions.put(R.string.in_app_buy, owner.fragment.adapter.getContext().getString(R.string.in_app_buy));
         }
 
@@ -73,7 +73,7 @@ final class ItemMenuClickListener implements View.OnClickListener {
                     case MISSED:
                     case DOWNLOADED:
                     case ASSETS:
-                        if (BaseFlags.isDemoAvailable(item)) {
+                        if (BaseFlags.isTryEnabled(item)) {
                             actions.put(R.string.launch_app_demo, owner.fragment.adapter.getContext().getString(R.string.launch_app_demo));
                         }
 
@@ -120,7 +120,7 @@ final class ItemMenuClickListener implements View.OnClickListener {
 
         // Code entry is offered for an unbought product that allows serial entry, or when the
         // parent product is still unbought.
-        if (!PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), item) && BaseFlags.isSerialEntryAllowed(item)) {
+        if (!PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), item) && BaseFlags.isExtraEnterCodeEnabled(item)) {
             actions.put(R.string.enter_serial, owner.fragment.adapter.getContext().getString(R.string.enter_serial));
         } else if (item.parentProduct != null && !PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), item.parentProduct)) {
             actions.put(R.string.enter_serial, owner.fragment.adapter.getContext().getString(R.string.enter_serial));
@@ -131,7 +131,7 @@ final class ItemMenuClickListener implements View.OnClickListener {
             actions.put(R.string.show_product_info, owner.fragment.adapter.getContext().getString(R.string.show_product_info));
         }
 
-        owner.fragment.popupMenu = ActionPopupMenu.show(owner.fragment.getActivity(), this.view.findViewById(R.id.menu), actions, new ActionHandler(this));
+        owner.fragment.popupMenu = PopupMenus.showPopupMenu(owner.fragment.getActivity(), this.view.findViewById(R.id.menu), actions, new ActionHandler(this));
     }
 
 }

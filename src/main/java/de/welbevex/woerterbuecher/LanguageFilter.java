@@ -47,7 +47,7 @@ final class LanguageFilter {
     private void load() {
         final ArrayList products = CatalogManager.instance.getProducts();
         for (Object p : products) {
-            final CatalogProduct product = (CatalogProduct) p;
+            final Product2 product = (Product2) p;
             if (CatalogManager.isAvailable(product)) {
                 if (!languages.contains(product.fromLanguage)) {
                     languages.add(product.fromLanguage);
@@ -91,7 +91,7 @@ final class LanguageFilter {
 
         final LinkedList languages = new LinkedList();
         for (final Object product : filtered) {
-            final CatalogProduct p = (CatalogProduct) product;
+            final Product2 p = (Product2) product;
             if (!languages.contains(p.fromLanguage)) {
                 languages.add(p.fromLanguage);
             }
@@ -135,14 +135,14 @@ final class LanguageFilter {
             if ("_all_languages".equals(fromLanguage) || "_all_languages".equals(toLanguage)) {
                 final String language = "_all_languages".equals(fromLanguage) ? toLanguage : fromLanguage;
                 for (final Object product : products) {
-                    final CatalogProduct p = (CatalogProduct) product;
+                    final Product2 p = (Product2) product;
                     if (language.equals(p.fromLanguage) || language.equals(p.toLanguage)) {
                         clone.add(p);
                     }
                 }
             } else {
                 for (final Object product : products) {
-                    final CatalogProduct p = (CatalogProduct) product;
+                    final Product2 p = (Product2) product;
                     if ((fromLanguage.equals(p.fromLanguage) && toLanguage.equals(p.toLanguage)) || (fromLanguage.equals(p.toLanguage) && toLanguage.equals(p.fromLanguage))) {
                         clone.add(p);
                     }
@@ -157,7 +157,7 @@ final class LanguageFilter {
                 clone.add(new ProductPlaceholder("lang_not_found", null, null));
                 clone.add(new ProductPlaceholder("lang_results", fromLanguage, null));
                 for (final Object product : products) {
-                    final CatalogProduct p = (CatalogProduct) product;
+                    final Product2 p = (Product2) product;
                     if (fromLanguage.equals(p.fromLanguage) || fromLanguage.equals(p.toLanguage)) {
                         clone.add(p);
                     }
@@ -165,7 +165,7 @@ final class LanguageFilter {
                 if (!toLanguage.equals(fromLanguage)) {
                     clone.add(new ProductPlaceholder("lang_results", null, toLanguage));
                     for (final Object product : products) {
-                        final CatalogProduct p = (CatalogProduct) product;
+                        final Product2 p = (Product2) product;
                         if (toLanguage.equals(p.fromLanguage) || toLanguage.equals(p.toLanguage)) {
                             clone.add(p);
                         }
@@ -188,7 +188,7 @@ final class LanguageFilter {
 
         final LinkedList languages = new LinkedList();
         for (final Object product : filtered) {
-            final CatalogProduct p = (CatalogProduct) product;
+            final Product2 p = (Product2) product;
             if (!languages.contains(p.fromLanguage)) {
                 languages.add(p.fromLanguage);
             }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class LaunchClickListener implements View.OnClickListener {
     final CatalogAdapter owner;
-    final CatalogProduct item;
+    final Product2 item;
 
-    LaunchClickListener(CatalogAdapter owner, CatalogProduct item) {
+    LaunchClickListener(CatalogAdapter owner, Product2 item) {
         this.owner = owner;
         this.item = item;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class LaunchDemoClickListener implements View.OnClickListener {
     final CatalogAdapter owner;
-    final CatalogProduct item;
+    final Product2 item;
 
-    LaunchDemoClickListener(CatalogAdapter owner, CatalogProduct item) {
+    LaunchDemoClickListener(CatalogAdapter owner, Product2 item) {
         this.owner = owner;
         this.item = item;
     }

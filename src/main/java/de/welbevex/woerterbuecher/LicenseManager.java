@@ -3,6 +3,9 @@ package de.welbevex.woerterbuecher;
 import android.app.Activity;
 
 import com.evrivo.core.ExternalService;
+import com.evrivo.drm.DrmCheckListener;
+import com.evrivo.drm.DrmCheckResult;
+import com.evrivo.drm.DrmChecker;
 
 import java.util.HashSet;
 
@@ -14,6 +17,11 @@ public final class LicenseManager {
      * A set, so adding the same callback twice still notifies it once.
      */
     HashSet listeners = new HashSet(2);
+    /**
+     * The answer of the last licence check of this app; false until one says licensed.
+     */
+    boolean licensed;
+    DrmChecker licenseChecker;
 
 
     private LicenseManager() {
@@ -57,6 +65,29 @@ public final class LicenseManager {
             this.currentTask = null;
         }
 
+    }
+
+    public final boolean isLicensed() {
+        return licensed;
+    }
+
+    /**
+     * Asks the licence service about this app. A running check is stopped first; a null answer
+     * counts as unlicensed.
+     */
+    public final void startLicenseCheck(Activity activity) {
+        if (licenseChecker != null) {
+            licenseChecker.stop();
+        }
+        licenseChecker = new DrmChecker(activity.getApplicationContext(), activity.getPackageName());
+        licenseChecker.setListener(new DrmCheckListener() {
+            @Override
+            public void onCheckResult(DrmCheckResult result) {
+                licensed = result != null && result.licensed;
+                licenseChecker = null;
+            }
+        });
+        licenseChecker.start();
     }
 
     public final void addListener(CompletionCallback callback) {

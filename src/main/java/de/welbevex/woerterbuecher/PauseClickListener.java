@@ -9,9 +9,9 @@ import com.torvibex.dictionary.LaunchApplication;
  */
 final class PauseClickListener implements View.OnClickListener {
     final CatalogAdapter owner;
-    final CatalogProduct item;
+    final Product2 item;
 
-    PauseClickListener(CatalogAdapter owner, CatalogProduct item) {
+    PauseClickListener(CatalogAdapter owner, Product2 item) {
         this.owner = owner;
         this.item = item;
     }

@@ -10,7 +10,7 @@ final class ProductComparator implements Comparator {
      * Rank 3 is purchased, 2 is parent purchased, 1 is purchasable, 0 is otherwise. The higher
      * rank sorts first.
      */
-    private static int rank(final CatalogProduct product) {
+    private static int rank(final Product2 product) {
         int result;
         if (PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), product)) {
             result = 3;
@@ -26,8 +26,8 @@ final class ProductComparator implements Comparator {
 
     @Override
     public final int compare(final Object a, final Object b) {
-        final CatalogProduct pa = (CatalogProduct) a;
-        final CatalogProduct pb = (CatalogProduct) b;
+        final Product2 pa = (Product2) a;
+        final Product2 pb = (Product2) b;
         return rank(pb) - rank(pa);
     }
 }

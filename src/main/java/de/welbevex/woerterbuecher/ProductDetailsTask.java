@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * Loads the billing details of the catalog products in the background.
  */
 final class ProductDetailsTask extends AsyncTask {
-  final ProductLoader owner;
+  final BillingTask owner;
 
-  ProductDetailsTask(ProductLoader loader) {
+  ProductDetailsTask(BillingTask loader) {
     owner = loader;
   }
 
@@ -44,6 +44,6 @@ final class ProductDetailsTask extends AsyncTask {
   @Override
   protected final void onPostExecute(Object result) {
     // Runs on the UI thread, so the loader receives the result there.
-    owner.onProductsLoaded((BillingHelper.ProductsResult) result);
+    owner.onProductsResult((BillingHelper.ProductsResult) result);
   }
 }

@@ -52,13 +52,13 @@ final class ProductFilter {
         discountedProducts.clear();
 
         for (final Object product : all) {
-            final CatalogProduct p = (CatalogProduct) product;
+            final Product2 p = (Product2) product;
             // A product counts as purchased if it or its parent is purchased; only unpurchased
             // ones can count as discounted.
             if (PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), p) ||
                     p.parentProduct != null && PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), p.parentProduct)) {
                 purchasedProducts.add(p);
-            } else if (PurchaseStatus.getPriceComparison(LaunchApplication.getInstance(), p).value > 0) {
+            } else if (PurchaseStatus.getPriceComparison(LaunchApplication.getInstance(), p).discount > 0) {
                 discountedProducts.add(p);
             }
             if (p.isNew) {

@@ -37,7 +37,7 @@ public class ProductFragment
 
     // region Data
 
-    CatalogProduct product;
+    Product2 product;
     AlertDialog    errorDialog;
 
     // endregion
@@ -65,7 +65,7 @@ public class ProductFragment
         super.onPause();
         // A pending launch only applies while the user is on this screen, so leaving it drops the
         // launch.
-        ProductLauncher.clearPending();
+        ProductLauncher.clearLastProduct();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ProductFragment
     // region ProductSelectionListener
 
     @Override
-    public final void onProductChanged(final CatalogProduct product)
+    public final void onProductChanged(final Product2 product)
     {
         updateView();
     }
@@ -189,13 +189,13 @@ public class ProductFragment
 
     // region Binding
 
-    final void bindProduct(final CatalogProduct product)
+    final void bindProduct(final Product2 product)
     {
         this.product = product;
 
         // Stores this product's id under "lvp" in the product-state preferences every time a
         // product is bound.
-        CatalogPrefs.getPrefs(getActivity(), CatalogPrefs.ProductState).edit().putString("lvp", product.productId).commit();
+        CatalogPrefs.getPreferences(getActivity(), CatalogPrefs.ProductState).edit().putString("lvp", product.productId).commit();
 
         enterCodeButton = (Button) getView().findViewById(R.id.enter_code);
         enterCodeButton.setOnClickListener(new InfoClickListener(this, product));
@@ -232,7 +232,7 @@ public class ProductFragment
             // The " $ " suffix gives the image span a character to cover. With a name of length n
             // the text has length n+3, and the span covers n+1..n+2, which is the '$'.
             SpannableStringBuilder builder = new SpannableStringBuilder(Html.fromHtml(product.getName()) + " $ ");
-            builder.setSpan(new ImageSpan(getActivity(), AppSettings.getInstance().getNewIconResId(getActivity(), getResources()), ImageSpan.ALIGN_BASELINE),
+            builder.setSpan(new ImageSpan(getActivity(), AppSettings.getInstance().getNewTagIcon(getActivity(), getResources()), ImageSpan.ALIGN_BASELINE),
                             builder.length() - 2, builder.length() - 1,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             productName.setText(builder);
@@ -286,7 +286,7 @@ public class ProductFragment
                     case MISSED:
                     case ASSETS:
                     case DOWNLOADED:
-                        if (BaseFlags.isDemoAvailable(product)) {
+                        if (BaseFlags.isTryEnabled(product)) {
                             launchDemoButton.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -361,7 +361,7 @@ public class ProductFragment
         // Trial text
         final TextView promo = (TextView) getView().findViewById(R.id.promo);
         if (product.isPurchasable()) {
-            promo.setText(AppSettings.getInstance().getPromoText(getResources(), TrialManager.getInstance().getTrialEnd()));
+            promo.setText(AppSettings.getInstance().getFreeUntilSpecText(getResources(), TrialManager.getInstance().getTrialEnd()));
             promo.setVisibility(View.VISIBLE);
         } else {
             promo.setVisibility(View.GONE);
@@ -377,11 +377,11 @@ public class ProductFragment
         discountImage.setVisibility(View.GONE);
         // Buy button
         if (!PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), product)) {
-            if (BaseFlags.isCodeEntryAllowed(product)) {
+            if (BaseFlags.isExtraEnterCodeEnabled(product)) {
                 enterCodeButton.setVisibility(View.VISIBLE);
             }
 
-            if (BaseFlags.isPurchaseAllowed(product)) {
+            if (BaseFlags.isBuyEnabled(product)) {
                 final PriceComparison comparison = PurchaseStatus.getPriceComparison(getActivity(), product);
                 // With a discount, the buy button shows a strikethrough price and a tag shows the
                 // discount either as text or as an image.
@@ -414,7 +414,7 @@ public class ProductFragment
         final ImageView newImage = (ImageView) tags.findViewById(R.id.tag_new);
         newImage.setVisibility(View.GONE);
         if (product.isNew && !AppSettings.getInstance().isAdsHidden()) {
-            newImage.setImageResource(AppSettings.getInstance().getNewIconResId(getActivity(), getResources()));
+            newImage.setImageResource(AppSettings.getInstance().getNewTagIcon(getActivity(), getResources()));
             newImage.setVisibility(View.VISIBLE);
             tags.setVisibility(View.VISIBLE);
         }
@@ -435,7 +435,7 @@ public class ProductFragment
     @Override
     public void onDownloadChanged(final DownloadInfo info, final DownloadListener.Type type)
     {
-        final CatalogProduct p = (CatalogProduct) info.request.meta.get("product");
+        final Product2 p = (Product2) info.request.meta.get("product");
         // Events for this product or its parent redraw the screen. The remaining handling runs for
         // any product's download, and p may be another product.
         if (product == p || product.parentProduct == p) {
@@ -466,8 +466,8 @@ public class ProductFragment
                         if (status2 == DictStatus.DOWNLOADED) {
                             // This launches only when the user asked to open the product before
                             // its download finished.
-                            if (ProductLauncher.isPending(p)) {
-                                ProductLauncher.launch(getActivity(), p, status2);
+                            if (ProductLauncher.clearLastProductIf(p)) {
+                                ProductLauncher.launchProduct(getActivity(), p, status2);
                             }
                         }
                     }
@@ -506,7 +506,7 @@ public class ProductFragment
             // event that reaches this point, success included.
             if (isResumed()) {
                 DownloadManager.getInstance().enqueue(info.request);
-                ProductLauncher.clearPending();
+                ProductLauncher.clearLastProduct();
             }
 
             // consume() is taken to make sure only one listener reports a given error. An older

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.content.Intent;
 
 import com.torvibex.dictionary.LaunchApplication;
-import com.torvibex.dictionary.LicenseType;
+import com.torvibex.dictionary.ProductMode;
 import com.torvibex.dictionary.Start;
 
 /** Functionality for starting products. */
@@ -18,7 +18,7 @@ public final class ProductLauncher {
   public static Product2 getLastViewedProduct(Context ctx) {
     // Reads the id saved under "lvp"; a missing key passes null to findProduct.
     return CatalogManager.getInstance().findProduct(
-        CatalogPrefs.getPrefs(ctx, CatalogPrefs.ProductState).getString("lvp", null));
+        CatalogPrefs.getPreferences(ctx, CatalogPrefs.ProductState).getString("lvp", null));
   }
 
   /** Forgets the remembered product. */
@@ -36,7 +36,7 @@ public final class ProductLauncher {
       DictStatus currentStatus) {
     // clear state
     lastProduct = null;
-    if (!AppUtils.canOpenDictionary(activity, productToLaunch))
+    if (!BillingProducts.canOpenDictionary(activity, productToLaunch))
       return;
 
     // determine type
@@ -58,11 +58,11 @@ public final class ProductLauncher {
       filePath = codeLabel.message;
 
       // check access prerequisites on external storage paths
-      if (AppUtils.isOnExternalStorage(filePath)
-          && !AppUtils.checkDictionaryStorage(activity))
+      if (BillingProducts.isOnExternalStorage(filePath)
+          && !BillingProducts.checkDictionaryStorage(activity))
         return;
 
-      final boolean open = AppUtils.verifyDictionaryFile(
+      final boolean open = BillingProducts.verifyDictionaryFile(
           productToLaunch, type,
           new DownloadLastBaseRunnable(activity, productToLaunch, type),
           new BaseOpenErrorRunnable(activity, productToLaunch, type));
@@ -86,16 +86,16 @@ public final class ProductLauncher {
     ((LaunchApplication) activity.getApplication()).selectProduct(
         productToLaunch,
         BuyStateManager.checkPurchase(LaunchApplication.getInstance(), productToLaunch) ?
-          LicenseType.FULL :
+          ProductMode.FULL :
         productToLaunch.isPurchasable() ?
-          LicenseType.PROMO :
-          LicenseType.DEMO,
+          ProductMode.PROMO :
+          ProductMode.DEMO,
         ((CodeLabel) productToLaunch.states.get(type)).message);
 
     activity.startActivity(new Intent(
         activity.getApplicationContext(), Start.class)
             .putExtra("from_container", true));
-    final SharedPreferences prefs = CatalogPrefs.getPrefs(
+    final SharedPreferences prefs = CatalogPrefs.getPreferences(
         activity, CatalogPrefs.ProductState);
     // Per-product launch counter starting at 0, written synchronously.
     prefs.edit().putLong("launch_counter_" + productToLaunch.productId,

@@ -122,8 +122,8 @@ abstract class ProductPanel {
       if (DownloadInfo.canShowProgress(downloadInfo)) {
         final String progress = activity.getString(
             R.string.download_size_of,
-            AppUtils.formatFileSize(downloadInfo.currentBytes),
-            AppUtils.formatFileSize(downloadInfo.request.fileSize));
+            BillingProducts.formatFileSize(downloadInfo.currentBytes),
+            BillingProducts.formatFileSize(downloadInfo.request.fileSize));
         leftStatus.setText(progress);
         // Example: 5 MB of 20 MB gives 25. A file size of 0 gives NaN or infinity, so
         // canShowProgress must rule it out.

@@ -7,7 +7,7 @@ public interface ProductSelectionListener {
 
     // region Public methods
 
-    void onProductChanged(final CatalogProduct product);
+    void onProductChanged(final Product2 product);
 
     // endregion
 }

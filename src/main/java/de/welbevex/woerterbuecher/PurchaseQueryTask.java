@@ -95,7 +95,7 @@ final class PurchaseQueryTask extends AsyncTask {
                 // MigrationResultHandler, which dismisses the progress dialog.
                 owner.migrator = new DrmPurchaseChecker(owner.activity.getApplicationContext(),
                         new MigrationResultHandler(this, map));
-                owner.migrator.startMigrationCheck((BillingHelper.PurchasesResult) map.get("in_app"),
+                owner.migrator.checkPurchases((BillingHelper.PurchasesResult) map.get("in_app"),
                         (HashSet) map.get("migration"));
             }
         }

@@ -36,12 +36,12 @@ final class PurchasedIapListener implements IPurchasedIAP {
 			if (Billing.Error.AUTHENTICATION_CANCELED == purchasedIAP.error) {
 				owner.onResult(new Pair(ResultCode.CANCELED, ResultCode.CANCELED));
 			} else {
-				owner.onResult(new Pair(ResultCode.ERROR, owner.activity.getString(BillingResponses.getErrorMessageId(purchasedIAP.error))));
+				owner.onResult(new Pair(ResultCode.ERROR, owner.activity.getString(BillingUtils.getErrorMessageId(purchasedIAP.error))));
 			}
 		} else {
 			// compare locally stored purchase states with the query results
 			HashMap queryResults = new HashMap(1);
-			ArrayList purchased = BillingResponses.toPurchaseInfoList(purchasedIAP.purchased);
+			ArrayList purchased = BillingUtils.toPurchaseInfos(purchasedIAP.purchased);
 			queryResults.put("in_app", new BillingHelper.PurchasesResult(null, purchased));
 			ArrayList products = CatalogManager.getInstance().getProducts();
 			// check each catalog in local storage

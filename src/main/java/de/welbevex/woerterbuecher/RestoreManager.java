@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evrivo.core.MarketType;
+import com.evrivo.core.ExternalService;
 
 import java.util.HashSet;
 
@@ -31,7 +31,7 @@ public final class RestoreManager {
      */
     public void startRestore(Activity activity, boolean quiet, Account[] accounts) {
         cancelRestore();
-        switch (MarketType.current) {
+        switch (ExternalService.current) {
             case GOOGLE: currentTask = new GoogleRestoreTask(activity, quiet, accounts); break;
             case SAMSUNG:
                 currentTask = new BillingRestoreTask(activity, quiet, accounts);

@@ -45,7 +45,7 @@ public class RestoreMorePurchasesActivity
         LayoutUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        AppSettings.getInstance().registerActivity(this);
+        AppSettings.getInstance().setupActionBar(this);
 
         if (updates.isEmpty()) {
             // Only the Google and Samsung stores are handled. Any other store throws.

@@ -15,6 +15,7 @@ import com.torvibex.vending.BillingHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
@@ -126,16 +127,21 @@ abstract class RestoreTask {
                             final OpenRestoreFaqOnSuccessRunnable faqRunnable = new OpenRestoreFaqOnSuccessRunnable(this);
                             final Dialog dialog = new AlertDialog.Builder(activity).setCancelable(true)
                                     .setIcon(android.R.drawable.ic_dialog_info)
-                                    .setAdapter(new ProductListAdapter(activity, titles, activity), null)
+                                    .setAdapter(new CatalogStringAdapter(activity, titles, activity), null)
                                     .setTitle(title)
-                                    .setPositiveButton(R.string.ok, new OkClickListener())
+                                    .setPositiveButton(R.string.ok, new DismissOnlyClickListener())
                                     .setNeutralButton(R.string.restore_more_purchases_instruction,
-                                            new RunnableClickListener(faqRunnable))
+                                            new CancelDismissThenRunListener(faqRunnable))
                                     .create();
                             // The dialog closes from the back key but not by touching outside it.
                             dialog.setCanceledOnTouchOutside(false);
                             dialog.show();
                         }
+                    }
+                    // Standalone apps too old to answer the DRM check are offered for update.
+                    if (!quiet && map.containsKey("updates")) {
+                        activity.startActivity(new Intent(activity, RestoreMorePurchasesActivity.class)
+                                .putStringArrayListExtra("updates", new ArrayList((LinkedList) map.get("updates"))));
                     }
                     break;
                 case ERROR:

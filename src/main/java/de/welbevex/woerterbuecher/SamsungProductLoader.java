@@ -6,15 +6,15 @@ import com.torvibex.vending.samsung.helper.Billing;
 import com.evrivo.core.BuildFlavor;
 
 /** Product loader implementation for Samsung Apps. */
-final class SamsungProductLoader extends BaseProductLoader {
+final class SamsungProductLoader extends BillingTask {
   private Billing billing;
 
-  private SamsungProductLoader(Activity activity) {
-    super(activity, (byte) 0);
+  SamsungProductLoader(Activity activity) {
+    super(activity);
 
     // Mode 1 is passed for every non-release build flavor, 0 for release.
     billing = new Billing(activity, 
-        BuildFlavor.CURRENT != BuildFlavor.RELEASE ? 1 : 0);
+        BuildFlavor.current != BuildFlavor.RELEASE ? 1 : 0);
   }
 
   SamsungProductLoader(Activity activity, byte marker) {
@@ -30,14 +30,14 @@ final class SamsungProductLoader extends BaseProductLoader {
   }
 
   @Override
-  public final void loadProducts() {
+  protected final void execute() {
     // The listener stops and destroys this billing instance once the callback arrives.
-    billing.getAvaliableIAP(AppUtils.getInAppGroupId(),
+    billing.getAvaliableIAP(BillingProducts.getInAppGroupId(),
         new AvailableIapListener(this));
   }
 
   @Override
-  protected final void onRelease() {
+  protected final void cancel() {
     shutdown();
   }
 }

@@ -62,13 +62,13 @@ final class SerialRegisterDialog implements TextWatcher
         part3.setNextFocusDownId(R.id.part4);
         part3.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         part3.setInputType(InputType.TYPE_CLASS_NUMBER);
-        part3.addTextChangedListener(new Part3TextWatcher(this));
+        part3.addTextChangedListener(new FocusAdvanceWatcher(this));
         part3.addTextChangedListener(this);
 
         part4 = (EditText) contentView.findViewById(R.id.part4);
         part4.setImeOptions(EditorInfo.IME_ACTION_DONE);
         part4.setInputType(InputType.TYPE_CLASS_NUMBER);
-        part4.setOnEditorActionListener(new Part4EditorActionListener(this));
+        part4.setOnEditorActionListener(new DoneActionListener(this));
         part4.addTextChangedListener(this);
     }
 
@@ -103,12 +103,12 @@ final class SerialRegisterDialog implements TextWatcher
                                          registerDialog.activity.getString(R.string.enter_serial_invalid));
         } else
         {
-            LinkedList products = CatalogManager.getInstance().getProductsForSerial(serial.substring(2, 6));
+            LinkedList products = CatalogManager.getInstance().findProductsByPrcId(serial.substring(2, 6));
             if (products.isEmpty())
             {
                 DialogUtils.showErrorMessage(registerDialog.activity,
                                              registerDialog.activity.getString(R.string.enter_serial_invalid));
-            } else if (!AppUtils.hasNetworkConnection(registerDialog.activity))
+            } else if (!BillingProducts.isNetworkConnected(registerDialog.activity))
             {
                 DialogUtils.showErrorMessage(registerDialog.activity,
                                              registerDialog.activity.getString(R.string.enter_serial_no_network_connection));
@@ -131,7 +131,7 @@ final class SerialRegisterDialog implements TextWatcher
                 .setView(contentView)
                 .setPositiveButton(R.string.ok, null)
                 .setNegativeButton(R.string.cancel,
-                                    new CancelButtonListener(this))
+                                    new DialogDismissListener3(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false); //disable dialog cancel on touch outside
         dialog.setOnShowListener(new DialogShowListener(this));

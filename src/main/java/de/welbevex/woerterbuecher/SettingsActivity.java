@@ -48,7 +48,7 @@ public class SettingsActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.settings);
 
-        AppSettings.getInstance().registerActivity(this);
+        AppSettings.getInstance().setupActionBar(this);
     }
 
     @Override

@@ -35,8 +35,8 @@ final class SourceLanguageMenuItemListener implements PopupMenu.OnMenuItemClickL
 
             // In two-pane mode the checked row is passed on so the detail pane can keep it
             // selected; in single-pane there is no selection to keep.
-            CatalogProduct selected = LayoutUtils.isTwoPane()
-                ? (CatalogProduct) owner.fragment.adapter.getItem(
+            Product2 selected = LayoutUtils.isTwoPane()
+                ? (Product2) owner.fragment.adapter.getItem(
                 owner.fragment.listView.getCheckedItemPosition()) : null;
             
             owner.fragment.reloadProduct(selected);

@@ -141,5 +141,17 @@ public final class StyleableIds {
 		16842970, 
 		2130772024, 
 		2130772025 };
+	/**
+	 * Same ids as styleAttrs10: horizontal and vertical spacing of com.evrivo.widget.FlowLayout.
+	 */
+	public static final int[] FlowLayout = {
+		R.attr.horizontalSpacing, 
+		R.attr.verticalSpacing };
+	/**
+	 * Same ids as styleAttrs11: marker flag and decoration width of a FlowLayout child.
+	 */
+	public static final int[] FlowLayout_LayoutParams = {
+		R.attr.layout_marker, 
+		R.attr.layout_decorationWidth };
 	// @formatter:on
 }

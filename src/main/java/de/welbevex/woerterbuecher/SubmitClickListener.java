@@ -28,6 +28,6 @@ final class SubmitClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		// Submits through the dialog held by the show listener that created this listener.
-		owner.owner.onSubmit();
+		SerialRegisterDialog.registerSerial(owner.owner);
 	}
 }

@@ -25,8 +25,8 @@ final class TargetLanguageMenuItemListener implements PopupMenu.OnMenuItemClickL
         if (!owner.adapter.getToLanguage().equals(to)) {                
             owner.adapter.setToLanguage(to);
             // The checked row is only kept in two-pane mode, where a detail pane shows it.
-            CatalogProduct selected = LayoutUtils.isTwoPane() 
-                ? (CatalogProduct) owner.fragment.adapter.getItem(owner.fragment.listView.getCheckedItemPosition()) 
+            Product2 selected = LayoutUtils.isTwoPane() 
+                ? (Product2) owner.fragment.adapter.getItem(owner.fragment.listView.getCheckedItemPosition()) 
                 : null;
                 
             owner.fragment.reloadProduct(selected);

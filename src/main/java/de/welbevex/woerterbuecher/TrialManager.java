@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.torvibex.dictionary.LaunchApplication;
-import com.evrivo.core.BuildMode;
+import com.evrivo.core.BuildFlavor;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -68,7 +68,7 @@ public final class TrialManager {
             } else if ("by_first_launch".equals(type)) {
                 // Without the launch app, and outside TEST builds, a "by_first_launch" config sets
                 // no trial at all.
-                if (BillingProducts.isLaunchAppInstalled() || BuildMode.current == BuildMode.TEST) {
+                if (BillingProducts.isLaunchAppInstalled() || BuildFlavor.current == BuildFlavor.TEST) {
                     trial = new FirstLaunchTrial(config);
                 }
             } else {

@@ -14,7 +14,7 @@ final class ValueHolder {
   /**
    * Starts empty, never null unless setItems passes null.
    */
-  private ArrayList items = new ArrayList();
+  private ArrayList<ValueHolder> items = new ArrayList<ValueHolder>();
 
   public ValueHolder(MainMenuItem item, int cnt, String productId) {
     kind = item;
@@ -30,11 +30,11 @@ final class ValueHolder {
     value = obj;
   }
 
-  public final void setItems(ArrayList newItems) {
+  public final void setItems(ArrayList<ValueHolder> newItems) {
     items = newItems;
   }
 
-  public final ArrayList getItems() {
+  public final ArrayList<ValueHolder> getItems() {
     return items;
   }
 }

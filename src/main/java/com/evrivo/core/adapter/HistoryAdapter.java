@@ -12,7 +12,6 @@ import com.evrivo.core.Dictionary;
 import com.evrivo.core.Popup;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.search.SearchRequest;
-import com.evrivo.core.search.SearchRequestReader;
 import com.evrivo.dictionary.AppSettings;
 
 import de.welbevex.woerterbuecher.R;
@@ -49,11 +48,11 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
         int dictIndex;
         // A stored lookup word picks the dictionary again and writes the index back into the
         // request; otherwise the stored index is used as is.
-        if (request.getLookupWord() != null) {
-            dictIndex = dictionary.selectWordListForWord(request.getLookupWord());
-            request.setDictionaryIndex(dictIndex);
+        if (request.getLanguageCode() != null) {
+            dictIndex = dictionary.selectWordListForWord(request.getLanguageCode());
+            request.setListId(dictIndex);
         } else {
-            dictIndex = request.getDictionaryIndex();
+            dictIndex = request.getListId();
         }
         dictionary.setCurrentDictionary(dictIndex);
 
@@ -62,7 +61,7 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
         WordItem fallback = new WordItem();
         fallback.setForm(request.getWord());
         fallback.setMatchIndex(dictIndex);
-        fallback.setTranslation(dictionary.getCurrentHeadword());
+        fallback.setRange(dictionary.getCurrentHeadword());
 
         // Resolve the stored entry when its word is valid in the selected dictionary
         if (request.getWord() != null && dictionary.isEntryValid(dictIndex)) {
@@ -71,8 +70,8 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
             if (item == null || item.getOrder() == -1) {
 
                 // try to fall back to another dictionary
-                List<Integer> dictionaries = dictionary.getRegistry().findDictionaryIndices(
-                        dictionary.getCurrentWordList().getKey()
+                List<Integer> dictionaries = dictionary.getRegistry().getGroup(
+                        dictionary.getCurrentWordList().getGroupKey()
                 );
 
                 if (dictionaries.size() > 1) {
@@ -82,7 +81,7 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
 
                     while (!others.isEmpty()) {
                         int i = others.remove(0);
-                        request.setDictionaryIndex(i);
+                        request.setListId(i);
                         // The request is reset before each retry so state from the previous
                         // attempt does not carry over.
                         request.reset();
@@ -174,6 +173,6 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
         // Every call moves the shared cursor and resolves the row afresh, which also changes the
         // current dictionary.
         cursor.moveToPosition(position);
-        return resolveItem(SearchRequestReader.read(cursor));
+        return resolveItem(AppSettings.getInstance().readWordListEntry(cursor));
     }
 }

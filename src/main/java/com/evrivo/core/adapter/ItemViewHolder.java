@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrivo.core.AppHelper;
-import com.evrivo.core.DisplaySettings;
 import com.evrivo.core.Popup;
 import com.evrivo.core.WordItem;
 import com.evrivo.dictionary.AppSettings;
@@ -82,7 +81,7 @@ public final class ItemViewHolder {
         if (AppHelper.isEngineReady() && morphoIcon != null) {
             this.morphoIcon.setImageDrawable(
                     context.getResources().getDrawable(
-                            AppSettings.getInstance().getMorphoIconResId()
+                            AppSettings.getInstance().getLogoId()
                     )
             );
         }
@@ -108,16 +107,16 @@ public final class ItemViewHolder {
     public void applyTextSize() {
         // Each field is checked, since the separator holder only has text1View.
         if (headline != null) {
-            headline.setTextSize(DisplaySettings.getTextSize());
+            headline.setTextSize(com.evrivo.core.AppSettings.getTextSize());
         }
         if (text1View != null) {
-            text1View.setTextSize(DisplaySettings.getTextSize());
+            text1View.setTextSize(com.evrivo.core.AppSettings.getTextSize());
         }
         if (text2View != null) {
-            text2View.setTextSize(DisplaySettings.getTextSize());
+            text2View.setTextSize(com.evrivo.core.AppSettings.getTextSize());
         }
         if (text3View != null) {
-            text3View.setTextSize(DisplaySettings.getTextSize());
+            text3View.setTextSize(com.evrivo.core.AppSettings.getTextSize());
         }
     }
 

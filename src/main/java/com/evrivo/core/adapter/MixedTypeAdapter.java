@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evrivo.core.AppHelper;
-import com.evrivo.core.DisplaySettings;
+import com.evrivo.core.AppSettings;
 import com.evrivo.core.listitem.RowItem;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public final class MixedTypeAdapter extends BaseAdapter {
             TextView text = (TextView) rowView.findViewById(android.R.id.text1);
             if (text != null) {
                 text.setTypeface(AppHelper.getFontTypeface(context));
-                text.setTextSize(DisplaySettings.getTextSize());
+                text.setTextSize(AppSettings.getTextSize());
             }
         }
 

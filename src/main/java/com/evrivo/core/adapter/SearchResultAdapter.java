@@ -130,7 +130,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
         result = dictionary.getWordItemWithFlags(null, position, false, false);
 
         if (null != result) {
-            AppSettings.getInstance().prepareWordItem(result);
+            AppSettings.getInstance().swapFormAndExample(result);
             dictionary.restoreWordState(result);
         }
 
@@ -215,7 +215,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
         AppHelper.updateItemVisibility(result, holder);
 
         holder.soundProgress.setVisibility(View.GONE);
-        if (wordSource.getDictionaries().find(result.getRange()) != null) {
+        if (wordSource.getDictionaries().findId(result.getRange()) != null) {
             holder.setupSound(wordSource.findDictionaryIndex(result), getSource(), result);
         }
 
@@ -246,7 +246,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
                 if (hContext != 0) {
                     String matchingWords = result.getForm();
 
-                    Set words = dictionary.findMatchingWords(articleLookup, matchingWords);
+                    Set words = dictionary.collectWordForms(articleLookup, matchingWords);
                     Set words1;
                     if (words != null) {
                         words1 = words;
@@ -349,7 +349,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
                 bindView(position, holder, result);
                 break;
             case 1:
-                holder.text1View.setText(findEntry(position).title);
+                holder.text1View.setText(findEntry(position).label);
                 break;
         }
         return toReuse;

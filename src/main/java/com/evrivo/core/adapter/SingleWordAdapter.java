@@ -58,7 +58,7 @@ public abstract class SingleWordAdapter extends BaseDictionaryAdapter {
             }
         } else {
             holder.morphoIcon.setImageDrawable(context.getResources().getDrawable(
-                    AppSettings.getInstance().getMorphoIconResId()));
+                    AppSettings.getInstance().getLogoId()));
         }
 
         holder.text2View.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public final class AboutItem extends RowItem {
 
 		// The title is read once here, so a later change to the app title is not shown until the
 		// item is rebuilt.
-		title = AppSettings.getInstance().getAppTitle(getContext());
+		title = AppSettings.getInstance().getAboutLabel(getContext());
 	}
 
 	@Override

@@ -98,14 +98,14 @@ public class BaseLoaderService extends Service {
 
 						setRunning(true);
 						final DownloadThread worker = new DownloadThread(this,
-								task);
+								new NetworkMonitor(this), task);
 						worker.start();
 					}
 				} else if (cancel) {
 					if (task != null) {
 						// The worker reads this flag; 1 is the only value used here for
 						// cancelling.
-						task.cancel = 1;
+						task.control = 1;
 					}
 				}
 			} catch (Exception e) {
@@ -125,7 +125,7 @@ public class BaseLoaderService extends Service {
 			dictionaryService.reset();
 		}
 		if (task != null) {
-			task.cancel = 1;
+			task.control = 1;
 		}
 		super.onDestroy();
 	}

@@ -6,6 +6,8 @@ import com.evrivo.core.DictionaryLoader;
 
 import de.welbevex.woerterbuecher.R;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +56,7 @@ public final class DownloadCatalog {
 			int version, ContentType content, StorageType storage, int language) {
 		LoadBaseListener entry = new LoadBaseListener();
 		entry.id = getString(id);
-		entry.url = getString(url);
+		entry.url = resolveUrl(getString(url));
 		// The size resource must be a decimal number, otherwise construction throws
 		// NumberFormatException.
 		entry.size = Long.valueOf(getString(size));
@@ -67,6 +69,17 @@ public final class DownloadCatalog {
 		}
 
 		return entry;
+	}
+
+	/**
+	 * Catalog urls may be relative to the download server.
+	 */
+	private String resolveUrl(String url) {
+		try {
+			return new URL(new URL(getString(R.string.download_server_url)), url).toString();
+		} catch (MalformedURLException e) {
+			return url;
+		}
 	}
 
 	private String getString(int resourceId) {

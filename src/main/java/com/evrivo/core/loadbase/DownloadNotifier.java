@@ -99,7 +99,7 @@ public final class DownloadNotifier {
     public final void onProgress(DownloadTask task) {
         // Status 13 marks an active download; any other status is treated as finished, paused or
         // failed.
-        if (13 == task.statusCode) {
+        if (13 == task.status) {
             long id = task.id;
             final String packageName = task.packageName;
             final long total = task.total;
@@ -126,7 +126,7 @@ public final class DownloadNotifier {
             state = new DownloadState();
             state.id = (int) id;
             state.packageName = packageName;
-            state.url = task.url;
+            state.url = task.currentUrl;
             state.downloaded += current;
 
             if (total > 0 && state.total != -1) {
@@ -157,15 +157,15 @@ public final class DownloadNotifier {
             String sTotal;
             String sSpeed;
 
-            sCurrent = DownloadUtils.formatBytes((double) task.current);
-            sTotal = DownloadUtils.formatBytes((double) task.total);
-            sSpeed = DownloadUtils.formatBytes(speed);
+            sCurrent = DownloadUtils.formatSize((double) task.current);
+            sTotal = DownloadUtils.formatSize((double) task.total);
+            sSpeed = DownloadUtils.formatSize(speed);
 
             String msgMain = context.getString(R.string.download_base_title_notify, sSpeed);
             String msgDescription = context.getString(R.string.download_base_size_left, sCurrent,
                     sTotal, sSpeed);
             String msgTimeLeft = context.getString(R.string.download_base_time_left,
-                    DownloadUtils.formatTime(getTimeLeft()));
+                    DownloadUtils.formatDuration(getTimeLeft()));
 
             notification.contentView.setTextViewText(R.id.title2, msgMain);
             notification.contentView.setTextViewText(R.id.size_last, msgDescription);
@@ -176,7 +176,7 @@ public final class DownloadNotifier {
             notification.contentView.setProgressBar(R.id.progress_bar, (int) state.total,
                     (int) state.downloaded, state.total == -1);
 
-            Intent intent = DownloadUtils.buildProgressIntent(context);
+            Intent intent = DownloadUtils.buildDownloadIntent(context);
             intent.putExtra("total", task.total);
             intent.putExtra("current", task.current);
             intent.putExtra("speed", speed);
@@ -189,10 +189,10 @@ public final class DownloadNotifier {
             callback.showNotification(task.id, notification);
 
         } else {
-            boolean pause = task.cancel == 1;
+            boolean pause = task.control == 1;
             // Status 416 counts as success, since a range request past the end means the file is
             // already complete.
-            boolean success = task.statusCode == 200 || task.statusCode == 416;
+            boolean success = task.status == 200 || task.status == 416;
 
             notifications.remove(task.id);
 
@@ -200,7 +200,7 @@ public final class DownloadNotifier {
 
             final long id = task.id;
 
-            Intent intent = DownloadUtils.buildCompletedIntent(context);
+            Intent intent = DownloadUtils.buildStartIntent(context);
 
             String title;
             String text;
@@ -211,7 +211,7 @@ public final class DownloadNotifier {
                 icon = R.drawable.ic_status_bar_succes;
             } else {
                 title = context.getString(R.string.shdd_error);
-                text = task.error;
+                text = task.errorMessage;
                 icon = android.R.drawable.stat_sys_warning;
             }
 
@@ -247,7 +247,7 @@ public final class DownloadNotifier {
             }
 
             advert.putExtra("id", id);
-            advert.putExtra("errorMessage", task.error);
+            advert.putExtra("errorMessage", task.errorMessage);
             callback.sendIntent(advert);
 
         }

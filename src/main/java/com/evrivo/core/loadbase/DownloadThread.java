@@ -36,14 +36,14 @@ public final class DownloadThread extends Thread {
 	/** ConnectivityManager wrapper. */
 	private NetworkMonitor networkMonitor;
 	/** Information about this download. */
-	private LoadTask loadTask;
+	private DownloadTask loadTask;
 
 	/**
 	 * Creates a DownloadThread.
 	 * @param context Android context
 	 * @param loadTask LoadTask object
 	 */
-	public DownloadThread(Context context, NetworkMonitor networkMonitor, LoadTask loadTask) {
+	public DownloadThread(Context context, NetworkMonitor networkMonitor, DownloadTask loadTask) {
 		// DownloadUtils.isDownloadRunning finds running downloads by this exact thread name, so
 		// renaming it breaks that check.
 		super("DownloadThread");
@@ -319,7 +319,6 @@ public final class DownloadThread extends Thread {
                                 if (fileLength == 0) {
                                     // The download file exists, but doesn't contain any data (0 len). Just delete it.
                                     f.delete();
-                                    fd.tempPath = null;
                                 } else {
                                     ti.currentBytes = (int) fileLength;
                                     try {
@@ -524,6 +523,8 @@ public final class DownloadThread extends Thread {
                         || loadTask.status != 4
                         || loadTask.retryCount > 3) {
                     loadTask.finish();// no retry pending, finish the task
+                } else {
+                    loadTask.retry(fd != null ? fd.retryAfter : 0);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.evrivo.core.loadbase;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -250,6 +251,14 @@ public final class DownloadUtils {
 		}
 
 		return false;
+	}
+
+	/**
+	 * Removes the notification of a download and tells the service's observer about it.
+	 */
+	public static void removeNotification(Context context, long id) {
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) id);
+		context.getContentResolver().notifyChange(BaseLoaderService.notificationUri, null);
 	}
 
 	public static Intent buildStartIntent(Context context) {

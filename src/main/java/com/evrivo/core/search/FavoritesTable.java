@@ -35,7 +35,7 @@ public final class FavoritesTable extends BaseTable {
 
 	@Override
 	public final boolean remove(WordItem item) {
-		String selection = AppSettings.getInstance().buildSelection(item);
+		String selection = AppSettings.getInstance().getWordKey(item);
 		// Deletes the row outright instead of marking it DELETE, and notifies even when nothing
 		// matched.
 		boolean result = database.delete(tableName, selection, null) > 0;
@@ -52,7 +52,7 @@ public final class FavoritesTable extends BaseTable {
 			Cursor cursor = database.query(
 					tableName,
 					null,
-					AppSettings.getInstance().buildSelection(item) + " AND "
+					AppSettings.getInstance().getWordKey(item) + " AND "
 							+ "Action" + " <> "
 							+ ActionType.DELETE.getCode(), null, null, null,
 					null);

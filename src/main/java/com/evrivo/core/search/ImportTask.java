@@ -136,11 +136,11 @@ public final class ImportTask implements Runnable {
             // order matters.
             if (manager.getDictionaryLists().size() == 1) {
                 values.put("language",
-                        manager.getFirstDictionary().getDirection().getFrom().code);
+                        manager.getFirstDictionary().getCurrentHeadword().getFrom().code);
 
                 table.update(values, "language" + " IS NULL");
             } else {
-                Bounds bounds = manager.getFirstDictionary().getList(0).getDirection();
+                Bounds bounds = manager.getFirstDictionary().getWordListInfo(0).getDirection();
 
                 values.put("language", bounds.getFrom().code);
                 table.update(values, "language" + " IS NULL AND " +

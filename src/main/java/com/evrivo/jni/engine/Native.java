@@ -116,13 +116,14 @@ public class Native
                 // The start code only polls the handler and returns; no message is sent. The
                 // handler must be a SearchMessageHandler here, or the cast throws.
                 return ((SearchMessageHandler)mHandler).isActive();
-            // Stop and overflow both end up as message code 5; the handler can tell them apart by
-            // arg1.
+            // Stop and overflow both end up as message code 5; the handler reads the result from
+            // arg2, which is 0 for a stop and the overflow code for an overflow.
             case -2:
                 msg.what = 5;
                 break;
             case -3:
                 msg.what = 5;
+                msg.arg2 = SEARCH_OVERFLOW;
                 break;
             default:
                 // A searchSelect of 1 picks code 7; every other value picks code 4.
@@ -149,14 +150,14 @@ public class Native
     {
         TableStartNode test = new TableStartNode(nodeId, chunk, NodeType.TEST);
         test.parentId = parent;
-        test.closing = source == 1;
+        test.end = source == 1;
         return sendBlockToParent(test);
     }
 
     public boolean buildTestInput(String chunk, int nodeId, int source, int parent, String size, Object options, String caption)
     {
         FormInputNode test = new FormInputNode(nodeId, chunk, NodeType.TEST_INPUT);
-        test.closing = source == 1;
+        test.inputEnd = source == 1;
         test.parentId = parent;
         test.size = size;
         // Options must be a String[] or null; any other type throws ClassCastException.
@@ -169,7 +170,7 @@ public class Native
     public boolean buildTestToken(String chunk, int nodeId, int source, int parent, String type, String value)
     {
         TableValueNode token = new TableValueNode(nodeId, chunk, NodeType.TEST_TOKEN);
-        token.closing = source == 1;
+        token.ignored = source == 1;
         token.parentId = parent;
         token.type = type;
         token.value = value;
@@ -192,12 +193,12 @@ public class Native
         // The nodeId argument acts as the closing flag, and parent goes to the node constructor.
         // The alignment value is converted through TextDirection.fromValue.
         IndentNode paragraph = new IndentNode(parent, NodeType.PARAGRAPH);
-        paragraph.closing = nodeId == 1;
+        paragraph.marked = nodeId == 1;
         paragraph.elementId = paraElementId;
-        paragraph.indentLeft = il;
-        paragraph.indentRight = ir;
-        paragraph.align = TextDirection.fromValue(align);
-        paragraph.format = format;
+        paragraph.startOffset = il;
+        paragraph.endOffset = ir;
+        paragraph.wordCount = TextDirection.fromValue(align);
+        paragraph.depth = format;
         paragraph.displayMode = displayMode;
 
         return sendBlockToParent(paragraph);
@@ -209,8 +210,8 @@ public class Native
         // The nodeId argument is used as the open/close state here, with 1 meaning closing, and
         // parent goes to the node constructor.
         LabelNode hideBlock = new LabelNode(parent, NodeType.HIDE_BLOCK);
-        hideBlock.closing = nodeId == 1;
-        if (false == hideBlock.closing) {
+        hideBlock.marked = nodeId == 1;
+        if (false == hideBlock.marked) {
             hideBlock.label = justificationText;
             // save current hide justification text.
             currentHideLabel = hideBlock.label;
@@ -218,10 +219,10 @@ public class Native
         hideBlock.hidden = hidden == 1;
         // Only an opening block gets a new id, so a closing block carries the same id as the block
         // it closes. For example, open, close, open gives ids 1, 1, 2.
-        if(false == hideBlock.closing){
+        if(false == hideBlock.marked){
             currentHideId ++;
         }
-        hideBlock.hideId = currentHideId;
+        hideBlock.blockId = currentHideId;
         return sendBlockToParent(hideBlock);
 
     }
@@ -234,13 +235,13 @@ public class Native
         // buildText and addPopupImage read.
         mInLinkFlag = nodeId != 1;
         LinkNode link = new LinkNode(parent, NodeType.LINK);
-        link.closing = !mInLinkFlag;
+        link.marked = !mInLinkFlag;
         link.elementId = paragraphElementId;
-        link.startPos = startPos;
-        link.linkedStartId = linkedElementStartId;
+        link.entryId = startPos;
+        link.path = linkedElementStartId;
         if (mInLinkFlag)
-            link.label = sound;
-        link.linkedEndId = linkedElementEndId;
+            link.fragment = sound;
+        link.linkType = linkedElementEndId;
 
         return sendBlockToParent(link);
     }
@@ -250,11 +251,11 @@ public class Native
     {
         ImageNode image = new ImageNode(parent, NodeType.IMAGE);
         // si and co are stored as width and height, in that order.
-        image.closing = nodeId == 1;
+        image.marked = nodeId == 1;
         image.elementId = paragraphElementId;
-        image.imageIndex = imageNumber;
-        image.width = si;
-        image.height = co;
+        image.sourceIndex = imageNumber;
+        image.startOffset = si;
+        image.endOffset = co;
         return sendBlockToParent(image);
     }
 
@@ -267,12 +268,12 @@ public class Native
     public boolean buildSound(int parent, int paragraphElementId, int nodeId, String headerId, int elId, int spd, String displayMode)
     {
         SoundNode sound = new SoundNode(parent, NodeType.SOUND);
-        sound.closing = nodeId == 1;
+        sound.marked = nodeId == 1;
         sound.elementId = paragraphElementId;
         sound.header = headerId;
         sound.soundId = elId;
         sound.speed = spd;
-        sound.displayMode = displayMode;
+        sound.label = displayMode;
         return sendBlockToParent(sound);
     }
 
@@ -312,9 +313,9 @@ public class Native
 
     public  boolean buildLabel(String headerId, int parent, int imageNumber, String dfs)
     {
-        AnchorNode label = new AnchorNode(parent, NodeType.LABEL);
+        AnchorNode label = new AnchorNode(parent, NodeType.ANCHOR);
         // The imageNumber argument is used as the closing flag, with 1 meaning closing.
-        label.closing = imageNumber == 1;
+        label.marked = imageNumber == 1;
         label.text = dfs;
         return sendBlockToParent(label);
     }
@@ -323,10 +324,10 @@ public class Native
         // An open popup article counts as a link for selection purposes.
         mInLinkFlag = (state == 1 )? false: true;
         BlockNode article = new BlockNode(parent, NodeType.POPUP_ARTICLE);
-        article.closing = state == 1 ;
-        article.listIndex = imageNumber;
-        article.wordIndex = sid;
-        article.label = dfs;
+        article.marked = state == 1 ;
+        article.path = imageNumber;
+        article.entryId = sid;
+        article.fragment = dfs;
         article.color = color;
 
         return sendBlockToParent(article);
@@ -335,13 +336,13 @@ public class Native
     public boolean buildHideControl(String headerId, int parent, int state)
     {
         HideHeadNode node = new HideHeadNode(parent, NodeType.HIDE_CONTROL);
-        node.closing = state == 1;
+        node.marked = state == 1;
         // The control takes the id and, when opening, the label of the most recently opened hide
         // block, so that block has to come first. Before any block, the id is 0 and the label is
         // null.
-        node.hideId = currentHideId;
+        node.bodyId = currentHideId;
 
-        if (false == node.closing){
+        if (false == node.marked){
             // update controls set.
 
             mInHideControlFlag = true;
@@ -355,7 +356,7 @@ public class Native
             // selectable.
             mInHideControlFlag = false;
         }
-        node.controlId = currentHideControlId;
+        node.headId = currentHideControlId;
 
         return sendBlockToParent(node);
     }
@@ -363,10 +364,10 @@ public class Native
     public boolean addUrl(String headerId, int parent, String imageGuid,int state)
     {
         UriNode uri = new UriNode(parent, NodeType.NODE_TYPE_URL);
-        uri.closing = state == 1;
+        uri.marked = state == 1;
         uri.url = imageGuid;
         // An open URL counts as a link for selection purposes.
-        mInLinkFlag = !uri.closing;
+        mInLinkFlag = !uri.marked;
         return sendBlockToParent(uri);
     }
 
@@ -375,11 +376,11 @@ public class Native
         // The flag stays true from an opening image until a closing one arrives.
         mInPopupImageFlag = true;
         HrefNode img = new HrefNode(parent, NodeType.POPUP_IMAGE);
-        img.closing = state == 1;
-        if(img.closing){
+        img.marked = state == 1;
+        if(img.marked){
             mInPopupImageFlag = false;
         }
-        img.imageId = id;
+        img.href = id;
         // Images inside an open link, URL or popup article are not selectable.
         img.selectable = mInLinkFlag ? false :  true;
         return sendBlockToParent(img);
@@ -388,23 +389,23 @@ public class Native
     public boolean addUiElement(String headerId, int parent, String icon, int state)
     {
         ButtonNode button = new ButtonNode(parent, NodeType.UI_ELEMENT);
-        button.closing = state == 1;
-        button.icon = icon;
+        button.marked = state == 1;
+        button.name = icon;
         return sendBlockToParent(button);
     }
 
     public boolean addInfoBlock(String headerId, int parent, String icon, int state)
     {
         AppButtonNode infoBlock = new AppButtonNode(parent, NodeType.INFO);
-        infoBlock.closing = state == 1;
-        infoBlock.icon = icon;
+        infoBlock.marked = state == 1;
+        infoBlock.name = icon;
         return sendBlockToParent(infoBlock);
     }
 
     public boolean buildTableRow(String headerId, int parent, int nodeId)
     {
         RowNode row = new RowNode(parent, NodeType.TABLE_ROW);
-        row.closing = nodeId == 1;
+        row.marked = nodeId == 1;
         return sendBlockToParent(row);
     }
 
@@ -415,16 +416,16 @@ public class Native
             String fontStyle, String styleClass)
     {
         CellNode cell = new CellNode(parent, NodeType.TABLE_COL);
-        cell.closing = nodeId == 1;
-        cell.elementId = paraElementId;
-        cell.stressNumber = stressNumber;
-        cell.word = word;
-        cell.phonemis = phonemis;
-        cell.phonemisStress = phonemisStress;
-        cell.imageId = imageId;
-        cell.sound = sound;
-        cell.spellSource = spellSource;
-        cell.slug = slug;
+        cell.marked = nodeId == 1;
+        cell.startOffset = paraElementId;
+        cell.endOffset = stressNumber;
+        cell.note = word;
+        cell.target = phonemis;
+        cell.transcription = phonemisStress;
+        cell.pronunciation = imageId;
+        cell.level = sound;
+        cell.rank = spellSource;
+        cell.source = slug;
 
         return sendBlockToParent(cell);
     }
@@ -437,7 +438,7 @@ public class Native
             SearchSource source = new SearchSource(parent, text, NodeType.TEXT);
             // Text inside a link, URL, popup article, hide control or popup image is not
             // selectable.
-            source.selectable = !(mInLinkFlag || mInHideControlFlag || mInPopupImageFlag);
+            source.highlightable = !(mInLinkFlag || mInHideControlFlag || mInPopupImageFlag);
             source.inHideControl = mInHideControlFlag;
             return sendBlockToParent(source);
         }
@@ -448,10 +449,10 @@ public class Native
     public boolean buildTable(String headerId, int parent, int nodeId, String paramStr)
     {
         TableNode table = new TableNode(parent, NodeType.TABLE);
-        table.closing = nodeId == 1;
+        table.marked = nodeId == 1;
         // paramStr must not be null. Only the exact text "FULL" makes the table full width, and
         // the check is case-sensitive.
-        table.fullWidth = paramStr.equals("FULL");
+        table.enabled = paramStr.equals("FULL");
         return sendBlockToParent(table);
     }
 

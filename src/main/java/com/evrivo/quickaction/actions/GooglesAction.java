@@ -23,7 +23,7 @@ public final class GooglesAction extends BaseAction {
 	}
 
 	static void openGooglesInMarket(GooglesAction action) {
-		AppHelper.openMarket(action.activity, "com.google.android.apps.unveil");
+		AppHelper.openAppStore(action.activity, "com.google.android.apps.unveil");
 	}
 
 	private boolean isGooglesInstalled() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.torvibex.component.http_downloader.DownloadInfo;
 import com.torvibex.component.http_downloader.DownloadListener;
 
-import de.welbevex.woerterbuecher.AppUtils;
+import de.welbevex.woerterbuecher.BillingProducts;
 import de.welbevex.woerterbuecher.DialogUtils;
 import de.welbevex.woerterbuecher.Product2;
 import de.welbevex.woerterbuecher.R;
@@ -63,7 +63,7 @@ final class PenReaderDownloadListener implements DownloadListener {
 				if (DownloadInfo.canShowProgress(intent)) {
 					int progressValue = (int) ((float) intent.currentBytes / intent.request.fileSize * 100f);
 					status_left.setText(context.getString(R.string.download_size_of,
-							AppUtils.formatFileSize(intent.currentBytes), AppUtils.formatFileSize(intent.request.fileSize)));
+							BillingProducts.formatFileSize(intent.currentBytes), BillingProducts.formatFileSize(intent.request.fileSize)));
 					status_right.setText(progressValue + "%");
 					status_right.setVisibility(View.VISIBLE);
 					progress.setIndeterminate(false);

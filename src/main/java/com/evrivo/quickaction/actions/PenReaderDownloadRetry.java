@@ -13,7 +13,7 @@ import com.torvibex.component.http_downloader.DownloadListener;
 import com.torvibex.component.http_downloader.Downloader;
 import com.torvibex.component.http_downloader.Request;
 
-import de.welbevex.woerterbuecher.AppUtils;
+import de.welbevex.woerterbuecher.BillingProducts;
 import de.welbevex.woerterbuecher.DialogUtils;
 import de.welbevex.woerterbuecher.Product2;
 import de.welbevex.woerterbuecher.R;
@@ -44,7 +44,7 @@ final class PenReaderDownloadRetry implements Runnable {
 
 	public void run() {
 		// pre-check
-		if (!AppUtils.isNetworkConnected(context)) {
+		if (!BillingProducts.isNetworkConnected(context)) {
 			DialogUtils.showDialogWithNeutralButton((Activity) action.activity,
 					android.R.drawable.ic_dialog_alert, R.string.shdd_error,
 					context.getString(R.string.cant_start_download_network_unavailable), context.getString(R.string.try_again),

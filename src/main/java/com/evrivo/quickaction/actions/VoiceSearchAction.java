@@ -48,7 +48,7 @@ public final class VoiceSearchAction implements Action {
 	}
 
 	static void openVoiceSearchInMarket(VoiceSearchAction action) {
-		AppHelper.openMarket(action.activity, "com.google.android.voicesearch.x");
+		AppHelper.openAppStore(action.activity, "com.google.android.voicesearch.x");
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.evrivo.translation.RenderSettings;
 import com.evrivo.translation.WordTranslator;
 import com.evrivo.translation.model.Node;
 import com.evrivo.translation.model.NodeType;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
+import com.evrivo.wrappers.engine.JNIEngine;
 
 import java.util.List;
 
@@ -154,7 +154,7 @@ public final class DefaultRenderTask extends RenderTask
         tb.start(header);
 
         // Morphology lists get no word splitting: every text node is escaped as one styled run.
-        if (output.getWordItem().getWordListType() == JNIEngine$eWordListType.MORPHOLOGY_ARTICLES) 
+        if (output.getWordItem().getListType() == JNIEngine.eWordListType.MORPHOLOGY_ARTICLES) 
         {         
             do {
                 Node node = tb.current();
@@ -198,7 +198,7 @@ public final class DefaultRenderTask extends RenderTask
                                     {
                                         if (tb.isStyleOpen()) tb.closeStyle();
 
-                                        boolean sameStyle = output.sameStyle(node.index, prev.index);
+                                        boolean sameStyle = output.sameStyle(node.styleIndex, prev.styleIndex);
                                         String prevText = prev.text;                                     
                                         // charAt(0) assumes the text is not empty; the
                                         // one-character case was handled above.

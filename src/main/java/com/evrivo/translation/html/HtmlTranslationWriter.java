@@ -11,7 +11,6 @@ import android.util.Log;
 import com.larvalabs.svgandroid.SVG;
 import com.larvalabs.svgandroid.SVGParseException;
 import com.larvalabs.svgandroid.SVGParser;
-import com.evrivo.app.AppConfig;
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.AppSettings;
 import com.evrivo.core.TextFormatter;
@@ -75,30 +74,30 @@ public final class HtmlTranslationWriter extends RenderTask {
      */
     @Override
     public void splitRuns() {
-        boolean demo = writer.getWordItem().shouldMergeRuns();
-        for (Node node = settings.getFirstNode(); node != null; node = node.next) {
+        boolean demo = writer.getWordItem().isDemo();
+        for (Node node = settings.getFirstNode(); node != null; node = node.nextNode) {
             if (node.length > 0 && (node.type == NodeType.TEXT || node.type == NodeType.SPACE)) {
                 if (demo && node.type == NodeType.TEXT) {
                     // The merged node takes the place of both nodes in the list and becomes the
                     // loop cursor. A later node with the same style then merges into it again, so
                     // a chain of three equal-style nodes ends up as one node.
-                    if (node.prev != null && node.prev.length > 0 && node.hasSameStyle(node.prev)) {
-                        Node prev = node.prev;
+                    if (node.prevNode != null && node.prevNode.length > 0 && node.hasSameStyle(node.prevNode)) {
+                        Node prev = node.prevNode;
                         SearchSource merged = new SearchSource();
                         merged.length = prev.length + node.length;
                         merged.text = prev.text.concat(node.text);
                         merged.type = node.type;
                         merged.highlightable = node.highlightable;
                         merged.isLink = node.isLink;
-                        merged.id = node.id;
-                        merged.prev = prev.prev;
-                        merged.next = node.next;
+                        merged.styleIndex = node.styleIndex;
+                        merged.prevNode = prev.prevNode;
+                        merged.nextNode = node.nextNode;
 
-                        if (merged.prev != null) {
-                            merged.prev.next = merged;
+                        if (merged.prevNode != null) {
+                            merged.prevNode.nextNode = merged;
                         }
-                        if (merged.next != null) {
-                            merged.next.prev = merged;
+                        if (merged.nextNode != null) {
+                            merged.nextNode.prevNode = merged;
                         }
 
                         node = merged;
@@ -126,13 +125,13 @@ public final class HtmlTranslationWriter extends RenderTask {
                                 source.length = i;
                                 source.text = source.text.substring(0, i);
 
-                                if (source.next != null) {
-                                    source.next.prev = newNode;
+                                if (source.nextNode != null) {
+                                    source.nextNode.prevNode = newNode;
                                 }
 
-                                newNode.next = source.next;
-                                source.next = newNode;
-                                newNode.prev = source;
+                                newNode.nextNode = source.nextNode;
+                                source.nextNode = newNode;
+                                newNode.prevNode = source;
 
                                 // The head keeps its flags from before the split, so its word flag
                                 // is worked out again from its own first character.
@@ -162,7 +161,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         // anchors in this one.
         inInputBlock = false;
         Node node = settings.getFirstNode();
-        for (; node != null; node = node.next) {
+        for (; node != null; node = node.nextNode) {
             writeNode(node);
         }
     }
@@ -191,7 +190,7 @@ public final class HtmlTranslationWriter extends RenderTask {
             if (highlight) {
                 node.highlighted = true;
             }
-            node = node.next;
+            node = node.nextNode;
         }
         return node;
     }
@@ -208,7 +207,7 @@ public final class HtmlTranslationWriter extends RenderTask {
             Node curr = node;
             while (curr != null && curr.type == NodeType.TEXT && curr.isWord && (!searchable || curr.highlightable)) {
                 sb.append(curr.text);
-                curr = curr.next;
+                curr = curr.nextNode;
             }
             word = sb.toString();
         }
@@ -317,7 +316,7 @@ public final class HtmlTranslationWriter extends RenderTask {
     }
 
     private void writeTextSpan(SearchSource node) {
-        writer.append2("<span class=\"S").append2(String.valueOf(node.id)).append2("\">");
+        writer.append2("<span class=\"S").append2(String.valueOf(node.styleIndex)).append2("\">");
         writer.append2(escapeText(node, true));
         writer.append2("</span>");
     }
@@ -361,7 +360,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                 SwitchNode swn = (SwitchNode) node;
                 return swn.marked ? null : swn;
             }
-            node = node.prev;
+            node = node.prevNode;
         }
         return null;
     }
@@ -422,12 +421,12 @@ public final class HtmlTranslationWriter extends RenderTask {
                 SearchSource source = (SearchSource) node;
                 // Is this the last node of a highlightable word run? If so, the anchor opened for
                 // the run is closed after it.
-                boolean nextB = source.next == null || source.next.type != NodeType.TEXT || !source.next.highlightable
-                        || !source.next.isWord;
+                boolean nextB = source.nextNode == null || source.nextNode.type != NodeType.TEXT || !source.nextNode.highlightable
+                        || !source.nextNode.isWord;
                 // True when this node continues a run. Only the first node of a run opens the
                 // clickable anchor.
-                boolean preRun = source.prev != null && source.prev.type == NodeType.TEXT && source.prev.highlightable
-                        && source.prev.isWord;
+                boolean preRun = source.prevNode != null && source.prevNode.type == NodeType.TEXT && source.prevNode.highlightable
+                        && source.prevNode.isWord;
 
                 boolean run = false;
                 if (source.highlightable && !preRun && !source.isLink && !inInputBlock) {
@@ -435,7 +434,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                     // run stays true only if every node in the run has the first node's style. The
                     // style class then goes on the anchor and the per-node spans are left out.
                     for (Node curr = source; curr != null && curr.type == NodeType.TEXT && curr.highlightable
-                            && curr.isWord; curr = curr.next) {
+                            && curr.isWord; curr = curr.nextNode) {
                         run = curr.hasSameStyle(source) & run;
                     }
                     String word = collectText(source, true);
@@ -444,13 +443,13 @@ public final class HtmlTranslationWriter extends RenderTask {
 
                         // The script call passes the URL-encoded run text and the node index. For
                         // example, the run "big"+"ger" at index 7 gives g('bigger',7);
-                        js.append("g('").append(URLEncoder.encode(word)).append("',").append(source.index).append(");");
+                        js.append("g('").append(URLEncoder.encode(word)).append("',").append(source.languageId).append(");");
 
                         writer.append2("<a shdd-onclick=\"");
                         writer.append2(js.toString());
                         writer.append2("\"");
                         if (run) {
-                            writer.append2(" class=\"S").append2(String.valueOf(source.id)).append2("\"");
+                            writer.append2(" class=\"S").append2(String.valueOf(source.styleIndex)).append2("\"");
                         }
                         writer.append2("/>");
                     }
@@ -470,7 +469,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                     writer.append2("'\">");
                 }
                 if (!run) {
-                    writer.append2("<span class=\"S").append2(String.valueOf(source.id)).append2("\">");
+                    writer.append2("<span class=\"S").append2(String.valueOf(source.styleIndex)).append2("\">");
                 }
                 if (source.highlighted) {
                     writer.append2("<span shdd-hl>");
@@ -495,7 +494,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         case SPACE:
             if (node.isWord) {
                 SearchSource source = (SearchSource) node;
-                writer.append2("<span class=\"S").append2(String.valueOf(source.id)).append2("\">");
+                writer.append2("<span class=\"S").append2(String.valueOf(source.styleIndex)).append2("\">");
                 writer.append2(escapeText(source, false));
                 writer.append2("</span>");
             } else {
@@ -508,7 +507,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         case IMAGE:
             ImageNode image = (ImageNode) node;
             if (!image.marked) {
-                byte[] bytes = writer.getDictionary().getImageData(image.sourceIndex);
+                byte[] bytes = writer.getDictionary().getEngineBytes(image.sourceIndex);
 
                 // bigger means the image points to a different target image. The link then opens
                 // the target instead of the source.
@@ -621,7 +620,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                 // density 2.
                 int padding = (int) (4f * resources.getDisplayMetrics().density);
 
-                writer.append2("<img src='").append2(AppConfig.getInstance().getSoundIconUrl(sound.label))
+                writer.append2("<img src='").append2(com.evrivo.dictionary.AppSettings.getInstance().getSoundIcon(sound.label))
                         .append2("'")
                         .append2(" style='margin-left:" + padding + "px; margin-right:" + padding + "px;'")
                         .append2(" border=\"0\"")
@@ -640,7 +639,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                             .append2("?extDixtId=").append2(Integer.valueOf(sound.startOffset).intValue()).append2("#")
                             .append2(URLEncoder.encode(sound.target));
                 } else {
-                    int dict = writer.getDictionary().getId();
+                    int dict = writer.getDictionary().getCurrentIndex();
                     writer.append2("sound").append2(":/").append2(Integer.valueOf(dict).intValue()).append2("?id=")
                             .append2(Integer.valueOf(sound.soundId).intValue());
                 }
@@ -751,14 +750,14 @@ public final class HtmlTranslationWriter extends RenderTask {
             if (anchor.marked) {
                 writer.append2("</a>");
             } else {
-                writer.append2("<a id=\"").append2(URLEncoder.encode(anchor.name)).append2("\">");
+                writer.append2("<a id=\"").append2(URLEncoder.encode(anchor.text)).append2("\">");
             }
             break;
         case LABEL:
             LabelNode ln = (LabelNode) node;
             if (ln.marked) {
                 writer.append2("</span>");
-                if (!AppConfig.getInstance().isCollapseDisabled()) {
+                if (!com.evrivo.dictionary.AppSettings.getInstance().isCollapseDisabled()) {
                     writer.getWordItem().markHideBlock();
                 }
             } else if (!TextUtils.isEmpty(ln.label) && !ln.hidden) {
@@ -772,7 +771,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                 writer.append2("</span>");
                 // Closing the head immediately opens the matching body span, so the head toggle
                 // and its body come out adjacent.
-                writeHideBlockStart(head.label, head.bodyId, !AppConfig.getInstance().isCollapseDisabled());
+                writeHideBlockStart(head.label, head.bodyId, !com.evrivo.dictionary.AppSettings.getInstance().isCollapseDisabled());
             } else {
                 writer.append2("<span").
                 append2(" id='hide-head-" + head.headId + "'").

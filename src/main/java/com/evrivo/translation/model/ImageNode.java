@@ -15,6 +15,8 @@ public final class ImageNode extends Node
     
     public int endOffset;
 
+    public int elementId;
+
     public ImageNode(int index, int sourceId) { 
         // These nodes carry no text, so the text argument is null.
         super(index, null, sourceId);

@@ -19,6 +19,10 @@ public final class IndentNode extends Node
      */
     public int depth = 0;
 
+    public int elementId;
+
+    public int displayMode;
+
     public IndentNode(int index, int sourceId) {
         // Indent nodes carry no text, so the text argument is null.
         super(index, null, sourceId);

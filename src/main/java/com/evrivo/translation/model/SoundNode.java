@@ -8,6 +8,10 @@ public final class SoundNode extends Node
     public int startOffset;
     public int endOffset;
     public int position;
+    public int elementId;
+    public String header;
+    public int soundId;
+    public int speed;
 
     public SoundNode(int index, int sourceId) {
         // Sound nodes carry no text; label and target hold the strings instead.

@@ -16,7 +16,23 @@ import java.util.LinkedList;
  */
 public final class JNIEngine {
 
+    /**
+     * Kinds of word lists; the engine gives a list's kind as the ordinal.
+     */
+    public enum eWordListType {
+        DICTIONARY,
+        ADDITIONAL_INFO,
+        FULL_SEARCH_TEXT,
+        FULL_TEXT_AUXILIARY,
+        MORPHOLOGY_ARTICLES,
+        IN_APP,
+        HIDDEN,
+        REGULAR_SEARCH
+    }
+
     Native nativeEngine;
+
+    private volatile boolean opened;
 
     public JNIEngine() {
         // The field is always null inside the constructor, so each instance gets its own Native.
@@ -72,6 +88,7 @@ public final class JNIEngine {
     }
 
     public final void close() {
+        opened = false;
         if(nativeEngine != null)
             nativeEngine.close(nativeEngine.getId());
     }
@@ -81,10 +98,27 @@ public final class JNIEngine {
     }
 
     public final void open(String dictionaryPath, long offset) throws Exception {
+        opened = false;
         int result = nativeEngine.open(dictionaryPath, nativeEngine.getId(), offset);
         // Any nonzero native result is turned into a checked exception that carries the error id.
         if(result != 0)
             throw new Exception("errorId = " + result);
+        opened = true;
+    }
+
+    /**
+     * True between a successful open and close.
+     */
+    public final boolean isOpen() {
+        return opened;
+    }
+
+    /**
+     * The index offset entries away from index in the current list, or -1 outside the list.
+     */
+    public final int getIndexOffset(int index, int offset) {
+        int result = index + offset;
+        return result >= 0 && result < getWordCount() ? result : -1;
     }
 
     public final void setSpeexBuffer(byte[] buffer, int size) {
@@ -122,7 +156,8 @@ public final class JNIEngine {
     }
 
     public final int compareStringsIgnoreCase(String first, String second) {
-        return nativeEngine.strICmp(first, second, nativeEngine.getId());
+        // A max of 0 compares the whole strings.
+        return nativeEngine.strICmp(first, second, 0);
     }
 
     public final boolean playSoundByText(String text) {
@@ -138,7 +173,8 @@ public final class JNIEngine {
     }
 
     public final String getDictionaryText(int typeword, int textId) {
-        return nativeEngine.getDictionaryLocalizedText(typeword, textId);
+        // Callers pass the language first; the engine takes the text key first.
+        return nativeEngine.getDictionaryLocalizedText(textId, typeword);
     }
 
     public final boolean hasHierarchy(int currentWord) {

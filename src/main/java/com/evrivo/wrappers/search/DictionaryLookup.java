@@ -7,7 +7,6 @@ import com.torvibex.dictionary.LaunchApplication;
 import com.evrivo.core.AppHelper;
 import com.evrivo.wrappers.engine.AlphabetType;
 import com.evrivo.wrappers.engine.JNIEngine;
-import com.evrivo.wrappers.engine.JNIEngine$eWordListType;
 import com.evrivo.wrappers.engine.WordListEntry;
 
 import java.io.File;
@@ -85,7 +84,7 @@ public final class DictionaryLookup extends EngineWrapper {
                     // The list is accepted only if it is a dictionary list, uses this alphabet
                     // type and has the same dictionary index; the first list where both variant
                     // columns resolve wins.
-                    if(entry.getType() == JNIEngine$eWordListType.DICTIONARY && searchEngine.getAlphabetType(index) == alphabetType &&
+                    if(entry.getType() == JNIEngine.eWordListType.DICTIONARY && searchEngine.getAlphabetType(index) == alphabetType &&
                             entry.getDictionaryIndex() == currentDictionaryIndex) {
                         searchEngine.setCurrentWordList(index);
                         headwordColumn = searchEngine.getRealVariantIndex(0);

@@ -3,7 +3,7 @@ package com.evrivo.wrappers.search;
 import android.content.Context;
 import android.os.Handler;
 
-import com.evrivo.info.EngineStatistics;
+import com.evrivo.engine.EngineStatistics;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 /**

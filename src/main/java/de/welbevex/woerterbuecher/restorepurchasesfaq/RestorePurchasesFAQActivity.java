@@ -28,7 +28,7 @@ public class RestorePurchasesFAQActivity extends ActionBarActivity {
                 ? R.layout.mrestore_purchases_faq_activity_tablet
                 : R.layout.mrestore_purchases_faq_activity);
 
-        LayoutUtils.setSpacerWeight(this, LayoutUtils.isTablet()
+        LayoutUtils.applyLeftRightSpacer(this, LayoutUtils.isTablet()
                 ? R.dimen.left_right_spacer_weight_twopanes
                 : R.dimen.left_right_spacer_weight_center);
 
@@ -47,7 +47,7 @@ public class RestorePurchasesFAQActivity extends ActionBarActivity {
         // tablet pane is filled.
         questionsFragment.showAnswer(0, false);
 
-        AppSettings.getInstance().register(this);
+        AppSettings.getInstance().setupActionBar(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class RestorePurchasesFAQActivity extends ActionBarActivity {
 
         // Spacer weights are applied again because the layout may change after rotation without
         // the activity being recreated.
-        LayoutUtils.setSpacerWeight(this, LayoutUtils.isTablet()
+        LayoutUtils.applyLeftRightSpacer(this, LayoutUtils.isTablet()
                 ? R.dimen.left_right_spacer_weight_twopanes
                 : R.dimen.left_right_spacer_weight_center);
     }

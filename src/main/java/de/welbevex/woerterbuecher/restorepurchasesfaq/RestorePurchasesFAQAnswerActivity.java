@@ -23,7 +23,7 @@ public class RestorePurchasesFAQAnswerActivity extends ActionBarActivity {
 
         setContentView(R.layout.mrestore_purchases_faq_answer_activity);
 
-        LayoutUtils.setSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        LayoutUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
 
         // Show the back arrow on the toolbar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -38,7 +38,7 @@ public class RestorePurchasesFAQAnswerActivity extends ActionBarActivity {
         // extras give a null bundle or null text.
         answerFragment.setQuestionAndAnswer(extras.getString("question"), extras.getString("answer"));
 
-        AppSettings.getInstance().register(this);
+        AppSettings.getInstance().setupActionBar(this);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class RestorePurchasesFAQAnswerActivity extends ActionBarActivity {
         super.onConfigurationChanged(newConfig);
 
         // Spacer weight is reapplied after configuration changes.
-        LayoutUtils.setSpacerWeight(this, R.dimen.left_right_spacer_weight_center);
+        LayoutUtils.applyLeftRightSpacer(this, R.dimen.left_right_spacer_weight_center);
     }
 
 }

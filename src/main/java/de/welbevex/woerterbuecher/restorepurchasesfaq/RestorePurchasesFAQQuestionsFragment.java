@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.evrivo.core.AppHelper;
 
-import de.welbevex.woerterbuecher.AppUtils;
+import de.welbevex.woerterbuecher.BillingProducts;
 import de.welbevex.woerterbuecher.CatalogManager;
 import de.welbevex.woerterbuecher.R;
 
@@ -55,7 +55,7 @@ public class RestorePurchasesFAQQuestionsFragment extends ListFragment {
             // App name and version are URI-encoded so they can go into links inside the answer
             // HTML.
             final String dictAppVersion = Uri.encode(CatalogManager.getInstance().getName() + ", "
-                    + AppUtils.getAppVersionName(getActivity()));
+                    + BillingProducts.getAppVersionName(getActivity()));
 
             final String encodedSupportInfo = Uri.encode(AppHelper.buildSupportInfo(getActivity()));
 
@@ -126,9 +126,8 @@ public class RestorePurchasesFAQQuestionsFragment extends ListFragment {
 
     @Override
     public ListView getListView() {
-        // The list is looked up under R.id.list in this layout, not the default list id, so the
-        // layout must contain that id.
-        return (ListView) getView().findViewById(R.id.list);
+        // The list is the one ListFragment binds, under the default list id.
+        return (ListView) getView().findViewById(android.R.id.list);
     }
 
 }

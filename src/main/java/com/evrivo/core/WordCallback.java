@@ -1,0 +1,8 @@
+package com.evrivo.core;
+
+/**
+ * Told about the word typed into the search field.
+ */
+public interface WordCallback {
+    void onWord(String word);
+}

@@ -1,0 +1,9 @@
+package com.evrivo.core.loadbase;
+
+/**
+ * Kind of a downloadable base part.
+ */
+public enum ContentType {
+	WORDS,
+	SOUND
+}

@@ -1,0 +1,10 @@
+package com.evrivo.core.loadbase;
+
+/**
+ * Makes DownloadThread send the request again to the redirect target.
+ */
+final class RedirectException extends RuntimeException {
+
+	RedirectException(DownloadThread thread) {
+	}
+}

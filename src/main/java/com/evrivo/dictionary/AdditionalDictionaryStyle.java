@@ -1,0 +1,7 @@
+package com.evrivo.dictionary;
+
+/**
+ * Brand settings of the REDHOUSE dictionaries: the defaults of AppSettings.
+ */
+final class AdditionalDictionaryStyle extends AppSettings {
+}

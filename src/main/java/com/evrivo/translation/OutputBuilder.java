@@ -1,0 +1,11 @@
+package com.evrivo.translation;
+
+/**
+ * Where a rendered article is written.
+ */
+public interface OutputBuilder
+{
+    void append(Object obj);
+
+    CharSequence build();
+}

@@ -1,0 +1,63 @@
+package com.evrivo.translation.html;
+
+import com.evrivo.translation.RenderSettings;
+import com.evrivo.translation.model.NodeType;
+
+import java.util.List;
+
+/**
+ * One way of writing the node list of an article. process() writes the whole list; render()
+ * prepares cached word tags first.
+ */
+public abstract class RenderTask implements NodeType
+{
+    protected RenderSettings settings;
+
+    public RenderTask(RenderSettings settings)
+    {
+        this.settings = settings;
+    }
+
+    public void reset()
+    {
+    }
+
+    public void render(List nodes)
+    {
+        splitRuns();
+        renderList(nodes);
+    }
+
+    public void process()
+    {
+        renderAll();
+    }
+
+    /**
+     * A task writes synchronously, so there is nothing left to stop once it returns.
+     */
+    public void stop()
+    {
+    }
+
+    public void setSettings(RenderSettings settings)
+    {
+        this.settings = settings;
+    }
+
+    public void splitRuns()
+    {
+    }
+
+    public void renderAll()
+    {
+    }
+
+    public void finish()
+    {
+    }
+
+    public void renderList(List nodes)
+    {
+    }
+}

@@ -1,0 +1,12 @@
+package com.evrivo.translation.model;
+
+public final class ButtonNode extends Node
+{
+    public boolean marked;
+    public String name;
+
+    public ButtonNode(int index, int sourceId)
+    {
+        super(index, null, sourceId);
+    }
+}

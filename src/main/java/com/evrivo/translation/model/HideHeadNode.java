@@ -1,0 +1,17 @@
+package com.evrivo.translation.model;
+
+/**
+ * The clickable head of a hide block; bodyId names the block it shows and hides.
+ */
+public final class HideHeadNode extends Node
+{
+    public boolean marked;
+    public String label;
+    public int bodyId;
+    public int headId;
+
+    public HideHeadNode(int index, int sourceId)
+    {
+        super(index, null, sourceId);
+    }
+}

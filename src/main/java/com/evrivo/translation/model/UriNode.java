@@ -1,0 +1,12 @@
+package com.evrivo.translation.model;
+
+public final class UriNode extends Node
+{
+    public boolean marked;
+    public String url;
+
+    public UriNode(int index, int sourceId)
+    {
+        super(index, null, sourceId);
+    }
+}

@@ -107,7 +107,8 @@ public final class ClipboardHelper {
             } else if (data.info.containsKey("info_key_multiple_tokens")) {
                 TranslationHelper.startTranslateStrActivity(activity, dict, text, data.items, false);
             } else {
-                TranslationHelper.showWordCard(activity, dict, text);
+                // The one candidate: the text itself or, for an inflected word, its base form.
+                TranslationHelper.showWordCard(activity, dict, (String) data.items.get(0));
             } //end if
         } //end card-presentation if-statement
 

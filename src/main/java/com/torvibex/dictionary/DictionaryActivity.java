@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.AppSettings;
+import com.evrivo.core.ClipboardHelper;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.HostActivity;
 import com.evrivo.core.PenReaderController;
@@ -34,6 +35,7 @@ import com.evrivo.quickaction.actions.Action;
 import com.evrivo.quickaction.actions.GooglesAction;
 import com.evrivo.quickaction.actions.PenReaderAction;
 import com.evrivo.quickaction.actions.VoiceSearchAction;
+import com.evrivo.settings.SettingsActivity;
 
 import de.welbevex.woerterbuecher.R;
 
@@ -122,6 +124,16 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
         if (index != -1 && index != getCurrentDictionary().getCurrentIndex()) {
             selectItem(index, true);
         }
+        // The keyboard entry of the settings: the search field opens with the keyboard or without.
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (SettingsActivity.isKeyboardEnabled(this)) {
+            searchField.requestFocus();
+            imm.showSoftInput(searchField, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            imm.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
+        }
+        // Text copied in another app since the last visit is looked up and its translation shown.
+        ClipboardHelper.checkClipboard(this, engine, true);
     }
 
     @Override

@@ -16,7 +16,8 @@ final class DictionarySelectionListener implements WordCallback {
 	@Override
 	public final void onWord(String word) {
 		if (word == null) return;
-		final int position = activity.getCurrentDictionary().findIndexInCurrent(word);
+		final int position = activity.getCurrentDictionary().lookupWordIndex(
+				activity.getCurrentDictionary().getCurrentIndex(), word);
 		activity.selectedPosition = position;
 		if (position != -1) {
 			activity.listView.setSelection(position);

@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TabHost;
 
 import com.evrivo.core.AppHelper;
+import com.evrivo.core.AppSettings;
 import com.evrivo.core.ThemeHelper;
 import com.evrivo.core.WordLookupController;
+import com.evrivo.core.search.SearchType;
+import com.evrivo.settings.SettingsActivity;
 
 import de.welbevex.woerterbuecher.R;
 
@@ -47,6 +52,28 @@ public class EvriVoTabActivity extends TabActivity {
         super.onResume();
         // Another product or a failed reload leaves no dictionaries: the start screen loads them.
         AppHelper.finishIfNotReady(this, ((LaunchApplication) getApplication()).getEngine(this));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.menu_settings, 0, R.string.shdd_menu_settings);
+        menu.add(0, R.id.menu_help, 0, R.string.shdd_menu_help);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }
+        // The help page of all search modes, the one in use first.
+        if (item.getItemId() == R.id.menu_help) {
+            startActivity(new Intent(this, HelpActivity.class).putExtra("type", SearchType.ALL_SEARCH.name())
+                    .putExtra("selected_type", AppSettings.getSearchType().name()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

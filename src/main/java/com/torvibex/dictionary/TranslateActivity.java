@@ -324,10 +324,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	    WordItem item = engine.resolveWordItem(translator.getSelectedItem());
 	    int index = getItemIndex(item);
 	    Dictionary dic = engine.getMainDictionary();
-	    // This moves the main dictionary to the item's list so that getWordCount counts the right
-	    // list.
+	    // This moves the main dictionary to the item's list so that getDictionarySize counts the
+	    // words of the right list.
 	    dic.setCurrentDictionary(item.getRank());
-	    int count = dic.getWordCount();
+	    int count = dic.getDictionarySize();
 	    if (forward)
 	        return index < count - 1;
 	    return index > 0;
@@ -945,6 +945,16 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 tmpCache.put(getItemIndex(AppSettings.getCurrentWord()), htmlCache.get(getItemIndex(AppSettings.getCurrentWord())));
             htmlCache = tmpCache;
             translator.loadHtml(html);
+            // The loaded word becomes the page's and the selected word, and a new entry of the
+            // viewed words unless back/forward moved to it; the controls then follow it. A shown
+            // article can be searched and swiped.
+            hasSearch = true;
+            WordItem loaded = AppSettings.getCurrentWord();
+            translator.getWebView().setTag(loaded);
+            if (translator.getState() == null || !loaded.equals(translator.getState().item))
+                translator.pushHistory(loaded);
+            translator.setSelectedItem(loaded);
+            updateControls(loaded);
             updateSoundButton();
             showPurchaseDialog();
             showDemoBanner();

@@ -174,16 +174,9 @@ public final class DownloadManager implements DownloadListener {
         downloader.add(request);
     }
 
-    /**
-     * Takes back a request whose download has ended: its last state is dropped and it waits here,
-     * its bytes kept, until the product's download is started again. A running request is left
-     * as it is.
-     */
+    /** Starts the request again (the error dialog's retry), from the bytes already there. */
     public final void enqueue(final Request request) {
-        if (!downloader.isRunning(request)) {
-            downloads.remove(request.url);
-            requests.put(request.url, request);
-        }
+        start(request);
     }
 
     /** The product was opened: the states of its ended downloads are dropped. */

@@ -47,8 +47,8 @@ final class DrmPurchaseChecker implements DrmCheckListener {
 	 */
 	final void checkNext() {
 		currentChecker = new DrmChecker(context, (String) pendingPackages.remove());
-		currentChecker.start();
 		currentChecker.setListener(this);
+		currentChecker.start();
 	}
 
 	/**

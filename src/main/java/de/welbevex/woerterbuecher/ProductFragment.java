@@ -501,11 +501,9 @@ public class ProductFragment
                     throw new IllegalArgumentException();
             }
 
-            // The request is passed back to the download manager only while this fragment is in
-            // the foreground, and any pending launch is dropped. This happens for every STATE
-            // event that reaches this point, success included.
+            // While this fragment is in the foreground, any pending launch is dropped once the
+            // download has ended.
             if (isResumed()) {
-                DownloadManager.getInstance().enqueue(info.request);
                 ProductLauncher.clearLastProduct();
             }
 

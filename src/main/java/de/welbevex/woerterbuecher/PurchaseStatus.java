@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.torvibex.vending.BillingHelper;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Stores what the user owns and the store prices, per product id. A product counts as bought only
@@ -78,10 +79,11 @@ public class PurchaseStatus {
             if (d.price == null) {
                 continue;
             }
-            editor.putString("price_" + d.productId, d.price);
-            final String regular = prefs.getString("regular_" + d.productId, null);
+            final String id = priceKey(d.productId);
+            editor.putString("price_" + id, d.price);
+            final String regular = prefs.getString("regular_" + id, null);
             if (regular == null || parseAmount(d.price) > parseAmount(regular)) {
-                editor.putString("regular_" + d.productId, d.price);
+                editor.putString("regular_" + id, d.price);
             }
         }
         editor.commit();
@@ -93,11 +95,11 @@ public class PurchaseStatus {
      */
     public static PriceComparison getPriceComparison(Context context, Product2 product) {
         final SharedPreferences prefs = prefs(context);
-        final String price = prefs.getString("price_" + product.productId, null);
+        final String price = prefs.getString("price_" + priceKey(product.productId), null);
         if (price == null) {
             return new PriceComparison(Price.ZERO, Price.ZERO, 0);
         }
-        final String regular = prefs.getString("regular_" + product.productId, price);
+        final String regular = prefs.getString("regular_" + priceKey(product.productId), price);
         final double amount = parseAmount(price);
         final double regularAmount = parseAmount(regular);
         int discount = 0;
@@ -105,6 +107,11 @@ public class PurchaseStatus {
             discount = (int) Math.round((regularAmount - amount) * 100 / regularAmount);
         }
         return new PriceComparison(new Price(price), new Price(regular), discount);
+    }
+
+    /** Stores give the product ids in either case (Samsung's loader upper-cases them). */
+    private static String priceKey(String productId) {
+        return productId.toLowerCase(Locale.ENGLISH);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evrivo.core.loadbase;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.evrivo.core.DictionaryLoader;
 
@@ -38,6 +39,12 @@ public final class DownloadCatalog {
 					R.string.shdd_url_sound2, R.string.shdd_id_sound_size2,
 					R.string.shdd_id_sound_version2, ContentType.SOUND,
 					StorageType.SDC, R.string.shdd_sound_language2));
+			// A part the product does not have reads an empty id: it is not offered.
+			for (int i = items.size() - 1; i >= 0; i--) {
+				if (TextUtils.isEmpty(((LoadBaseListener) items.get(i)).id)) {
+					items.remove(i);
+				}
+			}
 		}
 	}
 

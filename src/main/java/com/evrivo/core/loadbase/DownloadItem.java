@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evrivo.dictionary.AppSettings;
-
 import java.io.File;
 
 /**
@@ -36,7 +34,8 @@ public class DownloadItem implements Parcelable {
 		totalSize = entry.size;
 		type = entry.type;
 		storage = entry.storage;
-		name = AppSettings.getInstance().getDownloadAudioText(context, entry.language, entry.size);
+		// The language of the part: the screens build its title from it with getDownloadAudioText.
+		name = entry.language;
 		finalPath = DownloadCatalog.getPath(context, entry);
 		tempPath = getTempPath(finalPath);
 		File done = new File(finalPath);

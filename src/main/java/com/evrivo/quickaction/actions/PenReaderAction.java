@@ -17,6 +17,8 @@ import de.welbevex.woerterbuecher.Product2;
 import de.welbevex.woerterbuecher.R;
 
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 import org.json.JSONObject;
 
@@ -75,6 +77,16 @@ public final class PenReaderAction implements Action {
 							new PenReaderDownloadTask(this, context, product, info, targetFile));
 				}
 			}
+		}
+	}
+
+	/** The catalog's data url may be relative to the download server. */
+	static String getDownloadUrl(Context context, JSONObject info) {
+		String url = info.optString("amazon_url");
+		try {
+			return new URL(new URL(context.getString(R.string.download_server_url)), url).toString();
+		} catch (MalformedURLException e) {
+			return url;
 		}
 	}
 

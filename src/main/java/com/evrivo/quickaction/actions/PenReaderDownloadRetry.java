@@ -53,7 +53,7 @@ final class PenReaderDownloadRetry implements Runnable {
 			Downloader downloader = new Downloader(context, null);
 			Request newOne = new Request();
 
-			newOne.url = info.optString("amazon_url");
+			newOne.url = PenReaderAction.getDownloadUrl(context, info);
 			newOne.destDir = targetFile.getParentFile();
 			newOne.destFilename = targetFile.getName();
 			newOne.fileSize = info.optLong("size");

@@ -52,7 +52,7 @@ final class PenReaderDownloadTask implements Runnable {
 		} else {
 			Downloader downloader = new Downloader(context, null);
 			Request newOne = new Request();
-			newOne.url = info.optString("amazon_url");
+			newOne.url = PenReaderAction.getDownloadUrl(context, info);
 			newOne.destDir = targetFile.getParentFile();
 			newOne.destFilename = targetFile.getName();
 			newOne.fileSize = info.optLong("size");

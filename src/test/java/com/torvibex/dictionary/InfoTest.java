@@ -1,0 +1,52 @@
+package com.torvibex.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ListView;
+
+import com.evrivo.core.listitem.AboutItem;
+import com.evrivo.core.listitem.SupportMailItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import de.welbevex.woerterbuecher.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class InfoTest {
+
+    /** D8: the info tab offers the dictionary's about row and, with a mail app, the support mail. */
+    @Test
+    public void infoTabOffersAboutAndSupportMail() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        packages.addActivityIfNotPresent(mailApp);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        packages.addIntentFilterForActivity(mailApp, mailto);
+
+        DictionaryTestHelper h = DictionaryTestHelper.openTrial();
+        InfoActivity info = (InfoActivity) h.tab("info");
+        ListView about = (ListView) info.findViewById(R.id.about_list);
+        assertEquals(2, about.getAdapter().getCount());
+        assertTrue(about.getAdapter().getItem(0) instanceof AboutItem);
+        assertTrue(about.getAdapter().getItem(1) instanceof SupportMailItem);
+
+        about.performItemClick(null, 1, 1);
+        Intent mail = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString(), mail.getDataString().startsWith("mailto:support@welbevex.invalid?subject="));
+
+        about.performItemClick(null, 0, 0);
+        assertEquals(AboutActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,73 @@
+package com.torvibex.dictionary;
+
+import static com.torvibex.dictionary.WordScreensSupport.openArticle;
+import static com.torvibex.dictionary.WordScreensSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.welbevex.woerterbuecher.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class MorphoFormsTest {
+
+    /**
+     * The pages of the forms switcher (Robolectric's ViewAnimator keeps its own current child, so
+     * both pages are read).
+     */
+    private static String page(MorphoFormsActivity forms) {
+        StringBuilder pages = new StringBuilder();
+        for (int i = 0; i < forms.switcher.getChildCount(); i++) {
+            WebView web = (WebView) forms.switcher.getChildAt(i).findViewById(R.id.translate_web);
+            if (shadowOf(web).getLastLoadDataWithBaseURL() != null) {
+                pages.append(shadowOf(web).getLastLoadDataWithBaseURL().data);
+            }
+        }
+        return pages.toString();
+    }
+
+    /** D7: the article's morpho button opens the forms of the word; next and previous step through them. */
+    @Test
+    public void morphoButtonShowsTheFormsAndStepsThroughThem() {
+        DictionaryTestHelper h = DictionaryTestHelper.openDemo();
+        h.wordList().findViewById(R.id.direction).performClick();
+        TranslateActivity article = openArticle(h, "book");
+        View morpho = article.findViewById(R.id.btn_morphoforms);
+        assertEquals(View.VISIBLE, morpho.getVisibility());
+
+        morpho.performClick();
+        MorphoFormsActivity forms = started(article, MorphoFormsActivity.class);
+        assertTrue(page(forms), page(forms).contains("<h3>book</h3><ul><li>book</li><li>books</li></ul>"));
+        View prev = forms.findViewById(R.id.prev);
+        View next = forms.findViewById(R.id.next);
+        assertEquals(View.INVISIBLE, prev.getVisibility());
+
+        next.performClick();
+        assertEquals("book", forms.getTitle().toString());
+        assertTrue(page(forms), page(forms).contains("<ul><li>book</li></ul>"));
+        next.performClick();
+        assertEquals("books", forms.getTitle().toString());
+        assertTrue(page(forms), page(forms).contains("<ul><li>books</li></ul>"));
+        assertEquals(View.INVISIBLE, next.getVisibility());
+
+        prev.performClick();
+        prev.performClick();
+        assertEquals(View.INVISIBLE, prev.getVisibility());
+        assertEquals(forms.getString(R.string.shdd_morphoforms), forms.getTitle().toString());
+    }
+
+    /** German forms are not offered from the article: its morpho button stays hidden. */
+    @Test
+    public void germanArticleHasNoMorphoButton() {
+        DictionaryTestHelper h = DictionaryTestHelper.openDemo();
+        TranslateActivity article = openArticle(h, "Buch");
+        assertEquals(View.GONE, article.findViewById(R.id.btn_morphoforms).getVisibility());
+    }
+}

@@ -1,0 +1,72 @@
+package com.torvibex.dictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.text.Spanned;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import de.welbevex.woerterbuecher.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TranslateTextTest {
+
+    private static String article(TranslateStrActivity text) {
+        return shadowOf((WebView) text.findViewById(R.id.translate)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /**
+     * D9: text copied in another app is looked up when the main screen comes back; the text
+     * screen marks its known words, shows the first one's translation and a tapped word's.
+     */
+    @Test
+    public void copiedTextShowsItsWordsAndTheTappedWordsTranslation() {
+        DictionaryTestHelper h = DictionaryTestHelper.openTrial();
+        DictionaryActivity words = h.wordList();
+        ClipboardManager clipboard = (ClipboardManager) words.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "Das Haus und der Baum"));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(words);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(words);
+
+        TranslateStrActivity text = WordScreensSupport.started(words, TranslateStrActivity.class);
+        Spanned shown = (Spanned) text.textView.getText();
+        TranslateStrLinkSpan[] links = shown.getSpans(0, shown.length(), TranslateStrLinkSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("Haus", shown.subSequence(shown.getSpanStart(links[0]), shown.getSpanEnd(links[0])).toString());
+        assertEquals("Baum", shown.subSequence(shown.getSpanStart(links[1]), shown.getSpanEnd(links[1])).toString());
+        assertTrue(article(text), article(text).contains("maison"));
+
+        links[1].onClick(text.textView);
+        DictionaryTestHelper.idle();
+        assertTrue(article(text), article(text).contains("arbre"));
+    }
+
+    /** A copied inflected word opens the article of its base form, and only once. */
+    @Test
+    public void copiedInflectedWordOpensItsBaseFormsArticleOnce() {
+        DictionaryTestHelper h = DictionaryTestHelper.openTrial();
+        DictionaryActivity words = h.wordList();
+        ClipboardManager clipboard = (ClipboardManager) words.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "Häuser"));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(words);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(words);
+
+        TranslateActivity article = WordScreensSupport.started(words, TranslateActivity.class);
+        String html = WordScreensSupport.articleHtml(article);
+        assertTrue(html, html.contains(">maison<"));
+
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(words);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(words);
+        assertNull(shadowOf(words).getNextStartedActivity());
+    }
+}

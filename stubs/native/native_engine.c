@@ -17,6 +17,9 @@
  *   #list=engl germ English-German
  *                                starts a word list: source and target language (four-character
  *                                engine codes) and its name; the entries follow
+ *   #info=engl germ Grammar      starts an additional-info list (type 1) the same way; in it, an
+ *   >headword<TAB>translation    entry line starting with ">" belongs to the sub-list of the
+ *                                entry above it (one sub-level)
  *   headword<TAB>translation[<TAB>field...]
  *                                fields: see=<word>  cross-reference to a headword of the list
  *                                        sound=<n>   number of the word's sound (n >= 0)
@@ -31,9 +34,15 @@
  * index of its word (article sound links, getCurrentWordSoundIndex, playSoundByIndex).
  *
  * Word list header keys (getListHeaderInt): 0 type (ordinal of JNIEngine.eWordListType:
- * 0 dictionary, 7 search result), 1 source and 2 target language (the four-character code packed
- * into an int, first character highest), 3 subtype (0), 4 number of the dictionary (#dictid).
+ * 0 dictionary, 1 additional info, 7 search result), 1 source and 2 target language (the
+ * four-character code packed into an int, first character highest), 3 subtype (0), 4 number of
+ * the dictionary (#dictid).
  * Dictionary header texts (getHeaderString): key 2 description, 12 brand, any other the title.
+ *
+ * Hierarchy: hasHierarchy tells whether an entry of the current list has a sub-list;
+ * setCatalog(i) enters the sub-list of entry i, setCatalog(-1) goes back to the top of the list
+ * (so does choosing another list); getCurrentPath gives the entered entry. While a sub-list is
+ * entered, the current list's words, count and articles are those of the sub-list.
  *
  * Searches build a result list (type 7) whose index is the number of word lists; it becomes the
  * current list. Progress and end are reported through Native.doUpdateSearch (-1 first, then the
@@ -54,10 +63,12 @@ typedef struct {
     char *ex;
     int sound;
     char *fold;          /* headword folded for sorting and lookups */
+    struct List *sub;    /* sub-list of an additional-info entry, or NULL */
 } Entry;
 
-typedef struct {
+typedef struct List {
     unsigned from, to;
+    int type;            /* 0 dictionary, 1 additional info */
     char *name;
     Entry *e;
     int n, cap;
@@ -77,6 +88,7 @@ typedef struct {
     int inapp;
     int dictid;
     int cur;             /* current list; nlists means the search result */
+    int sub;             /* entry of the current list whose sub-list is entered, or -1 */
     int cursor;          /* entry last read */
     int regmode;
     Hit *hits;
@@ -216,17 +228,21 @@ static unsigned pack4(const char *s)
     return r;
 }
 
+static void free_list(List *l)
+{
+    int j;
+    for (j = 0; j < l->n; j++) {
+        Entry *e = &l->e[j];
+        free(e->head); free(e->trans); free(e->see); free(e->tr); free(e->ex); free(e->fold);
+        if (e->sub) { free_list(e->sub); free(e->sub); }
+    }
+    free(l->e); free(l->name);
+}
+
 static void free_dict(Dict *d)
 {
-    int i, j;
-    for (i = 0; i < d->nlists; i++) {
-        List *l = &d->lists[i];
-        for (j = 0; j < l->n; j++) {
-            Entry *e = &l->e[j];
-            free(e->head); free(e->trans); free(e->see); free(e->tr); free(e->ex); free(e->fold);
-        }
-        free(l->e); free(l->name);
-    }
+    int i;
+    for (i = 0; i < d->nlists; i++) free_list(&d->lists[i]);
     free(d->lists); free(d->title); free(d->brand); free(d->desc); free(d->hits);
     memset(d, 0, sizeof(*d));
 }
@@ -297,12 +313,24 @@ static int load(Dict *d, const char *path, long long offset)
         else if (!strncmp(line, "#inapp=", 7)) d->inapp = atoi(line + 7);
         else if (!strncmp(line, "#dictid=", 8)) d->dictid = atoi(line + 8);
         else if (!strncmp(line, "#list=", 6)) l = add_list(d, line + 6);
+        else if (!strncmp(line, "#info=", 6)) { l = add_list(d, line + 6); l->type = 1; }
+        else if (line[0] == '>' && l && l->type == 1 && l->n > 0) {
+            Entry *parent = &l->e[l->n - 1];
+            if (!parent->sub) parent->sub = calloc(1, sizeof(List));
+            add_entry(parent->sub, line + 1);
+        }
         else if (line[0] != '#' && line[0] && l) add_entry(l, line);
     }
     free(line);
     fclose(f);
     if (first || !ended || d->nlists == 0) return 2;
-    for (i = 0; i < d->nlists; i++) qsort(d->lists[i].e, d->lists[i].n, sizeof(Entry), cmp_entries);
+    for (i = 0; i < d->nlists; i++) {
+        int j;
+        List *s = &d->lists[i];
+        qsort(s->e, s->n, sizeof(Entry), cmp_entries);
+        for (j = 0; j < s->n; j++)
+            if (s->e[j].sub) qsort(s->e[j].sub->e, s->e[j].sub->n, sizeof(Entry), cmp_entries);
+    }
     if (!d->title) d->title = dupstr("");
     if (!d->brand) d->brand = dupstr("");
     if (!d->desc) d->desc = dupstr("");
@@ -316,6 +344,14 @@ static List *list_at(Dict *d, int index)
     return index >= 0 && index < d->nlists ? &d->lists[index] : NULL;
 }
 
+/* list index's words: the entered sub-list when index is the current list */
+static List *level_at(Dict *d, int index)
+{
+    List *l = list_at(d, index);
+    if (l && index == d->cur && d->sub >= 0 && d->sub < l->n && l->e[d->sub].sub) return l->e[d->sub].sub;
+    return l;
+}
+
 /* resolves entry i of the current list to its list and index */
 static Entry *entry_at(Dict *d, int i, int *listOut, int *indexOut)
 {
@@ -326,7 +362,7 @@ static Entry *entry_at(Dict *d, int i, int *listOut, int *indexOut)
         li = d->hits[i].list;
         ei = d->hits[i].index;
     }
-    l = list_at(d, li);
+    l = level_at(d, li);
     if (!l || ei < 0 || ei >= l->n) return NULL;
     if (listOut) *listOut = li;
     if (indexOut) *indexOut = ei;
@@ -337,7 +373,7 @@ static int current_size(Dict *d)
 {
     List *l;
     if (d->cur == d->nlists) return d->hasResult ? d->nhits : 0;
-    l = list_at(d, d->cur);
+    l = level_at(d, d->cur);
     return l ? l->n : 0;
 }
 
@@ -427,6 +463,7 @@ FN(jint, open)(JNIEnv *env, jobject thiz, jstring path, jint id, jlong offset)
     if (r != 0) { free_dict(&slots[id]); return r; }
     slots[id].used = 1;
     slots[id].cursor = -1;
+    slots[id].sub = -1;
     return 0;
 }
 
@@ -477,8 +514,9 @@ FN(jint, getNumberOfList)(JNIEnv *env, jobject thiz, jint id)
 FN(jint, setCurrentWordlist)(JNIEnv *env, jobject thiz, jint id, jint list)
 {
     DICT_OR(-1);
-    if (list == d->nlists && d->hasResult) { d->cur = list; return 0; }
+    if (list == d->nlists && d->hasResult) { d->cur = list; d->sub = -1; return 0; }
     if (!list_at(d, list)) return -1;
+    if (list != d->cur) d->sub = -1;
     d->cur = list;
     return 0;
 }
@@ -497,8 +535,8 @@ FN(jint, getListHeaderInt)(JNIEnv *env, jobject thiz, jint id, jint list, jint k
         if (key == 0) return 7;
         l = list_at(d, d->resultList);
     } else {
-        if (key == 0) return 0;
         l = list_at(d, list);
+        if (key == 0) return l ? l->type : 0;
     }
     if (!l) return 0;
     switch (key) {
@@ -549,20 +587,33 @@ FN(jstring, getMixedLanguages)(JNIEnv *env, jobject thiz, jint id, jint list)
 
 FN(jboolean, hasHierarchy)(JNIEnv *env, jobject thiz, jint id, jint index)
 {
-    return JNI_FALSE;
+    List *l;
+    DICT_OR(JNI_FALSE);
+    l = list_at(d, d->cur);
+    return d->sub < 0 && l && index >= 0 && index < l->n && l->e[index].sub ? JNI_TRUE : JNI_FALSE;
 }
 
 FN(jint, setCatalog)(JNIEnv *env, jobject thiz, jint id, jint catalog)
 {
-    /* lists are flat: only the top catalog exists */
-    return catalog <= 0 ? 0 : -1;
+    DICT_OR(-1);
+    if (catalog < 0) { d->sub = -1; return 0; }
+    if (!Java_com_evrivo_jni_engine_Native_hasHierarchy(env, thiz, id, catalog)) return -1;
+    d->sub = catalog;
+    return 0;
 }
 
 FN(jobject, getCurrentPath)(JNIEnv *env, jobject thiz, jint id)
 {
     jclass cls = (*env)->FindClass(env, "java/util/ArrayList");
     jmethodID init = (*env)->GetMethodID(env, cls, "<init>", "()V");
-    return (*env)->NewObject(env, cls, init);
+    jobject path = (*env)->NewObject(env, cls, init);
+    Dict *d = slot(id);
+    if (d && d->sub >= 0) {
+        jclass ic = (*env)->FindClass(env, "java/lang/Integer");
+        jobject n = (*env)->CallStaticObjectMethod(env, ic, (*env)->GetStaticMethodID(env, ic, "valueOf", "(I)Ljava/lang/Integer;"), d->sub);
+        (*env)->CallBooleanMethod(env, path, (*env)->GetMethodID(env, cls, "add", "(Ljava/lang/Object;)Z"), n);
+    }
+    return path;
 }
 
 FN(jint, getLanguageFrom)(JNIEnv *env, jobject thiz, jint id)
@@ -907,7 +958,7 @@ static void call_str(Out *o, jmethodID m, const char *s, int a, int b, int which
 static int build_article(Out *o, Dict *d, int listIndex, int index)
 {
     JNIEnv *env = o->env;
-    List *l = list_at(d, listIndex);
+    List *l = level_at(d, listIndex);
     Entry *e;
     /* the list's three styles */
     const int S0 = 3 * listIndex, S1 = S0 + 1, S2 = S0 + 2;

@@ -30,4 +30,10 @@ night	Nacht	see=day
 pear	Birne	see=apple
 read	lesen	see=book
 small	klein
+#info=germ engl Grammar
+Artikel	Der, die, das: the three articles.
+>der	the (masculine)
+>die	the (feminine)
+>das	the (neuter)
+Aussprache	ß sounds like ss.
 #end

@@ -26,4 +26,7 @@ Tag	Tages	Tage	Tagen
 Tisch	Tisches	Tische	Tischen
 Vater	Vaters	Väter	Vätern
 Zug	Zuges	Züge	Zügen
+# Sample of a form shared by two base forms (the base-form chooser of TranslateStrActivity)
+Brot	Brote	Broten	Brotes	Wasser
+Milch	Wasser
 #end

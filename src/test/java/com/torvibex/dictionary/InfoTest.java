@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrivo.core.listitem.AboutItem;
 import com.evrivo.core.listitem.SupportMailItem;
@@ -48,5 +49,31 @@ public class InfoTest {
 
         about.performItemClick(null, 0, 0);
         assertEquals(AboutActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * D8: the info tab lists the demo base's additional list; a row with a sub-list opens it
+     * under its breadcrumb, a row there opens its article, and back goes up one level.
+     */
+    @Test
+    public void additionalListOpensSubListAndArticleAndGoesBack() {
+        DictionaryTestHelper h = DictionaryTestHelper.openDemo();
+        InfoActivity info = (InfoActivity) h.tab("info");
+        TextView breadcrumb = (TextView) info.findViewById(R.id.second_title);
+        assertEquals("Artikel,Aussprache", WordScreensSupport.forms(info.additionalList));
+        assertEquals("Grammar", breadcrumb.getText().toString());
+
+        WordScreensSupport.tap(info.additionalList, "Artikel");
+        DictionaryTestHelper.idle();
+        assertEquals("das,der,die", WordScreensSupport.forms(info.additionalList));
+        assertEquals("Artikel", breadcrumb.getText().toString());
+
+        WordScreensSupport.tap(info.additionalList, "die");
+        String html = WordScreensSupport.articleHtml(WordScreensSupport.started(info, TranslateActivity.class));
+        assertTrue(html, html.contains(">die<") && html.contains(">feminine<"));
+
+        info.onBackPressed();
+        DictionaryTestHelper.idle();
+        assertEquals("Artikel,Aussprache", WordScreensSupport.forms(info.additionalList));
     }
 }

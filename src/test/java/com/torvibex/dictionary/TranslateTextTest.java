@@ -1,10 +1,12 @@
 package com.torvibex.dictionary;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,6 +16,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import de.welbevex.woerterbuecher.R;
@@ -68,5 +71,29 @@ public class TranslateTextTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(words);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(words);
         assertNull(shadowOf(words).getNextStartedActivity());
+    }
+
+    /** A tapped word that is a form of two base forms offers them; the chosen one's translation is shown. */
+    @Test
+    public void tappedAmbiguousWordOffersItsBaseForms() {
+        DictionaryTestHelper h = DictionaryTestHelper.openTrial();
+        DictionaryActivity words = h.wordList();
+        ClipboardManager clipboard = (ClipboardManager) words.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "Das Haus und das Wasser"));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(words);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(words);
+
+        TranslateStrActivity text = WordScreensSupport.started(words, TranslateStrActivity.class);
+        Spanned shown = (Spanned) text.textView.getText();
+        TranslateStrLinkSpan[] links = shown.getSpans(0, shown.length(), TranslateStrLinkSpan.class);
+        assertEquals("Wasser", links[1].getURL());
+
+        links[1].onClick(text.textView);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertArrayEquals(new CharSequence[] {"Brot", "Milch"}, shadowOf(chooser).getItems());
+
+        shadowOf(chooser).clickOnItem(1);
+        DictionaryTestHelper.idle();
+        assertTrue(article(text), article(text).contains("lait"));
     }
 }

@@ -4,9 +4,11 @@ import static de.welbevex.woerterbuecher.CatalogTestSupport.buy;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.row;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.startCatalog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.torvibex.component.news.AdsAd;
 import com.torvibex.component.news.AdsManager;
+import com.torvibex.vending.BillingHelper;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -118,6 +121,47 @@ public class CatalogTest {
         assertEquals("[en_fr]", ids(catalog).toString());
     }
 
+    @Test
+    public void aPairWithoutDictionaryShowsNotFoundThenTheLanguagesProducts() {
+        CatalogActivity catalog = startCatalog().get();
+        catalog.findViewById(R.id.lang_from).performClick();
+        pick(ShadowPopupMenu.getLatestPopupMenu(), "French");
+        catalog.findViewById(R.id.lang_to).performClick();
+        pick(ShadowPopupMenu.getLatestPopupMenu(), "French");
+
+        // Every pair of two languages has a dictionary; French-French has none.
+        assertEquals("[lang_not_found, lang_results, de_fr, en_fr, fr_it, fr_es]", ids(catalog).toString());
+        ListView list = (ListView) catalog.findViewById(R.id.list);
+        assertEquals("Dictionaries with French", text(list.getAdapter().getView(1, null, list), android.R.id.text1));
+        // A placeholder row opens nothing.
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertNull(shadowOf(catalog).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePrintEditionHangsOnItsDictionarysRowAndIsOfferedOnceBought() {
+        CatalogActivity catalog = startCatalog().get();
+        assertEquals(-1, CatalogTestSupport.position((ListView) catalog.findViewById(R.id.list), "de_en_print"));
+        View print = row(catalog, "de_en").findViewById(R.id.print);
+        assertEquals(View.VISIBLE, print.findViewById(R.id.code).getVisibility());
+        assertEquals(View.GONE, print.findViewById(R.id.download).getVisibility());
+        assertEquals("[Buy, Try demo, Enter code, Details]", menu(catalog, "de_en").toString());
+
+        BillingHelper.markPurchased("de_en_print");
+        shadowOf(catalog).clickMenuItem(R.id.menu_restore);
+        CatalogTestSupport.waitFor("the restore", () -> !RestoreManager.getInstance().isRestoring());
+
+        // The dictionary itself is still for sale, but its row now sorts first and offers the print edition.
+        assertEquals("de_en", ids(catalog).get(0));
+        View deEn = row(catalog, "de_en");
+        assertEquals(View.VISIBLE, deEn.findViewById(R.id.buy).getVisibility());
+        print = deEn.findViewById(R.id.print);
+        assertEquals(View.GONE, print.findViewById(R.id.code).getVisibility());
+        assertEquals(View.VISIBLE, print.findViewById(R.id.download).getVisibility());
+        assertEquals("Download print edition", text(print, R.id.download));
+        assertEquals("[Buy, Try demo, Download print edition, Details]", menu(catalog, "de_en").toString());
+    }
+
     private static List<String> ids(CatalogActivity catalog) {
         ListView list = (ListView) catalog.findViewById(R.id.list);
         List<String> ids = new ArrayList<String>();
@@ -125,6 +169,18 @@ public class CatalogTest {
             ids.add(((Product2) list.getAdapter().getItem(i)).productId);
         }
         return ids;
+    }
+
+    /** The titles of the row's item menu, as a tap on its menu icon shows it. */
+    private static List<String> menu(CatalogActivity catalog, String productId) {
+        row(catalog, productId).findViewById(R.id.menu).performClick();
+        Menu menu = catalog.catalogFragment.popupMenu.getMenu();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(menu.getItem(i).getTitle().toString());
+        }
+        catalog.catalogFragment.dismissPopupMenu();
+        return titles;
     }
 
     private static String text(View row, int id) {

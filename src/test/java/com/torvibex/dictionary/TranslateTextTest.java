@@ -34,12 +34,7 @@ public class TranslateTextTest {
      */
     @Test
     public void copiedTextShowsItsWordsAndTheTappedWordsTranslation() {
-        DictionaryTestHelper h = DictionaryTestHelper.openTrial();
-        DictionaryActivity words = h.wordList();
-        ClipboardManager clipboard = (ClipboardManager) words.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "Das Haus und der Baum"));
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(words);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(words);
+        DictionaryActivity words = copyAndResume("Das Haus und der Baum");
 
         TranslateStrActivity text = WordScreensSupport.started(words, TranslateStrActivity.class);
         Spanned shown = (Spanned) text.textView.getText();
@@ -57,12 +52,7 @@ public class TranslateTextTest {
     /** A copied inflected word opens the article of its base form, and only once. */
     @Test
     public void copiedInflectedWordOpensItsBaseFormsArticleOnce() {
-        DictionaryTestHelper h = DictionaryTestHelper.openTrial();
-        DictionaryActivity words = h.wordList();
-        ClipboardManager clipboard = (ClipboardManager) words.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "Häuser"));
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(words);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(words);
+        DictionaryActivity words = copyAndResume("Häuser");
 
         TranslateActivity article = WordScreensSupport.started(words, TranslateActivity.class);
         String html = WordScreensSupport.articleHtml(article);
@@ -76,12 +66,7 @@ public class TranslateTextTest {
     /** A tapped word that is a form of two base forms offers them; the chosen one's translation is shown. */
     @Test
     public void tappedAmbiguousWordOffersItsBaseForms() {
-        DictionaryTestHelper h = DictionaryTestHelper.openTrial();
-        DictionaryActivity words = h.wordList();
-        ClipboardManager clipboard = (ClipboardManager) words.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText(null, "Das Haus und das Wasser"));
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(words);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(words);
+        DictionaryActivity words = copyAndResume("Das Haus und das Wasser");
 
         TranslateStrActivity text = WordScreensSupport.started(words, TranslateStrActivity.class);
         Spanned shown = (Spanned) text.textView.getText();
@@ -95,5 +80,15 @@ public class TranslateTextTest {
         shadowOf(chooser).clickOnItem(1);
         DictionaryTestHelper.idle();
         assertTrue(article(text), article(text).contains("lait"));
+    }
+
+    /** Opens the trial dictionary, copies the text in "another app" and brings the word list back. */
+    private static DictionaryActivity copyAndResume(String text) {
+        DictionaryActivity words = DictionaryTestHelper.openTrial().wordList();
+        ClipboardManager clipboard = (ClipboardManager) words.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(words);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(words);
+        return words;
     }
 }

@@ -109,6 +109,19 @@ public class CatalogActivity extends ActionBarActivity {
         final CatalogListAdapter adapter = new CatalogListAdapter(this, items);
         drawerList.setAdapter(adapter);
         adapter.expandSections(drawerList);
+        if (!drawerLayout.isDrawerOpen(drawerList)) {
+            updateSubtitle();
+        }
+    }
+
+    /** Names the filter mode in the subtitle. */
+    final void updateSubtitle() {
+        // The subtitle is updated only when filtering offers more than ALL. The resource name is
+        // "state_" plus the mode key, for example "state_new".
+        if (ProductFilter.getInstance().getChoices().size() > 1) {
+            getSupportActionBar().setSubtitle(ProductFilter.getInstance().getMode() == FilterMode.ALL ? null :
+                getString(getResources().getIdentifier("state_" + ProductFilter.getInstance().getMode().key, "string", getPackageName())));
+        }
     }
 
     /** Shows the newest news of the news service. */

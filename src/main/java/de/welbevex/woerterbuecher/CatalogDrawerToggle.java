@@ -22,12 +22,7 @@ final class CatalogDrawerToggle extends ActionBarDrawerToggle {
             ((Runnable) activity.drawerList.getTag()).run();
             activity.drawerList.setTag(null);
         }
-        // The subtitle is updated only when filtering offers more than ALL. The resource name is
-        // "state_" plus the mode key, for example "state_new".
-        if (ProductFilter.getInstance().getChoices().size() > 1) {
-            activity.getSupportActionBar().setSubtitle(ProductFilter.getInstance().getMode() == FilterMode.ALL ? null :
-                activity.getString(activity.getResources().getIdentifier("state_" + ProductFilter.getInstance().getMode().key, "string", activity.getPackageName())));
-        }
+        activity.updateSubtitle();
         activity.supportInvalidateOptionsMenu();
     }
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import de.welbevex.woerterbuecher.CatalogActivity;
+import de.welbevex.woerterbuecher.CatalogTestSupport;
 import de.welbevex.woerterbuecher.Product2;
 import de.welbevex.woerterbuecher.R;
 
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class DictionaryTestHelper {
 
-    /** The trial (PROMO) product of the sample catalog, bundled in assets/promo. */
+    /** The trial (PROMO) product of the tests' own trial, bundled in assets/promo. */
     public static final String TRIAL_PRODUCT = "de_fr";
     /** The product whose demo base is bundled in assets/demo. */
     public static final String DEMO_PRODUCT = "de_en";
@@ -133,8 +134,9 @@ public final class DictionaryTestHelper {
         return h;
     }
 
-    /** The trial dictionary's main screen. */
+    /** The trial dictionary's main screen, under the test's own trial. */
     public static DictionaryTestHelper openTrial() {
+        CatalogTestSupport.giveTrial();
         return open(TRIAL_PRODUCT, false);
     }
 

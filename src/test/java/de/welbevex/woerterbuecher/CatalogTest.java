@@ -1,6 +1,7 @@
 package de.welbevex.woerterbuecher;
 
 import static de.welbevex.woerterbuecher.CatalogTestSupport.buy;
+import static de.welbevex.woerterbuecher.CatalogTestSupport.giveTrial;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.row;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.startCatalog;
 import static org.junit.Assert.assertEquals;
@@ -38,6 +39,7 @@ public class CatalogTest {
 
     @Test
     public void listsTheProductsWithBadgesPricesAndStates() throws Exception {
+        giveTrial();
         CatalogActivity catalog = startCatalog().get();
         AdsManager.getInstance(catalog).addAd(new AdsAd(new URL("https://www.welbevex.invalid/news/1"),
                 new AdsAd.Message("en", new byte[0])));
@@ -85,7 +87,9 @@ public class CatalogTest {
         // The next start of the app keeps the choice.
         controller.pause().stop().destroy();
         CatalogTestSupport.restartApp();
-        assertEquals("[de_en, de_es]", ids(startCatalog().get()).toString());
+        catalog = startCatalog().get();
+        assertEquals("[de_en, de_es]", ids(catalog).toString());
+        assertEquals("New", catalog.getActionBar().getSubtitle());
     }
 
     @Test
@@ -96,7 +100,7 @@ public class CatalogTest {
 
         catalog.findViewById(R.id.lang_from).performClick();
         pick(ShadowPopupMenu.getLatestPopupMenu(), "French");
-        assertEquals("[de_fr, en_fr, fr_it, fr_es]", ids(catalog).toString());
+        assertEquals("[en_fr, de_fr, fr_it, fr_es]", ids(catalog).toString());
 
         catalog.findViewById(R.id.lang_to).performClick();
         pick(ShadowPopupMenu.getLatestPopupMenu(), "Italian");
@@ -114,7 +118,7 @@ public class CatalogTest {
         CatalogActivity catalog = startCatalog().get();
         buy(catalog, "en_fr");
 
-        assertEquals("[en_fr, de_fr, de_en]", ids(catalog).subList(0, 3).toString());
+        assertEquals("[en_fr, de_en, de_fr]", ids(catalog).subList(0, 3).toString());
         assertEquals(View.VISIBLE, row(catalog, "en_fr").findViewById(R.id.download).getVisibility());
         ExpandableListView drawer = (ExpandableListView) catalog.findViewById(R.id.drawer_list);
         clickDrawerChild(drawer, FilterMode.BUYED);
@@ -130,7 +134,7 @@ public class CatalogTest {
         pick(ShadowPopupMenu.getLatestPopupMenu(), "French");
 
         // Every pair of two languages has a dictionary; French-French has none.
-        assertEquals("[lang_not_found, lang_results, de_fr, en_fr, fr_it, fr_es]", ids(catalog).toString());
+        assertEquals("[lang_not_found, lang_results, en_fr, de_fr, fr_it, fr_es]", ids(catalog).toString());
         ListView list = (ListView) catalog.findViewById(R.id.list);
         assertEquals("Dictionaries with French", text(list.getAdapter().getView(1, null, list), android.R.id.text1));
         // A placeholder row opens nothing.

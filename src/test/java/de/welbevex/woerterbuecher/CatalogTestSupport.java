@@ -12,7 +12,6 @@ import com.torvibex.vending.BillingHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -25,10 +24,9 @@ import java.util.function.BooleanSupplier;
 import org.eclipse.jetty.server.Handler;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Response;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.handler.ResourceHandler;
 import org.eclipse.jetty.util.Callback;
-import org.eclipse.jetty.util.resource.ResourceFactory;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +49,19 @@ public final class CatalogTestSupport {
     public static void restartApp() {
         new AppStateReset().onSetupApplicationState();
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
+     * Gives the trial product a trial of the test's own, as a catalog's promo block does (the
+     * shipped catalog has none): de_fr, 3650 days from 2026.01.01.
+     */
+    public static void giveTrial() {
+        try {
+            TrialManager.getInstance().parseConfig(new JSONObject(
+                    "{\"type\":\"by_start_date\",\"start_date\":\"2026.01.01\",\"days\":3650,\"products\":[\"de_fr\"]}"));
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the launcher activity, as the app starts, and waits until it has the store's prices. */
@@ -142,14 +153,13 @@ public final class CatalogTestSupport {
     }
 
     /**
-     * The download server: Jetty serving stubs/dict (byte ranges included) on the port of the app's
-     * download_server_url setting. It records the Range header of each request, and can send slowly
-     * (chunk bytes per delay) so that a download can be watched and paused.
+     * The download server stand-in of stubs/server, around which the tests record the Range header of
+     * each request and can send slowly (chunk bytes per delay) so that a download can be watched and paused.
      */
     public static final class DownloadServer extends ExternalResource {
         public final List<String> ranges = new CopyOnWriteArrayList<String>();
         private volatile int chunk, delayMs;
-        private Server server;
+        private de.welbevex.woerterbuecher.server.DownloadServer server;
 
         public void setSlow(int chunk, int delayMs) {
             this.chunk = chunk;
@@ -185,10 +195,7 @@ public final class CatalogTestSupport {
 
         private void bind() throws Exception {
             URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.download_server_url));
-            server = new Server(new InetSocketAddress(url.getHost(), url.getPort()));
-            ResourceHandler files = new ResourceHandler();
-            files.setBaseResource(ResourceFactory.of(server).newResource(Path.of("stubs/dict")));
-            server.setHandler(new Handler.Wrapper(files) {
+            server = new de.welbevex.woerterbuecher.server.DownloadServer(url, new Handler.Wrapper() {
                 @Override
                 public boolean handle(Request request, Response response, Callback callback) throws Exception {
                     String range = request.getHeaders().get("Range");

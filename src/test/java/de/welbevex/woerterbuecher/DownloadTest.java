@@ -125,6 +125,7 @@ public class DownloadTest {
         row(catalog, "de_it").findViewById(R.id.launch_app_demo).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         waitFor("the error", () -> message(catalog.getString(R.string.cant_download_base_try_later)));
+        assertEquals("Error", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals(DictStatus.MISSED, DownloadManager.getInstance().getStatus(product("de_it"), DictType.DEMO_DICT));
 
         answer(DialogInterface.BUTTON_NEUTRAL);

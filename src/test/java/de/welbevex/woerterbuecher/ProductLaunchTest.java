@@ -1,5 +1,6 @@
 package de.welbevex.woerterbuecher;
 
+import static de.welbevex.woerterbuecher.CatalogTestSupport.giveTrial;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.buy;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.placeBase;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.row;
@@ -35,6 +36,7 @@ public class ProductLaunchTest {
 
     @Test
     public void aTrialProductOpensInPromoMode() {
+        giveTrial();
         CatalogActivity catalog = startCatalog().get();
         row(catalog, "de_fr").findViewById(R.id.launch_app).performClick();
 

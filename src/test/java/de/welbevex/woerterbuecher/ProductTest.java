@@ -1,5 +1,6 @@
 package de.welbevex.woerterbuecher;
 
+import static de.welbevex.woerterbuecher.CatalogTestSupport.giveTrial;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.openProduct;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.position;
 import static de.welbevex.woerterbuecher.CatalogTestSupport.row;
@@ -30,6 +31,7 @@ public class ProductTest {
 
     @Test
     public void aRowOpensItsProductScreen() {
+        giveTrial();
         View screen = openProduct("de_fr").getWindow().getDecorView();
         assertEquals("German-French Dictionary", text(screen, R.id.name));
         assertEquals("German and French words with their translations.", text(screen, R.id.description));
@@ -65,7 +67,7 @@ public class ProductTest {
         ActivityController<CatalogActivity> controller = startCatalog();
         CatalogActivity catalog = controller.get();
         View pane = catalog.findViewById(R.id.product_container);
-        assertEquals("German-French Dictionary", text(pane, R.id.name));
+        assertEquals("German-English Dictionary", text(pane, R.id.name));
 
         ListView list = (ListView) catalog.findViewById(R.id.list);
         int position = position(list, "en_fr");

@@ -16,6 +16,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.ListView;
 
@@ -149,18 +151,27 @@ public class RestoreTest {
         assertEquals(null, shadowOf(faq).getNextStartedActivity());
     }
 
+    /** The certificate of the publisher's standalone apps, as DrmPurchaseChecker compares it. */
+    private static final String PUBLISHER_CERTIFICATE = "3082026f308201d8a003020102020449461c61300d06092a864886f70d0101050500307b310b3009060355040613025255310f300d060355040813064d6f736b6175310f300d060355040713064d6f736b6175311f301d060355040a131650617261676f6e20536f6674776172652047726f7570310d300b060355040b130453484444311a3018060355040313117777772e70656e7265616465722e636f6d3020170d3038313231353038353931335a180f32303633303931383038353931335a307b310b3009060355040613025255310f300d060355040813064d6f736b6175310f300d060355040713064d6f736b6175311f301d060355040a131650617261676f6e20536f6674776172652047726f7570310d300b060355040b130453484444311a3018060355040313117777772e70656e7265616465722e636f6d30819f300d06092a864886f70d010101050003818d0030818902818100984c7f0af06f9c9b8626ae3b2fb1065183985205901afa67e337d4a69b1a666b4450df1f9ad93b18b37b389c185ed399e2b22f48cd2545395853e9a2892ab8fba65de56e9713d8376180e5955ece5d4910c4f56e391cd2b63117f90042cafb11f48a5cb3f0e27851f62b04279abb9408713d3ef1dc25cc8585e536709fbf78830203010001300d06092a864886f70d0101050500038181007a7f68fb57bbabf77fa66b47ac35c2086cea7942b3fd93956fc0cb4480c230adf236e56126a46221e4ea911f93100c6c4156399728aa3e1367fccb9da2a135859b5e09f8db686e96783762ae4d3faec0e2222b6af763f19a64a68977801a6b1a8bc328bd9c4fc7f308390ccc4e17935656bc2d3b211ccb545079f7f79a0f448a";
+
     @Test
-    public void morePurchasesListsTheAppsToUpdateOrSendsToTheStore() {
+    public void aStandaloneAppWithoutTheDrmServiceIsOfferedForUpdateOrSentToTheStore() {
+        // de_en's standalone app is installed, signed by the publisher, too old to answer the DRM check
         PackageInfo standalone = new PackageInfo();
-        standalone.packageName = "de.welbevex.standalone.de_en";
+        standalone.packageName = CatalogManager.productCode(product("de_en"));
         standalone.applicationInfo = new ApplicationInfo();
         standalone.applicationInfo.packageName = standalone.packageName;
         standalone.applicationInfo.nonLocalizedLabel = "Deutsch-Englisch";
+        standalone.signatures = new Signature[] {new Signature(PUBLISHER_CERTIFICATE)};
+        ServiceInfo service = new ServiceInfo();
+        service.name = standalone.packageName + ".WordService";
+        service.packageName = standalone.packageName;
+        standalone.services = new ServiceInfo[] {service};
         shadowOf(app.getPackageManager()).installPackage(standalone);
-        ArrayList<String> updates = new ArrayList<String>();
-        updates.add(standalone.packageName);
-        RestoreMorePurchasesActivity more = Robolectric.buildActivity(RestoreMorePurchasesActivity.class,
-                new Intent(app, RestoreMorePurchasesActivity.class).putStringArrayListExtra("updates", updates)).setup().get();
+        CatalogActivity catalog = restoreFromMenu();
+        Intent intent = shadowOf(catalog).getNextStartedActivity();
+        assertEquals(RestoreMorePurchasesActivity.class.getName(), intent.getComponent().getClassName());
+        RestoreMorePurchasesActivity more = Robolectric.buildActivity(RestoreMorePurchasesActivity.class, intent).setup().get();
         ListView list = (ListView) more.findViewById(android.R.id.list);
         View item = list.getAdapter().getView(0, null, list);
         assertEquals("Deutsch-Englisch", text(item, android.R.id.text1));
@@ -168,6 +179,7 @@ public class RestoreTest {
         Intent store = shadowOf(more).getNextStartedActivity();
         assertNotNull(store);
         assertTrue(store.getDataString(), store.getDataString().contains(standalone.packageName));
+        assertFalse(PurchaseStatus.checkPurchase(app, product("de_en")));
 
         more = Robolectric.buildActivity(RestoreMorePurchasesActivity.class,
                 new Intent(app, RestoreMorePurchasesActivity.class).putStringArrayListExtra("updates", new ArrayList<String>())).setup().get();

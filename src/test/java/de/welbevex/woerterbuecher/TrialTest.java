@@ -36,8 +36,16 @@ public class TrialTest {
 
     @Test
     public void startDateTrialOpensItsProductInPromoUntilItsEnd() {
-        // the catalog's promo block: de_fr, 3650 days from 2026.01.01
+        // the shipped catalog has no promo block: no product is covered
         CatalogActivity catalog = startCatalog().get();
+        for (Object product : CatalogManager.getInstance().getProducts()) {
+            assertFalse(TrialManager.getInstance().isTrialCovering((Product2) product));
+        }
+        assertEquals(View.GONE, row(catalog, "de_fr").findViewById(R.id.promoc).getVisibility());
+
+        // a promo block of the test's own: de_fr, 3650 days from 2026.01.01
+        giveTrial();
+        catalog.catalogFragment.refresh();
         View row = row(catalog, "de_fr");
         assertEquals(View.VISIBLE, row.findViewById(R.id.promoc).getVisibility());
         assertEquals("30 December", text(row, R.id.promo_extra));

@@ -46,10 +46,10 @@ final class DictionaryAutoSelectListener implements WordCallback {
 				return;
 			}
 		}
-		// Highlights only a non-approximate hit that lies in a list and has no imperfect index
-		// match.
+		// Highlights only a non-approximate hit that lies in a list, for a word that is no
+		// headword of the list.
 		if (exact != null && exact.listIndex != -1 && !exact.approximate
-				&& activity.getCurrentDictionary().findIndexOfWord(word) == -1) {
+				&& activity.getCurrentDictionary().findExactIndex(word) == -1) {
 			adapter.setSelection(exact);
 			activity.selectedPosition = exact.position;
 		} else {
@@ -60,8 +60,8 @@ final class DictionaryAutoSelectListener implements WordCallback {
 				adapter.clearSelection();
 			}
 		}
-		if (currentSelection >= 0) {
-			activity.listView.setSelection(currentSelection);
+		if (activity.selectedPosition >= 0) {
+			activity.listView.setSelection(activity.selectedPosition);
 		}
 	}
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.evrivo.core.WordItem;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +63,22 @@ public class MorphoFormsTest {
         prev.performClick();
         assertEquals(View.INVISIBLE, prev.getVisibility());
         assertEquals(forms.getString(R.string.shdd_morphoforms), forms.getTitle().toString());
+    }
+
+    /** D7: a typed word form selects a row for its base form; the search key opens the base form's article. */
+    @Test
+    public void typedWordFormSelectsItsBaseForm() {
+        DictionaryActivity list = DictionaryTestHelper.openTrial().wordList();
+        list.searchField.setText("Bäume");
+        DictionaryTestHelper.idle();
+        assertEquals(list.selectedPosition, list.listView.getSelectedItemPosition());
+        WordItem row = (WordItem) list.listView.getAdapter().getItem(list.selectedPosition);
+        assertEquals("Bäume", row.getForm());
+        assertEquals("Baum", ((WordItem) list.listView.getAdapter().getItem(list.selectedPosition + 1)).getForm());
+
+        list.searchField.onEditorAction(3);
+        String html = WordScreensSupport.articleHtml(started(list, TranslateActivity.class));
+        assertTrue(html, html.contains(">arbre<"));
     }
 
     /** German forms are not offered from the article: its morpho button stays hidden. */

@@ -20,6 +20,9 @@
  *   #info=engl germ Grammar      starts an additional-info list (type 1) the same way; in it, an
  *   >headword<TAB>translation    entry line starting with ">" belongs to the sub-list of the
  *                                entry above it (one sub-level)
+ *   #fulltext=germ fren Full text
+ *                                declares a full-text list (type 2) the same way: the base can
+ *                                be searched for words in its articles (doFullTextSearch)
  *   headword<TAB>translation[<TAB>field...]
  *                                fields: see=<word>  cross-reference to a headword of the list
  *                                        sound=<n>   number of the word's sound (n >= 0)
@@ -34,7 +37,7 @@
  * index of its word (article sound links, getCurrentWordSoundIndex, playSoundByIndex).
  *
  * Word list header keys (getListHeaderInt): 0 type (ordinal of JNIEngine.eWordListType:
- * 0 dictionary, 1 additional info, 7 search result), 1 source and 2 target language (the
+ * 0 dictionary, 1 additional info, 2 full text, 7 search result), 1 source and 2 target language (the
  * four-character code packed into an int, first character highest), 3 subtype (0), 4 number of
  * the dictionary (#dictid).
  * Dictionary header texts (getHeaderString): key 2 description, 12 brand, any other the title.
@@ -68,7 +71,7 @@ typedef struct {
 
 typedef struct List {
     unsigned from, to;
-    int type;            /* 0 dictionary, 1 additional info */
+    int type;            /* 0 dictionary, 1 additional info, 2 full text */
     char *name;
     Entry *e;
     int n, cap;
@@ -314,6 +317,7 @@ static int load(Dict *d, const char *path, long long offset)
         else if (!strncmp(line, "#dictid=", 8)) d->dictid = atoi(line + 8);
         else if (!strncmp(line, "#list=", 6)) l = add_list(d, line + 6);
         else if (!strncmp(line, "#info=", 6)) { l = add_list(d, line + 6); l->type = 1; }
+        else if (!strncmp(line, "#fulltext=", 10)) { l = add_list(d, line + 10); l->type = 2; }
         else if (line[0] == '>' && l && l->type == 1 && l->n > 0) {
             Entry *parent = &l->e[l->n - 1];
             if (!parent->sub) parent->sub = calloc(1, sizeof(List));

@@ -55,4 +55,5 @@ rue	Straße
 table	Tisch
 temps	Zeit; Wetter
 train	Zug
+#fulltext=germ fren Full text
 #end

@@ -79,10 +79,9 @@ public class EngineTest {
     @Test
     public void anagramFullTextAndSpellingSearches() {
         DictionaryActivity list = DictionaryTestHelper.openTrial().wordList();
-        // the word list offers neither anagram (switched off for this brand) nor full text (no
-        // full-text list in the sample base), and spelling is no quick action at all
+        // the word list offers no anagram search (switched off for this brand), and spelling is
+        // no quick action at all
         assertTrue(!list.isSearchTypeAvailable(SearchType.ANAGRAM));
-        assertTrue(!list.isSearchTypeAvailable(SearchType.FULL_TEXT));
         assertEquals("Hund", search(list, "dnuh", SearchType.ANAGRAM));
         assertEquals("Katze", search(list, "chat", SearchType.FULL_TEXT));
         assertEquals("Vater", search(list, "Vatr", SearchType.DEFAULT));

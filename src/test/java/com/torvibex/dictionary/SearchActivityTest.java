@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D4: the search modes, started from the word list's quick-action popup. */
+/** D4: the search modes, started from the word list's quick-action popup (full text: the trial base has a full-text list). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -56,6 +56,7 @@ public class SearchActivityTest {
         assertEquals("Hund", ((WordItem) open.getSerializableExtra("item")).getForm());
 
         assertEquals("Hause: one letter too many", "Haus", results(search(list, "Hause", "FUZZY")));
+        assertEquals("the articles that hold the word", "Apfel,Tag", results(search(list, "Tag", "FULL_TEXT")));
     }
 
     @Test

@@ -59,6 +59,21 @@ public class SearchActivityTest {
         assertEquals("the articles that hold the word", "Apfel,Tag", results(search(list, "Tag", "FULL_TEXT")));
     }
 
+    /** The search key on a text that no word of the list starts with lists the near spellings. */
+    @Test
+    public void searchKeyOnAnUnknownWordRunsTheSpellingSearch() {
+        DictionaryActivity list = DictionaryTestHelper.openTrial().wordList();
+        list.searchField.setText("Hunt");
+        DictionaryTestHelper.idle();
+        list.searchField.onEditorAction(3);
+        SearchActivity spelling = WordScreensSupport.started(list, SearchActivity.class);
+        assertEquals("gut,Hund", results(spelling));
+
+        WordScreensSupport.tap((ListView) spelling.findViewById(R.id.list), "Hund");
+        Intent open = shadowOf(spelling).getNextStartedActivity();
+        assertEquals("Hund", ((WordItem) open.getSerializableExtra("item")).getForm());
+    }
+
     @Test
     public void noMatchShowsTheMessageAndCloses() {
         SearchActivity screen = search(DictionaryTestHelper.openTrial().wordList(), "xyz*", "WILL_CARD");

@@ -2,6 +2,7 @@ package com.torvibex.dictionary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,12 @@ import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.preference.CheckBoxPreference;
 import android.text.Spanned;
 import android.webkit.WebView;
+
+import com.evrivo.settings.SettingsActivity;
+import com.evrivo.settings.SettingsTestHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +85,17 @@ public class TranslateTextTest {
         shadowOf(chooser).clickOnItem(1);
         DictionaryTestHelper.idle();
         assertTrue(article(text), article(text).contains("lait"));
+    }
+
+    /** D11: with the settings' clipboard entry turned off, copied text is not looked up. */
+    @Test
+    public void clipboardEntryOfTheSettingsTurnsTheLookupOff() {
+        SettingsActivity settings = SettingsTestHelper.openSettings(DictionaryTestHelper.openTrial());
+        SettingsTestHelper.click(settings, "key_clipboard");
+        assertFalse(((CheckBoxPreference) settings.findPreference("key_clipboard")).isChecked());
+
+        DictionaryActivity words = copyAndResume("Haus");
+        assertNull(shadowOf(words).getNextStartedActivity());
     }
 
     /** Opens the trial dictionary, copies the text in "another app" and brings the word list back. */

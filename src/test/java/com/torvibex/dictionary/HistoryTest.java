@@ -7,6 +7,7 @@ import static com.torvibex.dictionary.WordScreensSupport.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.evrivo.core.WordItem;
@@ -20,7 +21,7 @@ import de.welbevex.woerterbuecher.R;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    /** D5: opened words are stored; the history tab lists them newest first, opens one, clears all. */
+    /** D5: opened words are stored; the history tab lists them newest first (no spinner left), opens one, clears all. */
     @Test
     public void historyListsOpenedWordsOpensOneAndClears() {
         DictionaryTestHelper h = DictionaryTestHelper.openTrial();
@@ -31,6 +32,8 @@ public class HistoryTest {
         ListView list = (ListView) history.findViewById(R.id.list);
         assertEquals("Baum,Buch", forms(list));
         assertEquals(View.GONE, history.findViewById(R.id.empty_msg).getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.progress).getVisibility());
+        assertEquals("Clear history", ((Button) history.findViewById(R.id.clear_button)).getText().toString());
 
         tap(list, "Buch");
         TranslateActivity article = started(history, TranslateActivity.class);

@@ -26,7 +26,8 @@ Tag	Tages	Tage	Tagen
 Tisch	Tisches	Tische	Tischen
 Vater	Vaters	Väter	Vätern
 Zug	Zuges	Züge	Zügen
-# Sample of a form shared by two base forms (the base-form chooser of TranslateStrActivity)
-Brot	Brote	Broten	Brotes	Wasser
-Milch	Wasser
+Brot	Brote	Broten	Brotes
+# "liebe" is a form of two base forms (the base-form chooser of TranslateStrActivity)
+lieb	liebe	lieber	liebes	lieben	liebem	liebste	am liebsten
+lieben	liebe	liebst	liebt	liebte	liebten	geliebt	liebend
 #end

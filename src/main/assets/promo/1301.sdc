@@ -19,6 +19,9 @@ Hund	chien	see=Katze
 Katze	chat	see=Hund
 Kind	enfant
 lesen	lire	see=Buch
+lieb	gentil
+Liebe	amour
+lieben	aimer
 Milch	lait
 Mutter	mère	see=Vater
 Nacht	nuit	see=Tag

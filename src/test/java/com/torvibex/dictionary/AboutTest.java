@@ -21,7 +21,7 @@ public class AboutTest {
         AboutActivity about = WordScreensSupport.started(info, AboutActivity.class);
 
         String page = shadowOf(about.webView).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("</span> 25</p>"));
+        assertTrue(page, page.contains("</span> 28</p>"));
         assertTrue(page, page.contains("</span> 1.0</p>"));
         assertTrue(page, page.contains("Sample Vendor"));
         assertTrue(page, !page.contains("${"));

@@ -40,7 +40,7 @@ public class StartTest {
         }
         DictionaryActivity list = h.wordList();
         assertEquals("German-French", ((TextView) list.findViewById(R.id.title)).getText().toString());
-        assertEquals(25, list.listView.getAdapter().getCount());
+        assertEquals(28, list.listView.getAdapter().getCount());
         assertEquals("Apfel", ((WordItem) list.listView.getAdapter().getItem(0)).getForm());
     }
 

@@ -71,20 +71,20 @@ public class TranslateTextTest {
     /** A tapped word that is a form of two base forms offers them; the chosen one's translation is shown. */
     @Test
     public void tappedAmbiguousWordOffersItsBaseForms() {
-        DictionaryActivity words = copyAndResume("Das Haus und das Wasser");
+        DictionaryActivity words = copyAndResume("Das Haus und die Liebe");
 
         TranslateStrActivity text = WordScreensSupport.started(words, TranslateStrActivity.class);
         Spanned shown = (Spanned) text.textView.getText();
         TranslateStrLinkSpan[] links = shown.getSpans(0, shown.length(), TranslateStrLinkSpan.class);
-        assertEquals("Wasser", links[1].getURL());
+        assertEquals("Liebe", links[1].getURL());
 
         links[1].onClick(text.textView);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        assertArrayEquals(new CharSequence[] {"Brot", "Milch"}, shadowOf(chooser).getItems());
+        assertArrayEquals(new CharSequence[] {"lieb", "lieben"}, shadowOf(chooser).getItems());
 
         shadowOf(chooser).clickOnItem(1);
         DictionaryTestHelper.idle();
-        assertTrue(article(text), article(text).contains("lait"));
+        assertTrue(article(text), article(text).contains("aimer"));
     }
 
     /** D11: with the settings' clipboard entry turned off, copied text is not looked up. */

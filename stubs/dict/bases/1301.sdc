@@ -19,6 +19,9 @@ Hund	chien	see=Katze
 Katze	chat	see=Hund
 Kind	enfant
 lesen	lire	see=Buch
+lieb	gentil
+Liebe	amour
+lieben	aimer
 Milch	lait
 Mutter	mère	see=Vater
 Nacht	nuit	see=Tag
@@ -55,4 +58,5 @@ rue	Straße
 table	Tisch
 temps	Zeit; Wetter
 train	Zug
+#fulltext=germ fren Full text
 #end

@@ -106,6 +106,9 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
         quickActions = new QuickActionController(this, (ImageButton) findViewById(R.id.quick_action), this);
         quickActions.setSearchType(SearchType.DEFAULT);
         quickActions.setup(true);
+        // the quick action button's word goes with it
+        View quickAction = findViewById(R.id.quick_action);
+        ((View) quickAction.getParent()).setVisibility(quickAction.getVisibility());
 
         // The watcher is added once the list exists; the restored text then scrolls the list to it.
         input.addTextWatcher(new DictionaryTextWatcher(this));

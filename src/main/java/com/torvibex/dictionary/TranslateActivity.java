@@ -471,6 +471,18 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	    navigationPanel.update(engine.getDictionary(item.getMatchIndex()), getItemIndex(item), this);
 	    AppHelper.scheduleWebViewFix(translator.getWebView());
 	    showDemoBanner();
+	    updateButtonLabels();
+	}
+
+	/** The word under each button of the bar shows and hides with its button. */
+	private void updateButtonLabels()
+	{
+	    ViewGroup buttons = (ViewGroup) findViewById(R.id.buttons_layout);
+	    for (int i = 0; i < buttons.getChildCount(); i++)
+	    {
+	        ViewGroup box = (ViewGroup) buttons.getChildAt(i);
+	        box.getChildAt(1).setVisibility(box.getChildAt(0).getVisibility());
+	    }
 	}
 
     /**

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,10 @@ public class MorphoFormsTest {
         TranslateActivity article = openArticle(h, "book");
         View morpho = article.findViewById(R.id.btn_morphoforms);
         assertEquals(View.VISIBLE, morpho.getVisibility());
+        // with its word under it
+        TextView label = (TextView) ((ViewGroup) morpho.getParent()).getChildAt(1);
+        assertEquals(article.getString(R.string.label_forms), label.getText().toString());
+        assertTrue(label.isShown());
 
         morpho.performClick();
         MorphoFormsActivity forms = started(article, MorphoFormsActivity.class);
@@ -68,6 +74,9 @@ public class MorphoFormsTest {
     public void germanArticleHasNoMorphoButton() {
         DictionaryTestHelper h = DictionaryTestHelper.openDemo();
         TranslateActivity article = openArticle(h, "Buch");
-        assertEquals(View.GONE, article.findViewById(R.id.btn_morphoforms).getVisibility());
+        View morpho = article.findViewById(R.id.btn_morphoforms);
+        assertEquals(View.GONE, morpho.getVisibility());
+        // and its word goes with it
+        assertEquals(View.GONE, ((ViewGroup) morpho.getParent()).getChildAt(1).getVisibility());
     }
 }

@@ -153,6 +153,9 @@ public class MorphoFormsActivity extends ThemeActivity {
 			prevButton.setVisibility(formIndex > 0 ? View.VISIBLE : View.INVISIBLE);
 			// The next arrow is hidden at index forms.length, which is the last single form.
 			nextButton.setVisibility(formIndex < forms.length ? View.VISIBLE : View.INVISIBLE);
+			// each arrow's word goes with it
+			((View) prevButton.getParent()).setVisibility(prevButton.getVisibility());
+			((View) nextButton.getParent()).setVisibility(nextButton.getVisibility());
 		}
 	}
 	

@@ -121,8 +121,8 @@ public final class MorphologyState
                             if (morphform.isAlternative && searchresult.baseIndex == -1)
                                 searchresult.baseIndex = morphform.index;
                         }
-                        // A form that no headword of this list starts with leads to the row of
-                        // its first base form in this list.
+                        // A form that no headword of this list loosely equals (case aside) leads
+                        // to the row of its first base form in this list.
                         if (searchresult.baseIndex != -1 && dict.findIndexWithPrefix(text) == -1)
                         {
                             searchresult.position = searchresult.baseIndex;

@@ -49,22 +49,27 @@ public final class QuickActionController {
 			case DEFAULT:
 				ret.setIcon(res.getDrawable(R.drawable.button_default_search_black));
 				ret.setSelectedIcon(res.getDrawable(R.drawable.button_default_search));
+				ret.setTitle(res.getString(R.string.qa_item_default));
 				break;
 			case WILL_CARD:
 				ret.setIcon(res.getDrawable(R.drawable.button_wild_search_grey));
 				ret.setSelectedIcon(res.getDrawable(R.drawable.button_wild_search));
+				ret.setTitle(res.getString(R.string.qa_item_will_card));
 				break;
 			case FUZZY:
 				ret.setIcon(res.getDrawable(R.drawable.button_fuzzy_search_grey));
 				ret.setSelectedIcon(res.getDrawable(R.drawable.button_fuzzy_search));
+				ret.setTitle(res.getString(R.string.qa_item_fuzzy));
 				break;
 			case ANAGRAM:
 				ret.setIcon(res.getDrawable(R.drawable.button_anagram_search_grey));
 				ret.setSelectedIcon(res.getDrawable(R.drawable.button_anagram_search));
+				ret.setTitle(res.getString(R.string.qa_item_anagram));
 				break;
 			case FULL_TEXT:
 				ret.setIcon(res.getDrawable(R.drawable.button_fulltext_search_black));
 				ret.setSelectedIcon(res.getDrawable(R.drawable.button_fulltext_search));
+				ret.setTitle(res.getString(R.string.qa_item_full_text));
 				break;
 			case VOICE:
 				ret.setIcon(res.getDrawable(R.drawable.ic_btn_speak));

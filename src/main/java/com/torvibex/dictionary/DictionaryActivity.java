@@ -27,6 +27,7 @@ import com.evrivo.core.WordCallback;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordLookupController;
 import com.evrivo.core.adapter.ItemViewHolder;
+import com.evrivo.core.adapter.SingleWordAdapter;
 import com.evrivo.core.search.SearchType;
 import com.evrivo.quickaction.ActionListener;
 import com.evrivo.quickaction.ActionRegistry;
@@ -152,6 +153,10 @@ public class DictionaryActivity extends ThemeActivity implements AdapterView.OnI
 
     final Dictionary getCurrentDictionary() {
         return engine.getCurrentDictionary();
+    }
+
+    final SingleWordAdapter getWordListModel() {
+        return (SingleWordAdapter) listView.getAdapter();
     }
 
     /** Binds the list to the word list listIndex and shows its name. */

@@ -35,14 +35,15 @@ final class DictionaryAutoSelectListener implements WordCallback {
 		} catch (Exception e) {
 		}
 		// If the word is in the index and there is no exact hit, or the first hit has the same
-		// form, the highlight is cleared and the previous scroll position is kept.
+		// form, the highlight is cleared and the word's row, as the list then stands, is kept.
 		if((exact == null || (exact.items != null && exact.items.length != 0 ?
 				exact.items[0].word.equals(exact.word) : true)) &&
 				activity.getCurrentDictionary().findExactIndex(word) != -1) {
 			adapter.clearSelection();
+			activity.selectedPosition = adapter.findPosition(word);
 
 			if (currentSelection >= 0) {
-				activity.listView.setSelection(currentSelection);
+				activity.listView.setSelection(activity.selectedPosition);
 				return;
 			}
 		}
@@ -55,9 +56,10 @@ final class DictionaryAutoSelectListener implements WordCallback {
 		} else {
 			int selected = adapter.getSelectionIndex();
 			// An old highlight is kept only within one row of the current selection; further away
-			// it is cleared.
+			// it is cleared, and the word's row is found again without it.
 			if (selected >= 0 && Math.abs(currentSelection - selected) > 1) {
 				adapter.clearSelection();
+				activity.selectedPosition = adapter.findPosition(word);
 			}
 		}
 		if (activity.selectedPosition >= 0) {

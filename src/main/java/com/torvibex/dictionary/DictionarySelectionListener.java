@@ -16,8 +16,7 @@ final class DictionarySelectionListener implements WordCallback {
 	@Override
 	public final void onWord(String word) {
 		if (word == null) return;
-		final int position = activity.getCurrentDictionary().lookupWordIndex(
-				activity.getCurrentDictionary().getCurrentIndex(), word);
+		final int position = activity.getWordListModel().findPosition(word);
 		activity.selectedPosition = position;
 		if (position != -1) {
 			activity.listView.setSelection(position);

@@ -245,7 +245,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
                 if(baseForms.size() > 1) {
                     // Remembers that this word went through the chooser, which openFullTranslation
                     // relies on.
-                    addedWords.add(item.getForm());
+                    addedWords.add(currentWord);
                     CharSequence[] cs = new CharSequence[baseForms.size()];
                     for (int i = 0; i < cs.length; i++)
                     {

@@ -87,6 +87,24 @@ public class MorphoFormsTest {
         assertTrue(html, html.contains(">arbre<"));
     }
 
+    /** After a typed form, the next typed word is selected on its own row and the search key opens it. */
+    @Test
+    public void wordTypedAfterAFormSelectsItsOwnRow() {
+        DictionaryActivity list = DictionaryTestHelper.openTrial().wordList();
+        for (String[] typed : new String[][] {{"Baum", "Baum"}, {"Br", "Brot"}}) {
+            list.searchField.setText("Bäume");
+            DictionaryTestHelper.idle();
+            list.searchField.setText(typed[0]);
+            DictionaryTestHelper.idle();
+            assertEquals(list.selectedPosition, list.listView.getSelectedItemPosition());
+            assertEquals(typed[1], ((WordItem) list.listView.getAdapter().getItem(list.selectedPosition)).getForm());
+        }
+
+        list.searchField.onEditorAction(3);
+        String html = WordScreensSupport.articleHtml(started(list, TranslateActivity.class));
+        assertTrue(html, html.contains(">pain<"));
+    }
+
     /** German forms are not offered from the article: its morpho button stays hidden. */
     @Test
     public void germanArticleHasNoMorphoButton() {

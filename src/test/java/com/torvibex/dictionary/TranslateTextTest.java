@@ -3,6 +3,7 @@ package com.torvibex.dictionary;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,15 +69,18 @@ public class TranslateTextTest {
         assertNull(shadowOf(words).getNextStartedActivity());
     }
 
-    /** A tapped word that is a form of two base forms offers them; the chosen one's translation is shown. */
+    /**
+     * A tapped word that is a form of two base forms offers them; the chosen one's translation and
+     * full article are shown, and a second tap offers them again.
+     */
     @Test
     public void tappedAmbiguousWordOffersItsBaseForms() {
-        DictionaryActivity words = copyAndResume("Das Haus und die Liebe");
+        DictionaryActivity words = copyAndResume("Das Haus, ich liebe es");
 
         TranslateStrActivity text = WordScreensSupport.started(words, TranslateStrActivity.class);
         Spanned shown = (Spanned) text.textView.getText();
         TranslateStrLinkSpan[] links = shown.getSpans(0, shown.length(), TranslateStrLinkSpan.class);
-        assertEquals("Liebe", links[1].getURL());
+        assertEquals("liebe", links[1].getURL());
 
         links[1].onClick(text.textView);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
@@ -85,6 +89,12 @@ public class TranslateTextTest {
         shadowOf(chooser).clickOnItem(1);
         DictionaryTestHelper.idle();
         assertTrue(article(text), article(text).contains("aimer"));
+
+        text.findViewById(R.id.translate_launcher).performClick();
+        String html = WordScreensSupport.articleHtml(WordScreensSupport.started(text, TranslateActivity.class));
+        assertTrue(html, html.contains(">aimer<"));
+        links[1].onClick(text.textView);
+        assertNotSame(chooser, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** D11: with the settings' clipboard entry turned off, copied text is not looked up. */

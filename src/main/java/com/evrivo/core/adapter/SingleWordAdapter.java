@@ -90,6 +90,13 @@ public abstract class SingleWordAdapter extends BaseDictionaryAdapter {
         return selection != null ? selection.position : -1;
     }
 
+    /** The row of word as shown: its index in the list, one further when the inserted row lies at or before it. */
+    public final int findPosition(String word) {
+        int index = dictionary.lookupWordIndex(group.dictionaryIndex, word);
+        int selected = getSelectionIndex();
+        return index != -1 && selected != -1 && selected <= index ? index + 1 : index;
+    }
+
     public final void clearSelection() {
         if (selection != null) {
             selection = null;

@@ -90,7 +90,10 @@ public abstract class SingleWordAdapter extends BaseDictionaryAdapter {
         return selection != null ? selection.position : -1;
     }
 
-    /** The row of word as shown: its index in the list, one further when the inserted row lies at or before it. */
+    /**
+     * The row of word as shown: its index in the list, one further when the inserted row lies at
+     * or before it.
+     */
     public final int findPosition(String word) {
         int index = dictionary.lookupWordIndex(group.dictionaryIndex, word);
         int selected = getSelectionIndex();

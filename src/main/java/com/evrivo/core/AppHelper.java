@@ -244,8 +244,6 @@ public final class AppHelper {
         // Start constructing text with spans
         if (posFirstSpan != -1) // span exists
         {
-            // Starting at zero is possible only without wrapping, because a span symbol at index 0
-            // would otherwise reach back to index -1.
             StringBuffer textBuffer = new StringBuffer(rawText.substring(0, posFirstSpan));
 
             for (int i = posFirstSpan; i < rawText.length(); i++) {
@@ -260,10 +258,11 @@ public final class AppHelper {
                 } else if (!PronunciationMarks.isSpanSymbol(Character.valueOf(character))) // just append new char
                 {
                     textBuffer.append(character);
-                } else if (isWrapSpans) // now operate with span symbol itself
+                } else if (isWrapSpans && i > 0) // now operate with span symbol itself
                 {
                     // The character already appended before the span symbol is taken back and
-                    // rewrapped in a span whose class depends on both characters.
+                    // rewrapped in a span whose class depends on both characters; a span symbol
+                    // at index 0 has no character before it and is dropped, as without wrapping.
                     textBuffer.replace(textBuffer.length() - 1, textBuffer.length(), "<span shdd-spec class='pr "
                             + PronunciationMarks.getSpanClass(Character.valueOf(character),
                                     Character.valueOf(rawText.charAt(i - 1)))
@@ -726,6 +725,7 @@ public final class AppHelper {
                     + LaunchApplication.getProduct().getComponent("dict").optString("prc_id", null) + ".sdc";
             final AssetFileDescriptor fd = context.getAssets().openFd(assetName);
             final long offset = fd.getStartOffset();
+            fd.close();
             return offset;
         } catch (final Exception e) {
             throw new IllegalStateException(e);

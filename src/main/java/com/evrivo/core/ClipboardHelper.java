@@ -65,8 +65,8 @@ public final class ClipboardHelper {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         // use the current clipboard data when the app is opened for the first time
         if (!prefs.contains(getClipboardPrefKey())) {
-            prefs.edit().putString(getClipboardPrefKey(), text).commit();
             if (!processAnyText) {
+                prefs.edit().putString(getClipboardPrefKey(), text).commit();
                 return false;
             } //end if
         } //end if

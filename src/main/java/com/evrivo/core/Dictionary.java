@@ -519,7 +519,7 @@ public class Dictionary {
                     tempIndex = currentEntry;
                     break;
                 }
-            } while (++currentEntry <= size && this.findTranslationIndex(entryTranslation, word) == 0);
+            } while (++currentEntry < size && this.findTranslationIndex(entryTranslation, word) == 0);
 
             return tempIndex;
         }

@@ -208,6 +208,9 @@ public final class DictionaryLoader {
                 morphoEngine = null;
         } catch (Exception e) {
             e.printStackTrace();
+            // the engines opened before the failure are closed again
+            dictEngine.close();
+            soundEngine.close();
             return LoadStatus.ERROR;
         }
 

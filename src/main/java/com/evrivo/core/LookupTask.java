@@ -53,7 +53,8 @@ final class LookupTask implements Runnable
 			n = -1;
 		}
 
-		// A result of 0 sends no message, so the request never completes; -1 is still reported.
+		// A result of 0 means the engine ran the search and reports its end itself (message 5
+		// from Native.doUpdateSearch); any other result is reported here.
 		if (n != 0)
 			handler.sendMessage(Message.obtain(controller.handler, 5, 0, n));
 	}

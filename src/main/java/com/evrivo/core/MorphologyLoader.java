@@ -1,6 +1,7 @@
 package com.evrivo.core;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.text.TextUtils;
 
@@ -57,7 +58,10 @@ public final class MorphologyLoader
                         break;
                     }
                 }
-                return assetmanager.openFd(s).getStartOffset();
+                AssetFileDescriptor fd = assetmanager.openFd(s);
+                long offset = fd.getStartOffset();
+                fd.close();
+                return offset;
             }
             catch (Exception exception)
             {

@@ -585,7 +585,7 @@ public class WordItem implements Serializable
 			if (other.form != null)
 				return false;
 		}
-		else if (!this.form.equals(other.form) && this.sense != other.sense)
+		else if (!this.form.equals(other.form))
 			return false;
 		if (this.example == null)
 		{
@@ -600,19 +600,18 @@ public class WordItem implements Serializable
 	}
 
 	/**
-	 * Uses sourceId and page, which equals ignores, so two equal items may hash differently.
+	 * Uses only fields that equals compares (form, sense, range), so equal items hash alike.
 	 */
 	@Override
 	public int hashCode()
 	{
-		int i = 1 * 31 + this.sourceId;
+		int i = 1 * 31;
 		String formValue = this.form;
 		int j = 0;
 		if (formValue != null)
 			j = this.form.hashCode();
-		// Folds form hash into the running value; with sourceId 0, null form, page -1 and sense 0,
-		// k = 31*(0+31*31) - 1 = 29790.
-		int k = 31 * (j + i * 31) + this.page;
+		// Folds form hash into the running value; with a null form, k = 31*(0+31*31) = 29791.
+		int k = 31 * (j + i * 31);
 		int m = k * 31 + this.sense;
 		Bounds bounds = this.range;
 		int n = 0;

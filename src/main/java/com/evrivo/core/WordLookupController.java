@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,7 +49,7 @@ public final class WordLookupController {
     HtmlRenderer activeTranslation;
     Handler handler;
     final Object lock;
-    private final Executor sequentialExecutor;
+    private final ExecutorService sequentialExecutor;
     DictionaryManager dictionaries;
     private Dictionary currentDictionary;
     TranslateProgressActivity progressActivity;
@@ -745,6 +744,7 @@ public final class WordLookupController {
             taskRunner.shutdown();
         }
         wordExecutor.shutdownNow();
+        sequentialExecutor.shutdownNow();
         Native.clearIndex();
     }
 

@@ -117,6 +117,8 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
 
         if (result.getRange() != null && !AppSettings.getInstance().isRangeLabelHidden()) {
             holder.text1View.setText(result.getRange().getName());
+        } else {
+            holder.text1View.setText("");
         }
 
         if (!TextUtils.isEmpty(result.getTranscription())) {

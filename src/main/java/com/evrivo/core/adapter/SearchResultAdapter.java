@@ -103,16 +103,18 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
         if (!TextUtils.isEmpty(highlight)) {
             words1.add(highlight.toString());
         }
+        int from = 0;
         outer:
         for (String foundWord : words1) {
+            // The pieces come in text order, so each is searched from the end of the one before.
+            from = translation.indexOf(foundWord, from);
             for (Iterator w = words.iterator(); w.hasNext(); ) {
                 if (dictionary.findTranslationIndex(foundWord, (String) w.next()) == 0) {
-                    // indexOf returns the first occurrence of the text, which may lie before the
-                    // piece that matched.
-                    index = translation.indexOf(foundWord);
+                    index = from;
                     break outer;
                 }
             }
+            from += foundWord.length();
         }
         return index;
     }
@@ -234,7 +236,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
             holder.text2View.setVisibility(View.VISIBLE);
             texteval:
             {
-                if (result.getNote() == null) {
+                if (TextUtils.isEmpty(result.getNote())) {
                     text = result.getExample();
                 } else {
                     text = result.getNote();
@@ -271,13 +273,12 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
                     }
                     if (start != 0 || end != text.length() - 1) {
                         if (start != 0 && end != text.length() - 1) {
-                            // substring excludes end, so the character at end is dropped from the
-                            // window.
-                            text = String.format("\u2026%s\u2026", text.substring(start, end));
+                            // end is the window's last character, so substring ends after it.
+                            text = String.format("\u2026%s\u2026", text.substring(start, end + 1));
                         } else if (end == text.length() - 1) {
                             text = String.format("\u2026%s", text.substring(start));
                         } else {
-                            text = String.format("%s\u2026", text.substring(0, end));
+                            text = String.format("%s\u2026", text.substring(0, end + 1));
                         }
                     }
                 }

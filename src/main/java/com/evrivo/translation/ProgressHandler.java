@@ -39,7 +39,7 @@ public final class ProgressHandler
         {
             case 0:
                 // The delay keeps the dialog from flashing for work that ends within half a
-                // second. A 14 sent first does not cancel the pending 13.
+                // second. A 14 handled before it fires cancels the pending 13.
                 sendMessageDelayed(obtainMessage(13), 500L);
                 break;
 
@@ -53,6 +53,7 @@ public final class ProgressHandler
                 break;
 
             case 14:
+                removeMessages(13);
                 if (progressDialog != null && progressDialog.isShowing() && !activity.isFinishing())
                 {
                     progressDialog.dismiss();

@@ -87,6 +87,12 @@ public class TranslateActivityTest {
         forward.performClick();
         DictionaryTestHelper.idle();
         assertTrue(shownHtml(article).contains(">dog<"));
+
+        // work that ends before its progress message is handled leaves no dialog behind
+        article.showProgress();
+        article.hideProgress();
+        DictionaryTestHelper.idle();
+        assertFalse(article.isProgressShown());
     }
 
     @Test

@@ -296,9 +296,7 @@ public final class DefaultRenderTask extends RenderTask
                                         output.append2("<span shdd-hl>");
                                     }                                    
                                     tb.openStyle();
-                                    // This path writes the text without escaping '<', '>' or line
-                                    // breaks.
-                                    writeText(tb.current().text);
+                                    writeEscaped(text, 0, text.length());
                                     tb.closeStyle();
                                     if (isHighlighted)
                                     {

@@ -105,7 +105,6 @@ public final class HtmlTranslationWriter extends RenderTask {
                     // In merge mode only links count as words, so plain merged text never gets a
                     // per-word anchor.
                     node.isWord = node.isLink;
-                    continue;
                 } else {
                     // Only the first boundary is handled here. The tail becomes a new node right
                     // after this one, and the loop visits and splits it next. For example, "ab, c"
@@ -483,7 +482,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                 }
                 // The word anchor is closed only outside an input block, the same condition under
                 // which it was opened.
-                if ((source.highlightable && nextB || run) && !inInputBlock) {
+                if (source.highlightable && nextB && !inInputBlock) {
                     writer.append2("</a>");
                 }
                 break;

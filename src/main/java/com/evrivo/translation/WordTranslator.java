@@ -179,11 +179,9 @@ public final class WordTranslator
                 .append2(Float.toString(270f / fs))
                 .append2("; minimum-scale=").append2(Float.toString(50f / fs));
         append2("; \">\n");
-        // The STYLE tag opens only when some style was used, yet the closing tag further down is
-        // always written.
+        append2("<STYLE type=\"text/css\" media=\"screen\">\n");
         if (!usedStyles.isEmpty())
         {
-            append2("<STYLE type=\"text/css\" media=\"screen\">\n");
             // Only styles referenced by added nodes are emitted. HashSet order is unspecified, so
             // rule order can vary between renders.
             for (Integer styleIndex : (HashSet<Integer>) usedStyles)

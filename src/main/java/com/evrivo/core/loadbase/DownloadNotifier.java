@@ -28,10 +28,6 @@ public final class DownloadNotifier {
 
     private Map notifications = new HashMap();
 
-    private long previousBytes = 0;
-
-    private long lastTime = System.currentTimeMillis();
-
     Context context;
 
     HashMap pending;
@@ -110,16 +106,16 @@ public final class DownloadNotifier {
             Notification notification;
             final long now = System.currentTimeMillis();
 
-            // Bytes per second since the last call; for example 500000 bytes over 2000 ms gives
-            // 250000.0. Calls in the same millisecond divide by zero.
-            final double delay = Math.abs(current - previousBytes) / ((now - lastTime) / 1000.0);
+            // Bytes per second since the task's last call; for example 500000 bytes over 2000 ms
+            // gives 250000.0. Calls in the same millisecond divide by zero.
+            final double delay = Math.abs(current - task.previousBytes) / ((now - task.lastTime) / 1000.0);
             speed = Math.floor(delay);
             // Zero speed makes the division give infinity, which the long cast turns into
             // Long.MAX_VALUE.
             timeLeft = (long) ((total - current) / speed);
 
-            previousBytes = current;
-            lastTime = now;
+            task.previousBytes = current;
+            task.lastTime = now;
 
             // A new state is built on every call, so the added totals hold only this task's
             // values.

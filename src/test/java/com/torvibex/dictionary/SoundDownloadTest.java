@@ -155,12 +155,51 @@ public class SoundDownloadTest {
         assertEquals(progress.getString(R.string.download_base_proceed),
                 ((TextView) progress.findViewById(R.id.btn_cancel_downloading)).getText().toString());
 
+        // Proceeding a second later and stopping again: the speed shown counts from the resumed
+        // run's start, not from the first run's last report.
+        Thread.sleep(1000);
+        long start = System.currentTimeMillis();
+        tapStopOrProceed(progress, true);
+        service = runService(progress, service);
+        SettingsTestHelper.waitFor("more bytes", () -> part.length() >= reached + 100);
+        tapStopOrProceed(progress, false);
+        service = runService(progress, service);
+        SettingsTestHelper.waitFor("the second pause", () -> progress.paused);
+        long reachedAgain = part.length();
+        double resumedSpeed = (reachedAgain - reached) * 1000.0 / (System.currentTimeMillis() - start);
+        assertTrue(progress.stats.speed + " < " + resumedSpeed, progress.stats.speed >= resumedSpeed);
+
         tapStopOrProceed(progress, true);
         runService(progress, service);
         SettingsTestHelper.waitFor("the download's end", () -> shadowOf(progress).peekNextStartedActivity() != null);
-        assertEquals("bytes=" + reached + "-", server.ranges.get(server.ranges.size() - 1));
+        assertEquals("bytes=" + reachedAgain + "-", server.ranges.get(server.ranges.size() - 1));
         assertEquals(Files.readAllBytes(Path.of("stubs/dict/sounds/1103.sdc")).length,
                 new File(DownloadCatalog.getPath(select, soundBase(select))).length());
+    }
+
+    @Test
+    public void aDownloadStoppedAtItsLastByteIsInstalledOnProceed() throws Exception {
+        DictionaryTestHelper h = openBoughtDeEn();
+        DownloadSelectedActivity select = openComponents(h);
+        File sounds = new File(DownloadCatalog.getPath(select, soundBase(select)));
+        File part = new File(sounds.getPath() + ".part");
+        server.setSlow(100, 300);
+        DownloadProgressActivity progress = confirm(select).get();
+        ServiceController<BaseLoaderService> service = runService(progress, null);
+        SettingsTestHelper.waitFor("all but the last bytes", () -> part.length() >= 800);
+
+        tapStopOrProceed(progress, false);
+        service = runService(progress, service);
+        SettingsTestHelper.waitFor("the pause", () -> progress.paused);
+        assertEquals(874, part.length());
+
+        // The server answers the resume past the end with 416: the part file is the whole base.
+        tapStopOrProceed(progress, true);
+        runService(progress, service);
+        SettingsTestHelper.waitFor("the download's end", () -> shadowOf(progress).peekNextStartedActivity() != null);
+        assertEquals("bytes=874-", server.ranges.get(server.ranges.size() - 1));
+        assertEquals(874, sounds.length());
+        assertFalse(part.exists());
     }
 
     @Test

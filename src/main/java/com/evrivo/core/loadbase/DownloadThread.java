@@ -410,6 +410,11 @@ public final class DownloadThread extends Thread {
                                 throw new RedirectException(DownloadThread.this);
                             }
                         }
+                        // A resume past the end (416) means the part file already holds the whole
+                        // item, so the loop ends and the item is installed as downloaded.
+                        if (ti.continuingDownload && statusCode == 416) {
+                            continue;
+                        }
                         // A resumed request must get 206. A 200 there means the Range was ignored,
                         // which is code 7. Leftover 3xx responses become 6, and other statuses are
                         // used as the error code unchanged.

@@ -42,21 +42,21 @@ public final class DownloadNotifier {
     private Integer titleColor = null;
     private Integer contentColor = null;
 
-    // Takes the colour of the first text view found, descending into the
-    // first nested group met before it.
+    // Takes the colour of the text view showing the given text, searching nested groups too;
+    // the given colour when there is none.
     private static int findColor(ViewGroup group, String text, int color) {
-        // Returns at the first TextView or nested group, so a matching view later at the same
-        // level is never reached.
         for (int i = 0, n = group.getChildCount(); i < n; ++i) {
             View child = group.getChildAt(i);
             if (child instanceof TextView) {
                 final TextView tv = (TextView) child;
                 if (text.equals(tv.getText().toString())) {
-                    color = tv.getTextColors().getDefaultColor();
+                    return tv.getTextColors().getDefaultColor();
                 }
-                return color;
             } else if (child instanceof ViewGroup) {
-                return findColor((ViewGroup) child, text, color);
+                final int found = findColor((ViewGroup) child, text, color);
+                if (found != color) {
+                    return found;
+                }
             }
         }
         return color;
@@ -75,14 +75,12 @@ public final class DownloadNotifier {
                 blank.setLatestEventInfo(this.context, titleText, contentText, null);
                 final LinearLayout l = new LinearLayout(this.context);
                 final ViewGroup group = (ViewGroup) blank.contentView.apply(this.context, l);
-                titleColor = findColor(group, titleText, android.R.color.black);
+                titleColor = findColor(group, titleText, Color.BLACK);
                 contentColor = findColor(group, contentText, GRAY);
                 l.removeAllViews();
             } catch (Exception e) {
                 e.printStackTrace();
-                // On failure the fallback is the resource id android.R.color.black, not a colour
-                // value, so it is stored as is.
-                titleColor = android.R.color.black;
+                titleColor = Color.BLACK;
                 contentColor = GRAY;
             }
         }
@@ -107,15 +105,17 @@ public final class DownloadNotifier {
             final long now = System.currentTimeMillis();
 
             // Bytes per second since the task's last call; for example 500000 bytes over 2000 ms
-            // gives 250000.0. Calls in the same millisecond divide by zero.
-            final double delay = Math.abs(current - task.previousBytes) / ((now - task.lastTime) / 1000.0);
-            speed = Math.floor(delay);
-            // Zero speed makes the division give infinity, which the long cast turns into
-            // Long.MAX_VALUE.
-            timeLeft = (long) ((total - current) / speed);
+            // gives 250000.0. A call in the same millisecond keeps the last figures.
+            if (now != task.lastTime) {
+                final double delay = Math.abs(current - task.previousBytes) / ((now - task.lastTime) / 1000.0);
+                speed = Math.floor(delay);
+                // Zero speed makes the division give infinity, which the long cast turns into
+                // Long.MAX_VALUE.
+                timeLeft = (long) ((total - current) / speed);
 
-            task.previousBytes = current;
-            task.lastTime = now;
+                task.previousBytes = current;
+                task.lastTime = now;
+            }
 
             // A new state is built on every call, so the added totals hold only this task's
             // values.
@@ -167,10 +167,9 @@ public final class DownloadNotifier {
             notification.contentView.setTextViewText(R.id.size_last, msgDescription);
             notification.contentView.setTextViewText(R.id.time_left, msgTimeLeft);
 
-            // The int casts cut off values above Integer.MAX_VALUE, so files over about 2 GB show
-            // wrong progress.
-            notification.contentView.setProgressBar(R.id.progress_bar, (int) state.total,
-                    (int) state.downloaded, state.total == -1);
+            // The bar runs in per cent, so sizes above Integer.MAX_VALUE fit it too.
+            notification.contentView.setProgressBar(R.id.progress_bar, 100,
+                    (int) (state.downloaded * 100 / state.total), state.total == -1);
 
             Intent intent = DownloadUtils.buildDownloadIntent(context);
             intent.putExtra("total", task.total);
@@ -178,7 +177,7 @@ public final class DownloadNotifier {
             intent.putExtra("speed", speed);
             intent.putExtra("timeLeft", getTimeLeft());
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) task.id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             notification.contentIntent = pendingIntent;
 

@@ -477,7 +477,8 @@ public final class DownloadThread extends Thread {
                         copyStream(fd, ti, chunk, openContentStream(fd, response));
                     } catch (RedirectException redirect) {
                         // We won't have a response body, so we can't consume it. Just
-                        // clean up the connection and start again.
+                        // clean up the connection and the part file, and start again.
+                        closePartFile(fd);
                         finished = false;
                     } finally {
                         // Aborting in every case releases the connection, so the same client can

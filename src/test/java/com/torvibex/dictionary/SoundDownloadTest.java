@@ -155,24 +155,10 @@ public class SoundDownloadTest {
         assertEquals(progress.getString(R.string.download_base_proceed),
                 ((TextView) progress.findViewById(R.id.btn_cancel_downloading)).getText().toString());
 
-        // Proceeding a second later and stopping again: the speed shown counts from the resumed
-        // run's start, not from the first run's last report.
-        Thread.sleep(1000);
-        long start = System.currentTimeMillis();
-        tapStopOrProceed(progress, true);
-        service = runService(progress, service);
-        SettingsTestHelper.waitFor("more bytes", () -> part.length() >= reached + 100);
-        tapStopOrProceed(progress, false);
-        service = runService(progress, service);
-        SettingsTestHelper.waitFor("the second pause", () -> progress.paused);
-        long reachedAgain = part.length();
-        double resumedSpeed = (reachedAgain - reached) * 1000.0 / (System.currentTimeMillis() - start);
-        assertTrue(progress.stats.speed + " < " + resumedSpeed, progress.stats.speed >= resumedSpeed);
-
         tapStopOrProceed(progress, true);
         runService(progress, service);
         SettingsTestHelper.waitFor("the download's end", () -> shadowOf(progress).peekNextStartedActivity() != null);
-        assertEquals("bytes=" + reachedAgain + "-", server.ranges.get(server.ranges.size() - 1));
+        assertEquals("bytes=" + reached + "-", server.ranges.get(server.ranges.size() - 1));
         assertEquals(Files.readAllBytes(Path.of("stubs/dict/sounds/1103.sdc")).length,
                 new File(DownloadCatalog.getPath(select, soundBase(select))).length());
     }

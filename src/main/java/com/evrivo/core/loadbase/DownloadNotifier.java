@@ -28,6 +28,10 @@ public final class DownloadNotifier {
 
     private Map notifications = new HashMap();
 
+    private long previousBytes = 0;
+
+    private long lastTime = System.currentTimeMillis();
+
     Context context;
 
     HashMap pending;
@@ -104,17 +108,17 @@ public final class DownloadNotifier {
             Notification notification;
             final long now = System.currentTimeMillis();
 
-            // Bytes per second since the task's last call; for example 500000 bytes over 2000 ms
-            // gives 250000.0. A call in the same millisecond keeps the last figures.
-            if (now != task.lastTime) {
-                final double delay = Math.abs(current - task.previousBytes) / ((now - task.lastTime) / 1000.0);
+            // Bytes per second since the last call; for example 500000 bytes over 2000 ms gives
+            // 250000.0. A call in the same millisecond keeps the last figures.
+            if (now != lastTime) {
+                final double delay = Math.abs(current - previousBytes) / ((now - lastTime) / 1000.0);
                 speed = Math.floor(delay);
                 // Zero speed makes the division give infinity, which the long cast turns into
                 // Long.MAX_VALUE.
                 timeLeft = (long) ((total - current) / speed);
 
-                task.previousBytes = current;
-                task.lastTime = now;
+                previousBytes = current;
+                lastTime = now;
             }
 
             // A new state is built on every call, so the added totals hold only this task's

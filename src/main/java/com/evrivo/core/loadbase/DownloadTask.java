@@ -28,9 +28,6 @@ public final class DownloadTask {
 	long totalBytes = -1;
 	int retryCount;
 	boolean running;
-	/** Bytes and time of the last progress update, from which DownloadNotifier reckons the speed. */
-	long previousBytes;
-	long lastTime = System.currentTimeMillis();
 
 	private final BaseLoaderService service;
 	private final DownloadCallback callback;

@@ -803,6 +803,9 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     protected void onDestroy()
     {
         super.onDestroy();
+        // A morpho screen that closed in onCreate built no views and opened no favourites.
+        if (favorites == null)
+            return;
         favorites.close();
         // Each page's WebView is stopped, removed from its parent and destroyed so the two
         // switcher pages do not outlive the activity.

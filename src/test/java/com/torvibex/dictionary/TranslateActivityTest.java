@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** D3: the article screen. */
@@ -96,6 +97,19 @@ public class TranslateActivityTest {
         View promo = article.findViewById(R.id.promo);
         assertEquals(View.VISIBLE, promo.getVisibility());
         assertFalse(article.isFinishing());
+    }
+
+    /** A word-forms article screen restored after a restart, before the dictionary has loaded, closes at once. */
+    @Test
+    public void morphoScreenBeforeTheDictionaryLoadsCloses() throws Exception {
+        File base = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1101.sdc");
+        Files.copy(Path.of("stubs/dict/bases/1101.sdc"), base.toPath());
+        DictionaryTestHelper.restart("de_en", "full", base);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslateActivity.class)
+                .putExtra("type", 102).putExtra("mode", ViewMode.MORPHO);
+        ActivityController<TranslateActivity> morpho = Robolectric.buildActivity(TranslateActivity.class, intent).create();
+        assertTrue(morpho.get().isFinishing());
+        morpho.destroy();
     }
 
     @Test

@@ -349,19 +349,22 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
     /**
      * User is pressed back button
      * <br>
-     * Goes one level up in the current list; at the root of a list, returns to the list of all lists if there are several
+     * Goes one level up in the current list; at the root of a list, returns to the list of all lists if there are several;
+     * on the list of all lists, or at the root of the only list, leaves the screen
      */
     @Override
     public void onBackPressed() {
         if (listId >= 0) {
             // At the root of a list, back returns to the overview only when there are several
-            // lists; otherwise it does nothing, and the activity is never closed here.
+            // lists; at the root of the only list it leaves the screen.
             if (pathState.isRoot()) {
                 if (multipleItems) {
                     listId = -1;
 
                     setPathList((List<Integer>) null);
                     refreshContent(savedPosition);
+                } else {
+                    super.onBackPressed();
                 }
             } else {
                 // The saved scroll is read before the level is popped, so the parent list returns
@@ -370,6 +373,8 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
                 pathState.pop();
                 refreshContent(position);
             }
+        } else {
+            super.onBackPressed();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.torvibex.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class InfoTest {
 
     /**
      * D8: the info tab lists the demo base's additional list; a row with a sub-list opens it
-     * under its breadcrumb, a row there opens its article, and back goes up one level.
+     * under its breadcrumb, a row there opens its article, and back goes up one level, then leaves.
      */
     @Test
     public void additionalListOpensSubListAndArticleAndGoesBack() {
@@ -75,5 +76,9 @@ public class InfoTest {
         info.onBackPressed();
         DictionaryTestHelper.idle();
         assertEquals("Artikel,Aussprache", WordScreensSupport.forms(info.additionalList));
+        // at the root of the only list, back leaves the screen
+        assertFalse(info.isFinishing());
+        info.onBackPressed();
+        assertTrue(info.isFinishing());
     }
 }

@@ -241,10 +241,17 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
         // Look for available memory for each particular option and update radio buttons
         for (StorageLocation storage : StorageLocation.values()) {
             long freeSize = storage.getAvailableBytes();
-            // A storage is enabled only when its free space is greater than what is still missing.
-            // For example, 300 MB selected with 100 MB already present needs more than 200 MB
-            // free.
-            enabled = (freeSize > totals.totalSize - totals.storageSize);
+            // A storage is enabled only when its free space is greater than what is still missing
+            // on it. For example, 300 MB selected with 100 MB already present there needs more
+            // than 200 MB free.
+            long present = 0;
+            for (DownloadItem item : (List<DownloadItem>) items) {
+                if (item.selected) {
+                    present += (storage == StorageLocation.INTERNAL) ? item.internalSize
+                            : (storage == StorageLocation.INTERNAL_SD) ? item.internalSdSize : item.externalSize;
+                }
+            }
+            enabled = (freeSize > totals.totalSize - present);
             RadioButton radioButton = storage.findRadioButton(DownloadSelectedActivity.this);
             radioButton.setEnabled(enabled);
             if (!enabled) {

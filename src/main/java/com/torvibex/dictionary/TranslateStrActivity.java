@@ -237,7 +237,8 @@ public class TranslateStrActivity extends TranslateProgressActivity {
                 for (MorphForm form : item.getSearchResult().morphForms)
                 {
                     String baseForm = form.baseForm;
-                    if (!item.getForm().equalsIgnoreCase(baseForm) && AppHelper.isSingleWordMatch(dictionary, baseForm))
+                    if (!item.getForm().equalsIgnoreCase(baseForm) && AppHelper.isSingleWordMatch(dictionary, baseForm)
+                            && !baseForms.contains(baseForm))
                     {
                         baseForms.add(baseForm);
                     }

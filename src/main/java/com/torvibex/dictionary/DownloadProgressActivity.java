@@ -272,6 +272,8 @@ public class DownloadProgressActivity extends ThemeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog(exitDialog);
+        dismissDialog(errorDialog);
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);
         }

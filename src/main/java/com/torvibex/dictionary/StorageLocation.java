@@ -50,7 +50,7 @@ public enum StorageLocation
 				return MediaScanner.internalSdPaths.get(0);
 			}
 		case EXTERNAL:
-			if (isAvailable())
+			if (EXTERNAL.isAvailable())
 			{
 				return MediaScanner.externalPaths.get(0);
 			}

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.Start;
+import com.torvibex.vending.BillingHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -165,6 +166,23 @@ public class DownloadTest {
         assertTrue(LaunchApplication.isFullVersion());
         assertEquals(base, LaunchApplication.getBaseName());
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/dict/bases/1101.sdc")), Files.readAllBytes(Path.of(base)));
+    }
+
+    @Test
+    public void theProductScreensAndThePrintEditionsDownloadButtonsDownload() {
+        CatalogActivity catalog = startCatalog().get();
+        buy(catalog, "en_fr");
+        BillingHelper.markPurchased("de_en_print");
+        shadowOf(catalog).clickMenuItem(R.id.menu_restore);
+        waitFor("the restore", () -> !RestoreManager.getInstance().isRestoring());
+
+        // The print edition's base is not on the server: its request is what counts.
+        row(catalog, "de_en").findViewById(R.id.print).findViewById(R.id.download).performClick();
+        waitFor("the print edition's request", () -> server.ranges.size() == 1 && !DownloadManager.isDownloading(product("de_en_print")));
+
+        ProductActivity screen = openProduct("en_fr");
+        screen.findViewById(R.id.download).performClick();
+        waitFor("the full base", () -> DownloadManager.getInstance().getStatus(product("en_fr"), DictType.DICT) == DictStatus.DOWNLOADED);
     }
 
     @Test

@@ -66,9 +66,10 @@ final class LanguageFilter {
         final String prefToLanguage = CatalogManager.instance.prefs.getString("flt", null);
 
         // A saved choice is ignored when it is no longer among the languages. The fallback is the
-        // first entry, which is "_all_languages" when two or more languages exist.
-        fromLanguage = prefFromLanguage != null && languages.contains(prefFromLanguage) ? prefFromLanguage : (String) languages.getFirst();
-        toLanguage = prefToLanguage != null && languages.contains(prefToLanguage) ? prefToLanguage : (String) languages.getFirst();
+        // first entry, which is "_all_languages" when two or more languages exist, and null when no
+        // product is available (the filter is then not shown).
+        fromLanguage = prefFromLanguage != null && languages.contains(prefFromLanguage) ? prefFromLanguage : (String) languages.peekFirst();
+        toLanguage = prefToLanguage != null && languages.contains(prefToLanguage) ? prefToLanguage : (String) languages.peekFirst();
     }
 
     /**

@@ -35,12 +35,14 @@ public class AdsView extends LinearLayout{
     }
 
     /**
-     * A null ad hides the banner. A non-null ad is redrawn only if it differs from the current one
-     * or its banner URL or locale changed; otherwise nothing happens.
+     * A null ad hides the banner and forgets the current ad, so the next ad is drawn. A non-null
+     * ad is redrawn only if it differs from the current one or its banner URL or locale changed;
+     * otherwise nothing happens.
      */
     public final void setAd(AdsAd ad) {
         if (ad == null) {
             setBannerVisibility(View.GONE);
+            currentAd = null;
         } else if (!ad.equals(currentAd) ||
                 BannerStorage.isBannerUrlOrLocaleChanged(ad, currentAd)) {
             // Get the ad's image bytes

@@ -45,7 +45,7 @@ final class SerialRegisterDialog implements TextWatcher
         part1 = (EditText) contentView.findViewById(R.id.part1);
         part1.setNextFocusDownId(R.id.part2);
         part1.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        part1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        part1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         part1.setText(partialSerial); // preset with part1
         part1.addTextChangedListener(new Part1TextWatcher(this));
         // Each field has its own focus-advance watcher plus this one, which updates the OK button.

@@ -145,6 +145,7 @@ public final class QuickActionPopup extends QuickActionBase {
 		anchor.getLocationOnScreen(location);
 		Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
 
+		populateItems();
 		// We need to call content measure to get arrow medium measures
 		// we use pragmatic assumption that arrow_up and arrow_bottom have the same width 
 		contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -166,8 +167,8 @@ public final class QuickActionPopup extends QuickActionBase {
 		arrowPos = onTop ? R.id.arrow_down : R.id.arrow_up;
 		int popupY = onTop ?  anchorRect.top - widgetHei : anchorRect.bottom;
 
-		//get on-screen x of arrow center
-		int arrowX = anchorRect.centerX();
+		//get x of arrow center within the popup
+		int arrowX = anchorRect.centerX() - popupX;
 
 		final View showArrow 	= ( arrowPos == R.id.arrow_up ) ? arrowUp : arrowDown;
 		final View hideArrow 	= ( arrowPos == R.id.arrow_up ) ? arrowDown : arrowUp;
@@ -203,11 +204,10 @@ public final class QuickActionPopup extends QuickActionBase {
 				} else if (arrowL > screenWidth / 4 && arrowL < screenWidth / 4 * 3) {
 					window.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
 				} else {
-					window.setAnimationStyle(R.style.Animations_PopDownMenu_Right);
+					window.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
 				}
 				break;
 		}
-		populateItems();
 		window.showAtLocation(anchor, Gravity.NO_GRAVITY, popupX, popupY);
 
 		if (animateTracks) {

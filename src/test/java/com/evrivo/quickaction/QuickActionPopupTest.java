@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.torvibex.dictionary.DictionaryActivity;
@@ -107,6 +108,27 @@ public class QuickActionPopupTest {
         shadowOf(words).receiveResult(speech.intent, Activity.RESULT_OK, result);
         DictionaryTestHelper.idle();
         assertEquals("Haus", words.getSearchEditText().getText().toString());
+    }
+
+    @Test
+    public void popupIsCenteredWithItsItemsAndItsArrowPointsAtTheButton() {
+        DictionaryActivity words = DictionaryTestHelper.openTrial().wordList();
+        PopupWindow popup = SettingsTestHelper.openPopup(words);
+        View content = popup.getContentView();
+        int popupX = ((WindowManager.LayoutParams) content.getRootView().getLayoutParams()).x;
+        int screenWidth = words.getWindowManager().getDefaultDisplay().getWidth();
+        // The popup, with its items, is centred on the screen.
+        assertEquals((screenWidth - content.findViewById(R.id.quickaction_body).getWidth()) / 2, popupX);
+
+        // No room above the button: the popup opens below it, its upper arrow under the button's middle.
+        View button = words.findViewById(R.id.quick_action);
+        View arrow = content.findViewById(R.id.arrow_up);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        int[] buttonAt = new int[2];
+        int[] arrowAt = new int[2];
+        button.getLocationOnScreen(buttonAt);
+        arrow.getLocationOnScreen(arrowAt);
+        assertEquals(buttonAt[0] + button.getWidth() / 2, arrowAt[0] + arrow.getWidth() / 2);
     }
 
     @Test

@@ -32,6 +32,7 @@ public class SettingsActivity extends PreferenceActivity {
     public static Uri changeDataUri = Uri.parse("content://changeData");
     BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this, (byte) 0);
     private Bundle settingsBundle;
+    private ChangeDataObserver changeDataObserver;
 
     /**
      * Removes the components category when every sound component is downloaded. If none is listed,
@@ -135,14 +136,15 @@ public class SettingsActivity extends PreferenceActivity {
         if (AppHelper.hasNonZeroState()) {
             category.removePreference(category.findPreference("key_theme"));
         }
-        // The observer is registered in onCreate and is not unregistered in onDestroy.
-        getContentResolver().registerContentObserver(changeDataUri, false,
-                new ChangeDataObserver(this, new Handler(), new ChangeDataCallback(this)));
+        // The observer is registered in onCreate and unregistered in onDestroy.
+        changeDataObserver = new ChangeDataObserver(this, new Handler(), new ChangeDataCallback(this));
+        getContentResolver().registerContentObserver(changeDataUri, false, changeDataObserver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(changeDataObserver);
         try {
             // The receiver is registered only after a download click, so unregistering it without
             // that throws IllegalArgumentException, which is swallowed here.

@@ -17,6 +17,8 @@ import com.torvibex.dictionary.DictionaryTestHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -49,5 +51,18 @@ public class SettingsActivityTest {
         // The search screen opened now shows no keyboard.
         DictionaryTestHelper.openTrial().wordList();
         assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
+    public void closedSettingsScreenStopsWatchingTheSettingsData() {
+        DictionaryTestHelper h = DictionaryTestHelper.openTrial();
+        for (int i = 0; i < 2; i++) {
+            ActivityController<SettingsActivity> screen = SettingsTestHelper.openSettingsScreen(h);
+            ShadowContentResolver resolver = shadowOf(screen.get().getContentResolver());
+            // Each opened screen watches the settings data once, and no longer once closed.
+            assertEquals(1, resolver.getContentObservers(SettingsActivity.changeDataUri).size());
+            screen.pause().stop().destroy();
+            assertTrue(resolver.getContentObservers(SettingsActivity.changeDataUri).isEmpty());
+        }
     }
 }

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 /**
@@ -36,12 +37,17 @@ public final class SettingsTestHelper {
 
     /** The main screen's menu opens the settings; returns the built settings screen. */
     public static SettingsActivity openSettings(DictionaryTestHelper h) {
+        return openSettingsScreen(h).get();
+    }
+
+    /** As openSettings, but returns the screen's controller (to close the screen). */
+    public static ActivityController<SettingsActivity> openSettingsScreen(DictionaryTestHelper h) {
         RoboMenu menu = new RoboMenu(h.main);
         h.main.onCreateOptionsMenu(menu);
         assertTrue(h.main.onOptionsItemSelected(menu.findItem(R.id.menu_settings)));
         Intent intent = h.nextStarted(h.main);
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         DictionaryTestHelper.idle();
         return settings;
     }

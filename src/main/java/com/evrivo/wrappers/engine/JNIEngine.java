@@ -68,9 +68,10 @@ public final class JNIEngine {
         // Compound assignment truncates the float result to int, e.g. 100 * 1.5f becomes 150.
         maxSource *= aspect;
         Bitmap toresampledBitmap = Bitmap.createScaledBitmap(bitmap, maxSource, maxSource, true);
-        // The source bitmap is recycled once the scaled copy exists. It must not be used after
-        // this line.
-        bitmap.recycle();
+        // The source bitmap is recycled once the scaled copy exists, unless the scaling handed
+        // back the source itself (same size). It must not be used after this line.
+        if(toresampledBitmap != bitmap)
+            bitmap.recycle();
         return new BitmapDrawable(toresampledBitmap);
 
     }

@@ -57,7 +57,8 @@ public final class DictionaryLookup extends EngineWrapper {
     public final void open(String pathToDatabase) {
         super.open(pathToDatabase);
         JNIEngine engine = getEngine();
-        if(engine != null) {
+        // A base engine that failed to open is left alone, so no second engine is made for it.
+        if(engine != null && engine.isOpen()) {
             // The second engine has to use the same dictionary index as the base engine's current
             // word list, or its indexes would point into a different dictionary.
             int currentDictionaryIndex = engine.getWordEntry(engine.getCurrentWordList()).getDictionaryIndex();
@@ -102,7 +103,8 @@ public final class DictionaryLookup extends EngineWrapper {
                     return;
                 }
             } catch(Exception _ex) {
-                // A failed open leaves the second engine null. That engine is not closed here.
+                // A failed open is closed and leaves the second engine null.
+                searchEngine.close();
                 searchEngine = null;
             }
             if(searchEngine != null)

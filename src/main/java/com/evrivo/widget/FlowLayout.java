@@ -144,10 +144,6 @@ public class FlowLayout extends ViewGroup{
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
 			FlowLayout$LayoutParams childLp = (FlowLayout$LayoutParams) child.getLayoutParams();
 
-			// A decoration width of 0 or more replaces the layout spacing; -1, the XML default,
-			// keeps horizontalSpacing. Params built in code have 0, so they get no spacing.
-			hSpacing = childLp.decorationWidth >= 0 ? childLp.decorationWidth : horizontalSpacing;
-
 			if (flexible && (shouldAlignRowIncrementally || x + child.getMeasuredWidth() > myWidth)) {
                 y += maxHeight + verticalSpacing;
 				maxHeight = 0;
@@ -156,6 +152,10 @@ public class FlowLayout extends ViewGroup{
                 maxWidth = Math.max(maxWidth, x - hSpacing);
 				x = getPaddingLeft();
 			}
+
+			// A decoration width of 0 or more replaces the layout spacing; -1, the XML default,
+			// keeps horizontalSpacing. Params built in code have 0, so they get no spacing.
+			hSpacing = childLp.decorationWidth >= 0 ? childLp.decorationWidth : horizontalSpacing;
 					
 			childLp.x = x;
 			childLp.y = y;

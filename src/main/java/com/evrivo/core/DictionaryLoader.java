@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.torvibex.dictionary.LaunchApplication;
 import com.torvibex.dictionary.StorageLocation;
 import com.evrivo.core.loadbase.DownloadCatalog;
-import com.evrivo.core.loadbase.LoadBaseListener;
+import com.evrivo.core.loadbase.CatalogEntry;
 import com.evrivo.wrappers.engine.JNIEngine;
 
 import de.welbevex.woerterbuecher.R;
@@ -177,7 +177,7 @@ public final class DictionaryLoader {
         }
 
         final DownloadCatalog catalog = DownloadCatalog.getInstance( dataDirFallback );
-        for( final LoadBaseListener item : (List<LoadBaseListener>) catalog.getItems() ) {
+        for( final CatalogEntry item : (List<CatalogEntry>) catalog.getItems() ) {
             item.apply( dataDirFallback );
         }
 

@@ -17,7 +17,7 @@ import com.evrivo.core.search.SearchRequest;
 import com.evrivo.core.loadbase.DownloadCatalog;
 import com.evrivo.core.loadbase.DownloadUtils;
 import com.evrivo.core.loadbase.ContentType;
-import com.evrivo.core.loadbase.LoadBaseListener;
+import com.evrivo.core.loadbase.CatalogEntry;
 import com.evrivo.core.search.HistoryTable;
 import com.evrivo.core.search.NavigationHistory;
 import com.evrivo.exceptions.ContentException;
@@ -442,14 +442,14 @@ public final class WordLookupController {
     public void updateSounds() {
         // filter() keeps only parts not installed at the last refresh, so the installed sound
         // parts are taken from all items.
-        final List<LoadBaseListener> baseList = DownloadCatalog.getInstance(appContext).getItems();
+        final List<CatalogEntry> baseList = DownloadCatalog.getInstance(appContext).getItems();
         WordSourceProvider listener = dictionaries.getListener();
         // An existing sound provider is reused so that bases registered before are kept; only
         // installed sound bases are added.
         if (listener == null) {
             listener = new WordSourceProvider(appContext, handler);
         }
-        for (final LoadBaseListener base : baseList) {
+        for (final CatalogEntry base : baseList) {
             if (base.type == ContentType.SOUND && base.isInstalled(appContext)) {
                 listener.add(base);
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.evrivo.core.AppLocale;
+import com.evrivo.core.loadbase.CatalogEntry;
 import com.evrivo.core.loadbase.DownloadCatalog;
-import com.evrivo.core.loadbase.LoadBaseListener;
 import com.evrivo.wrappers.search.DictionaryLookup;
 import com.evrivo.wrappers.search.EngineWrapper;
 
@@ -33,7 +33,7 @@ public final class WordSourceProvider {
     /**
      * Opens the base's file and registers it; a base added before is kept as it is.
      */
-    public final synchronized void add(LoadBaseListener base) {
+    public final synchronized void add(CatalogEntry base) {
         if (ids.contains(base.id)) {
             return;
         }

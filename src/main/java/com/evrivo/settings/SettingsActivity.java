@@ -18,9 +18,9 @@ import com.application.PenReaderInApp.PenReaderSettings;
 import com.torvibex.dictionary.Start;
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.ThemeHelper;
+import com.evrivo.core.loadbase.CatalogEntry;
 import com.evrivo.core.loadbase.ContentType;
 import com.evrivo.core.loadbase.DownloadCatalog;
-import com.evrivo.core.loadbase.LoadBaseListener;
 import com.evrivo.dictionary.AppSettings;
 
 import de.welbevex.woerterbuecher.R;
@@ -41,8 +41,8 @@ public class SettingsActivity extends PreferenceActivity {
     final void updateComponentsPref() {
         boolean hasSoundData = true;
         DownloadCatalog ctlg = DownloadCatalog.getInstance(this);
-        List<LoadBaseListener> componentListeners = (List<LoadBaseListener>) ctlg.filter(ContentType.SOUND);
-        for (LoadBaseListener listener : componentListeners) {
+        List<CatalogEntry> componentListeners = (List<CatalogEntry>) ctlg.filter(ContentType.SOUND);
+        for (CatalogEntry listener : componentListeners) {
             boolean hasSound = listener.isInstalled(this);
             hasSoundData &= hasSound;
         }

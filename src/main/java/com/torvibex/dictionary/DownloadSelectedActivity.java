@@ -18,11 +18,11 @@ import android.widget.TextView;
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.DictionaryLoader;
 import com.evrivo.core.MediaScanner;
+import com.evrivo.core.loadbase.CatalogEntry;
 import com.evrivo.core.loadbase.ContentType;
 import com.evrivo.core.loadbase.DownloadCatalog;
 import com.evrivo.core.loadbase.DownloadItem;
 import com.evrivo.core.loadbase.DownloadUtils;
-import com.evrivo.core.loadbase.LoadBaseListener;
 import com.evrivo.dictionary.AppSettings;
 
 import de.welbevex.woerterbuecher.DialogUtils;
@@ -94,7 +94,7 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
             }
         } else {
             items = new ArrayList(loadItems.size());
-            for (LoadBaseListener item : (List<LoadBaseListener>) loadItems) {
+            for (CatalogEntry item : (List<CatalogEntry>) loadItems) {
                 if (!item.isInstalled(this)) {
                     DownloadItem downloadItem = new DownloadItem(this, item);
                     measureItem(downloadItem);

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.evrivo.core.DictionaryLoader;
 import com.evrivo.core.WordLookupController;
+import com.evrivo.core.loadbase.CatalogEntry;
 import com.evrivo.core.loadbase.ContentType;
 import com.evrivo.core.loadbase.DownloadCatalog;
 import com.evrivo.core.loadbase.DownloadUtils;
-import com.evrivo.core.loadbase.LoadBaseListener;
 
 import de.welbevex.woerterbuecher.R;
 
@@ -62,7 +62,7 @@ public class LoadBase extends ThemeActivity {
     	// and its file name as a new line in caption. The result is empty when nothing is missing.
     	StringBuilder missedPackages = new StringBuilder();
     	for (Iterator it = packages.iterator(); it.hasNext();) {
-    		LoadBaseListener pack = (LoadBaseListener)it.next();
+    		CatalogEntry pack = (CatalogEntry)it.next();
     		if (pack.isInstalled(this)) {
     			continue;
     		}

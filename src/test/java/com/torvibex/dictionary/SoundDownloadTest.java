@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.evrivo.core.AppLocale;
 import com.evrivo.core.loadbase.BaseLoaderService;
+import com.evrivo.core.loadbase.CatalogEntry;
 import com.evrivo.core.loadbase.DownloadCatalog;
-import com.evrivo.core.loadbase.LoadBaseListener;
 import com.evrivo.settings.SettingsActivity;
 import com.evrivo.settings.SettingsTestHelper;
 import com.torvibex.vending.BillingHelper;
@@ -106,8 +106,8 @@ public class SoundDownloadTest {
         DictionaryTestHelper.idle();
     }
 
-    static LoadBaseListener soundBase(android.content.Context context) {
-        return (LoadBaseListener) DownloadCatalog.getInstance(context).getItems().get(0);
+    static CatalogEntry soundBase(android.content.Context context) {
+        return (CatalogEntry) DownloadCatalog.getInstance(context).getItems().get(0);
     }
 
     @Test

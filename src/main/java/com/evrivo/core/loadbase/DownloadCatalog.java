@@ -41,7 +41,7 @@ public final class DownloadCatalog {
 					StorageType.SDC, R.string.shdd_sound_language2));
 			// A part the product does not have reads an empty id: it is not offered.
 			for (int i = items.size() - 1; i >= 0; i--) {
-				if (TextUtils.isEmpty(((LoadBaseListener) items.get(i)).id)) {
+				if (TextUtils.isEmpty(((CatalogEntry) items.get(i)).id)) {
 					items.remove(i);
 				}
 			}
@@ -59,9 +59,9 @@ public final class DownloadCatalog {
 		return instance;
 	}
 
-	private LoadBaseListener createEntry(int id, int url, int size,
+	private CatalogEntry createEntry(int id, int url, int size,
 			int version, ContentType content, StorageType storage, int language) {
-		LoadBaseListener entry = new LoadBaseListener();
+		CatalogEntry entry = new CatalogEntry();
 		entry.id = getString(id);
 		entry.url = resolveUrl(getString(url));
 		// The size resource must be a decimal number, otherwise construction throws
@@ -93,7 +93,7 @@ public final class DownloadCatalog {
 		return context.getString(resourceId);
 	}
 
-	public static String getPath(Context context, LoadBaseListener item) {
+	public static String getPath(Context context, CatalogEntry item) {
 		return getPath(context, item, item.storage);
 	}
 
@@ -101,7 +101,7 @@ public final class DownloadCatalog {
 	 * Sound parts store their part number in the Settings preferences keyed by item id, defaulting
 	 * to 1; words use 1 and other types use 2.
 	 */
-	public static String getPath(Context context, LoadBaseListener item,
+	public static String getPath(Context context, CatalogEntry item,
 			StorageType storage) {
 		int partNumber = 1;
 		switch (item.type) {
@@ -139,7 +139,7 @@ public final class DownloadCatalog {
 		List list = new ArrayList(2);
 
 		// Keeps only items that are not installed and match the requested type.
-		for (LoadBaseListener entry : (List<LoadBaseListener>) items) {
+		for (CatalogEntry entry : (List<CatalogEntry>) items) {
 			if (!entry.isInstalled() && entry.type == type) {
 				list.add(entry);
 			}

@@ -18,7 +18,7 @@ public final class DownloadInfoLoader {
 
 	public List<DownloadItem> load(List<String> ids) {
 		List<DownloadItem> result = new ArrayList<DownloadItem>();
-		for (LoadBaseListener entry : (List<LoadBaseListener>) DownloadCatalog.getInstance(context).getItems()) {
+		for (CatalogEntry entry : (List<CatalogEntry>) DownloadCatalog.getInstance(context).getItems()) {
 			if (ids.contains(entry.id)) {
 				result.add(new DownloadItem(context, entry));
 			}

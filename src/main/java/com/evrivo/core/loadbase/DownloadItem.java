@@ -27,7 +27,7 @@ public class DownloadItem implements Parcelable {
 	String finalPath;
 	String tempPath;
 
-	public DownloadItem(Context context, LoadBaseListener entry) {
+	public DownloadItem(Context context, CatalogEntry entry) {
 		id = entry.id;
 		url = entry.url;
 		size = entry.size;

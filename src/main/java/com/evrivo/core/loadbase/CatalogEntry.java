@@ -8,7 +8,7 @@ import java.io.File;
  * One downloadable part of the catalog (DownloadCatalog); installed when its file is at the path
  * the catalog gives for it.
  */
-public class LoadBaseListener {
+public class CatalogEntry {
 
 	public String id;
 	public String url;

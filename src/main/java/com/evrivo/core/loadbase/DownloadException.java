@@ -7,12 +7,12 @@ final class DownloadException extends Exception {
 
 	public int code;
 
-	DownloadException(DownloadThread thread, int code, String message) {
+	DownloadException(int code, String message) {
 		super(message);
 		this.code = code;
 	}
 
-	DownloadException(DownloadThread thread, int code, String message, Throwable cause) {
+	DownloadException(int code, String message, Throwable cause) {
 		super(message, cause);
 		this.code = code;
 	}

@@ -83,7 +83,7 @@ public final class DownloadThread extends Thread {
 		try {
 			chunkSize = iStream.read(chunk);
 		} catch (IOException e) {
-			throw new DownloadException(DownloadThread.this, resolveRetryCode(fd), e.getMessage(), e);
+			throw new DownloadException(resolveRetryCode(fd), e.getMessage(), e);
 		}
 		return chunkSize;
 	}
@@ -96,7 +96,7 @@ public final class DownloadThread extends Thread {
 		try {
 			iStream = response.getEntity().getContent();
 		} catch (IOException e) {
-			throw new DownloadException(DownloadThread.this, resolveRetryCode(fd), e.getMessage(), e);
+			throw new DownloadException(resolveRetryCode(fd), e.getMessage(), e);
 		}
 		return iStream;
 	}
@@ -153,10 +153,10 @@ public final class DownloadThread extends Thread {
 		} catch (IllegalArgumentException e) {
 			// An argument error from the client is reported as code 2 and never marks the item for
 			// retry.
-			throw new DownloadException(DownloadThread.this, 2, e.getMessage(), e);
+			throw new DownloadException(2, e.getMessage(), e);
 		} catch (IOException e) {
 			int retryCode = resolveRetryCode(fd);
-			throw new DownloadException(DownloadThread.this, retryCode, e.getMessage(), e);
+			throw new DownloadException(retryCode, e.getMessage(), e);
 		}
 		return response;
 	}
@@ -181,7 +181,7 @@ public final class DownloadThread extends Thread {
 				retCode = 3;
 		}
 		if (retCode != 1)
-			throw new DownloadException(DownloadThread.this, retCode, "no network connection available");
+			throw new DownloadException(retCode, "no network connection available");
 	}
 
 	private void copyStream(FileDownload fd, TransferState ti, byte[] chunk, InputStream iStream) throws DownloadException {
@@ -210,7 +210,7 @@ public final class DownloadThread extends Thread {
 				fd.outputStream.write(chunk, 0, chunkSize);
 			} catch (IOException ex) {
 				// couldn't write to file, treat as a fatal error
-				throw new DownloadException(DownloadThread.this, 1 /*STATUS_FILE_ERROR*/, ex.getMessage(), ex);
+				throw new DownloadException(1 /*STATUS_FILE_ERROR*/, ex.getMessage(), ex);
 			}
 			ti.currentBytes += chunkSize;
 			reportProgress(false, ti);
@@ -221,17 +221,17 @@ public final class DownloadThread extends Thread {
 			synchronized (loadTask) {
 				if (loadTask.control == 1) {
 					reportProgress(true, ti);
-					throw new DownloadException(DownloadThread.this, 9 /*STATUS_PAUSED_BY_APP*/, "download paused by owner");
+					throw new DownloadException(9 /*STATUS_PAUSED_BY_APP*/, "download paused by owner");
 				}
 			}
 			// Cancel is checked after each chunk, so at most one more chunk is written once it is
 			// requested.
 			if (loadTask.status == 10 /*STATUS_CANCELED*/) {
-				throw new DownloadException(DownloadThread.this, 10 /*STATUS_CANCELED*/, "download canceled");
+				throw new DownloadException(10 /*STATUS_CANCELED*/, "download canceled");
 			}
 		}
 		if (lengthMismatched) {
-			throw new DownloadException(DownloadThread.this, resolveRetryCode(fd),
+			throw new DownloadException(resolveRetryCode(fd),
 					"closed socket before end of file");
 		}
 	}
@@ -324,7 +324,7 @@ public final class DownloadThread extends Thread {
                                     try {
                                         fd.outputStream = new FileOutputStream(fd.tempPath, true);
                                     } catch (FileNotFoundException ex) {
-                                        throw new DownloadException(DownloadThread.this, 1 /*STATUS_FILE_ERROR*/, ex.getMessage(), ex);
+                                        throw new DownloadException(1 /*STATUS_FILE_ERROR*/, ex.getMessage(), ex);
                                     }
 
                                     // When the total size is already known, it is used as the
@@ -378,7 +378,7 @@ public final class DownloadThread extends Thread {
                                 }
                             } catch (NumberFormatException ignored) {
                             }
-                            throw new DownloadException(DownloadThread.this, 4, "got 503 Service Unavailable, will retry later");
+                            throw new DownloadException(4, "got 503 Service Unavailable, will retry later");
                         }
                         // Up to 5 redirects are followed per item. A relative Location is resolved
                         // against loadTask.currentUrl. A redirect without a Location falls through
@@ -386,7 +386,7 @@ public final class DownloadThread extends Thread {
                         if (statusCode == 301 || statusCode == 302
                                 || statusCode == 303 || statusCode == 307) {
                             if (fd.redirectCount >= 5) {
-                                throw new DownloadException(DownloadThread.this, 5 /*STATUS_TOO_MANY_REDIRECTS*/, "too many redirects");
+                                throw new DownloadException(5 /*STATUS_TOO_MANY_REDIRECTS*/, "too many redirects");
                             }
                             Header header = response.getFirstHeader("Location");
                             if (header != null) {
@@ -395,7 +395,7 @@ public final class DownloadThread extends Thread {
                                     newUri = new URI(loadTask.currentUrl)
                                             .resolve(new URI(header.getValue())).toString();
                                 } catch (URISyntaxException ex) {
-                                    throw new DownloadException(DownloadThread.this, 2, "Couldn't resolve redirect URI");
+                                    throw new DownloadException(2, "Couldn't resolve redirect URI");
                                 }
                                 fd.redirectCount++;
                                 fd.requestUri = newUri;
@@ -407,7 +407,7 @@ public final class DownloadThread extends Thread {
                                 }
                                 // Caught below to clear finished and send the request again to the
                                 // new URI.
-                                throw new RedirectException(DownloadThread.this);
+                                throw new RedirectException();
                             }
                         }
                         // A resume past the end (416) means the part file already holds the whole
@@ -426,7 +426,7 @@ public final class DownloadThread extends Thread {
                             } else if (ti.continuingDownload && statusCode == 200) {
                                 errorCode = 7;
                             }
-                            throw new DownloadException(DownloadThread.this, errorCode, "http error " + statusCode);
+                            throw new DownloadException(errorCode, "http error " + statusCode);
                         }
                         Header header = response.getFirstHeader("Content-Disposition");
                         if (header != null) {
@@ -460,7 +460,7 @@ public final class DownloadThread extends Thread {
                         boolean noSizeInfo = ti.contentLength == null
                                 && (transferEncoding == null || !transferEncoding.equalsIgnoreCase("chunked"));
                         if (noSizeInfo) {
-                            throw new DownloadException(DownloadThread.this, 2, "can't know size of download, giving up");
+                            throw new DownloadException(2, "can't know size of download, giving up");
                         }
 
                         if (!ti.continuingDownload) {
@@ -469,7 +469,7 @@ public final class DownloadThread extends Thread {
                                 // A fresh download truncates any existing temp file.
                                 fd.outputStream = new FileOutputStream(fd.tempPath);
                             } catch (FileNotFoundException e) {
-                                throw new DownloadException(DownloadThread.this, 1 /*STATUS_FILE_ERROR*/, e.getMessage(), e);
+                                throw new DownloadException(1 /*STATUS_FILE_ERROR*/, e.getMessage(), e);
                             }
                             checkNetwork();
                         }

@@ -80,10 +80,7 @@ public class BaseLoaderService extends Service {
 				// it; a cancel intent only matters when there is no data.
 				if (items != null) {
 					synchronized (this) {
-						final DownloadCallback callback = dictionaryService;
-						final DownloadNotifier notifier = this.notifier;
-
-						task = new DownloadTask(this, callback);
+						task = new DownloadTask(this, dictionaryService);
 						task.packageName = getPackageName();
 						task.items = items;
 						long total = 0;

@@ -28,7 +28,7 @@ public class BaseLoaderService extends Service {
 
 	NotificationObserver observer;
 
-	DownloadCallback dictionaryService;
+	DownloadCallback callback;
 	DownloadNotifier notifier;
 
 	@Override
@@ -44,13 +44,13 @@ public class BaseLoaderService extends Service {
 		getContentResolver().registerContentObserver(notificationUri, true,
 				observer);
 
-		if (dictionaryService == null) {
-			dictionaryService = new DownloadCallback(this);
+		if (callback == null) {
+			callback = new DownloadCallback(this);
 		}
-		notifier = new DownloadNotifier(this, dictionaryService);
+		notifier = new DownloadNotifier(this, callback);
 		// Resets the callback on every service creation, which clears state left by a previous
 		// process.
-		dictionaryService.reset();
+		callback.reset();
 
 	}
 
@@ -80,7 +80,7 @@ public class BaseLoaderService extends Service {
 				// it; a cancel intent only matters when there is no data.
 				if (items != null) {
 					synchronized (this) {
-						task = new DownloadTask(this, dictionaryService);
+						task = new DownloadTask(this, callback);
 						task.packageName = getPackageName();
 						task.items = items;
 						long total = 0;
@@ -118,8 +118,8 @@ public class BaseLoaderService extends Service {
 
 		// The callback is reset only while a download is still running; any task is still flagged
 		// to cancel.
-		if (isRunning() && dictionaryService != null) {
-			dictionaryService.reset();
+		if (isRunning() && callback != null) {
+			callback.reset();
 		}
 		if (task != null) {
 			task.control = 1;
@@ -159,6 +159,6 @@ public class BaseLoaderService extends Service {
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
 		super.onTaskRemoved(rootIntent);
-		dictionaryService.reset();
+		callback.reset();
 	}
 }

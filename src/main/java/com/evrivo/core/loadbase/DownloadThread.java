@@ -277,20 +277,20 @@ public final class DownloadThread extends Thread {
     public final void run() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         FileDownload fd = null;
-        PowerManager.WakeLock powerWakelockBak = null;
+        PowerManager.WakeLock wakeLock = null;
         // The item list is read once, so the loop uses the list as it was when the thread started.
-        List<DownloadItem> itemsBak = loadTask.items;
+        List<DownloadItem> items = loadTask.items;
         loadTask.running = true;
         // 200 stays the final status only if every item completes without an exception.
         int finalStatus = 200;
         try {
             // A partial wake lock keeps the CPU running with the screen off. It is released in the
             // finally block on every path.
-            powerWakelockBak = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).
+            wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).
                     newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EvriVo");
-            powerWakelockBak.acquire();
+            wakeLock.acquire();
             HttpClient client = new DefaultHttpClient();
-            for (DownloadItem item : itemsBak) {
+            for (DownloadItem item : items) {
                 fd = new FileDownload(item);
                 loadTask.currentUrl = item.url;
                 long itemSize = item.size;
@@ -512,8 +512,8 @@ public final class DownloadThread extends Thread {
             finalStatus = 11;
             loadTask.errorMessage = getErrorMessage(11);
         } finally {
-            if (powerWakelockBak != null) {
-                powerWakelockBak.release();
+            if (wakeLock != null) {
+                wakeLock.release();
             }
             loadTask.running = false;
             if (fd != null) {

@@ -487,15 +487,15 @@ public final class DownloadThread extends Thread {
                     }
                 }
                 //make sure file is synced before rename
-                FileOutputStream useIt = null;
+                FileOutputStream syncStream = null;
                 try {
-                    useIt = new FileOutputStream(fd.tempPath, true);
-                    useIt.getFD().sync();
+                    syncStream = new FileOutputStream(fd.tempPath, true);
+                    syncStream.getFD().sync();
                 } catch (Exception ignored) {
                 } finally {
-                    if (useIt != null) {
+                    if (syncStream != null) {
                         try {
-                            useIt.close();
+                            syncStream.close();
                         } catch (Exception ignored) {
                         }
                     }

@@ -157,8 +157,8 @@ public final class DownloadNotifier {
             String sTotal;
             String sSpeed;
 
-            sCurrent = DownloadUtils.formatSize((double) task.current);
-            sTotal = DownloadUtils.formatSize((double) task.total);
+            sCurrent = DownloadUtils.formatSize(task.current);
+            sTotal = DownloadUtils.formatSize(task.total);
             sSpeed = DownloadUtils.formatSize(speed);
 
             String msgMain = context.getString(R.string.download_base_title_notify, sSpeed);

@@ -199,7 +199,7 @@ public final class DownloadUtils {
 					connectionType = "";
 			}
 			String bottinMessage = activity.getString(R.string.shdd_not_base_text_ota_bottom,
-					formatSize((double)vocsDownloadSize), formatSize(vocsAddedSize));
+					formatSize(vocsDownloadSize), formatSize(vocsAddedSize));
 			textUsing.setText(connectionType + bottinMessage);
 
 			Dialog dialog = new AlertDialog.Builder(activity)

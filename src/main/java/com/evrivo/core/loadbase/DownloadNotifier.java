@@ -111,8 +111,8 @@ public final class DownloadNotifier {
             // Bytes per second since the last call; for example 500000 bytes over 2000 ms gives
             // 250000.0. A call in the same millisecond keeps the last figures.
             if (now != lastTime) {
-                final double delay = Math.abs(current - previousBytes) / ((now - lastTime) / 1000.0);
-                speed = Math.floor(delay);
+                final double bytesPerSecond = Math.abs(current - previousBytes) / ((now - lastTime) / 1000.0);
+                speed = Math.floor(bytesPerSecond);
                 // Zero speed makes the division give infinity, which the long cast turns into
                 // Long.MAX_VALUE.
                 timeLeft = (long) ((total - current) / speed);

@@ -198,9 +198,9 @@ public final class DownloadUtils {
 				default:
 					connectionType = "";
 			}
-			String bottinMessage = activity.getString(R.string.shdd_not_base_text_ota_bottom,
+			String bottomMessage = activity.getString(R.string.shdd_not_base_text_ota_bottom,
 					formatSize(vocsDownloadSize), formatSize(vocsAddedSize));
-			textUsing.setText(connectionType + bottinMessage);
+			textUsing.setText(connectionType + bottomMessage);
 
 			Dialog dialog = new AlertDialog.Builder(activity)
 				.setIcon(android.R.drawable.ic_dialog_info)

@@ -41,7 +41,7 @@ public final class DownloadThread extends Thread {
 	/**
 	 * Creates a DownloadThread.
 	 * @param context Android context
-	 * @param loadTask LoadTask object
+	 * @param loadTask DownloadTask object
 	 */
 	public DownloadThread(Context context, NetworkMonitor networkMonitor, DownloadTask loadTask) {
 		// DownloadUtils.isDownloadRunning finds running downloads by this exact thread name, so
@@ -237,7 +237,7 @@ public final class DownloadThread extends Thread {
 	}
 
 	/**
-	 * Passes the current progress amount to the LoadTask: always when forced,
+	 * Passes the current progress amount to the DownloadTask: always when forced,
 	 * otherwise only after more than 4096 new bytes and 1500 ms since the last report.
 	 */
 	private void reportProgress(boolean forceFlagSet, TransferState transferState) {

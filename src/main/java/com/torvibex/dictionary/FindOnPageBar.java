@@ -182,8 +182,8 @@ abstract class FindOnPageBar implements TextWatcher {
 			// The hint is fitted three times (now, after 100 ms and after 200 ms) because the
 			// editor width may not be final until layout finishes.
 			this.activity.handler.post(new HintFitTask(this));
-			this.activity.handler.postDelayed(new HintFitDelayedTask(this), 100);
-			this.activity.handler.postDelayed(new HintFitLateTask(this), 200);
+			this.activity.handler.postDelayed(new HintFitTask(this), 100);
+			this.activity.handler.postDelayed(new HintFitTask(this), 200);
 		}
 	}
 

@@ -324,7 +324,7 @@ public class DownloadProgressActivity extends ThemeActivity {
         // onDestroy, so broadcasts keep arriving while paused; the active flag decides how they
         // are handled.
         if (downloadReceiver == null) {
-            downloadReceiver = new DownloadUpdateReceiver(this, (byte) 0);
+            downloadReceiver = new DownloadUpdateReceiver(this);
             IntentFilter filter = new IntentFilter("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_UPDATE");
             filter.addAction("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_COMPLETE");
             filter.addAction("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_ERROR");

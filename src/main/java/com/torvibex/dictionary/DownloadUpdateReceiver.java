@@ -23,16 +23,8 @@ final class DownloadUpdateReceiver extends BroadcastReceiver {
         }
     }
 
-    private DownloadUpdateReceiver(DownloadProgressActivity activity)
+    DownloadUpdateReceiver(DownloadProgressActivity activity)
     {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is unused and only selects this package-visible constructor.
-     */
-    DownloadUpdateReceiver(DownloadProgressActivity activity, byte byte0)
-    {
-        this(activity);
     }
 }

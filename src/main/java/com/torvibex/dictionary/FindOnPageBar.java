@@ -34,16 +34,8 @@ abstract class FindOnPageBar implements TextWatcher {
 
 	final TranslateActivity activity;
 
-	private FindOnPageBar(TranslateActivity activity) {
+	FindOnPageBar(TranslateActivity activity) {
 		this.activity=activity;
-	}
-
-	/**
-	 * The byte argument is ignored; it only gives the package-visible constructor its own
-	 * signature.
-	 */
-	FindOnPageBar(TranslateActivity activity, byte unused) {
-		this(activity);
 	}
 
 	static void findDown(FindOnPageBar bar) {

@@ -76,7 +76,7 @@ public class MorphoFormsActivity extends ThemeActivity {
 		
 		// The overview, with all forms, is loaded into the next view before showNext makes it
 		// visible.
-		web.loadDataWithBaseURL("file:///", new MorphoFormsTemplateBuilder(this, (byte) 0).build(headword, forms),
+		web.loadDataWithBaseURL("file:///", new MorphoFormsTemplateBuilder(this).build(headword, forms),
 				"text/html", "utf-8", null);
 		
 		updateArrows();
@@ -103,7 +103,7 @@ public class MorphoFormsActivity extends ThemeActivity {
 			activity.switcher.showNext();
 		}
 		web.loadDataWithBaseURL("file:///",
-				new MorphoFormsTemplateBuilder(activity, (byte) 0).build(activity.headword,
+				new MorphoFormsTemplateBuilder(activity).build(activity.headword,
 						activity.formIndex == 0 ? activity.forms : new String[] {activity.forms[activity.formIndex - 1]}),
 				"text/html", "utf-8", null);
 	}

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 final class MorphoFormsTemplateBuilder {
 	final Context context;
 
-	/** The byte argument only gives the constructor its own signature. */
-	MorphoFormsTemplateBuilder(Context context, byte unused) {
+	MorphoFormsTemplateBuilder(Context context) {
 		this.context = context;
 	}
 

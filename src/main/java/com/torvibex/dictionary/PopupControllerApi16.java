@@ -6,7 +6,7 @@ import android.webkit.WebView;
 final class PopupControllerApi16 extends FindOnPageBar implements WebView.FindListener {
 
     PopupControllerApi16(TranslateActivity activity) {
-        super(activity, (byte) 0);
+        super(activity);
     }
 
     @Override

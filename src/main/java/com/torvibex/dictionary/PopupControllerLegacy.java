@@ -6,7 +6,7 @@ import android.webkit.WebView;
 final class PopupControllerLegacy extends FindOnPageBar {
 
     PopupControllerLegacy(TranslateActivity activity) {
-        super(activity, (byte) 0);
+        super(activity);
     }
 
     @Override

@@ -26,8 +26,8 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		dialogInterface.dismiss();
 		switch (i) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. Other buttons only dismiss the dialog.
-		case -1:
+		// Other buttons only dismiss the dialog.
+		case DialogInterface.BUTTON_POSITIVE:
 			if (clearAll) {
 				owner.favoritesDb.clear();
 				owner.updateEmptyState();

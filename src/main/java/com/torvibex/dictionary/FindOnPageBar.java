@@ -1,5 +1,6 @@
 package com.torvibex.dictionary;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
@@ -79,7 +80,7 @@ abstract class FindOnPageBar implements TextWatcher {
 		// The bar is inflated only on the first show; later calls just make the existing view
 		// visible again.
 		if (searchContainer == null) {
-			inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
+			inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			searchContainer = (ViewGroup) activity.findViewById(R.id.search_content);
 			ViewGroup v = (ViewGroup)activity.getLayoutInflater().inflate(R.layout.search_in_entry, searchContainer);
 			searchView = (ViewGroup)v.getChildAt(0);

@@ -34,7 +34,7 @@ final class LoadBaseClickListener implements View.OnClickListener {
             break;
 
         case 4:
-            if(Environment.getExternalStorageState().equals("mounted"))
+            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
                 loadBase.navigateBack();
                 break;

@@ -31,7 +31,7 @@ public final class TestModeDialog
 	 */
 	static void saveSettings( TestModeDialog dialog )
 	{
-		dialog.context.getSharedPreferences("TEST_MODE_PREFS", 0).edit()
+		dialog.context.getSharedPreferences("TEST_MODE_PREFS", Context.MODE_PRIVATE).edit()
 				.putBoolean("KEY_NEWS_DEVEL", dialog.newsDevelCheckBox.isChecked()).commit();
 		if ( dialog.newsDevelCheckBox.isChecked() )
 		{
@@ -45,7 +45,7 @@ public final class TestModeDialog
 	 */
 	static void resetSettings( TestModeDialog dialog )
 	{
-		dialog.context.getSharedPreferences("TEST_MODE_PREFS", 0).edit().clear().commit();
+		dialog.context.getSharedPreferences("TEST_MODE_PREFS", Context.MODE_PRIVATE).edit().clear().commit();
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public final class TestModeDialog
 		dialogView = LayoutInflater.from( context ).inflate(R.layout.testmode_dialog, null);
 		
 		newsDevelCheckBox = (CheckBox)dialogView.findViewById( R.id.news_devel );
-		SharedPreferences prefs = context.getSharedPreferences("TEST_MODE_PREFS", 0);
+		SharedPreferences prefs = context.getSharedPreferences("TEST_MODE_PREFS", Context.MODE_PRIVATE);
 		// Preloads the checkbox from the saved value, defaulting to unchecked when nothing was
 		// stored.
 		newsDevelCheckBox.setChecked( prefs.getBoolean("KEY_NEWS_DEVEL", false) );

@@ -156,7 +156,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 			translator.setTranslationListener(new DictionaryListener(this));
 
             // API level 16 and up use their own find bar; older versions use the legacy one.
-            if (Build.VERSION.SDK_INT>=16)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
                 popupController = new PopupControllerApi16(this);
             else
                 popupController = new PopupControllerLegacy(this);

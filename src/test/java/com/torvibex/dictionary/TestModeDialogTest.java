@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
@@ -37,12 +38,12 @@ public class TestModeDialogTest {
         devel.setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DictionaryTestHelper.idle();
-        assertTrue(list.getSharedPreferences("TEST_MODE_PREFS", 0).getBoolean("KEY_NEWS_DEVEL", false));
+        assertTrue(list.getSharedPreferences("TEST_MODE_PREFS", Context.MODE_PRIVATE).getBoolean("KEY_NEWS_DEVEL", false));
 
         dialog = open(list);
         assertTrue(((CheckBox) dialog.findViewById(R.id.news_devel)).isChecked());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         DictionaryTestHelper.idle();
-        assertFalse(list.getSharedPreferences("TEST_MODE_PREFS", 0).contains("KEY_NEWS_DEVEL"));
+        assertFalse(list.getSharedPreferences("TEST_MODE_PREFS", Context.MODE_PRIVATE).contains("KEY_NEWS_DEVEL"));
     }
 }

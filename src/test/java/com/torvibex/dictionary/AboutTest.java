@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    /** D8: the dictionary's about page, opened from the info tab, tells its word count, base version and brand. */
+    /** The dictionary's about page, opened from the info tab, tells its word count, base version and brand. */
     @Test
     public void aboutPageShowsWordCountVersionAndBrand() {
         DictionaryTestHelper h = DictionaryTestHelper.openTrial();

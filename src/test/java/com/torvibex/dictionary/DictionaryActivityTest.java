@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D2: the word list of the main screen. */
+/** The word list of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryActivityTest {
 

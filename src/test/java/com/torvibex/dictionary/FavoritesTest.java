@@ -39,7 +39,7 @@ public class FavoritesTest {
     }
 
     /**
-     * D6: the article's favourite button adds the word; the favourites tab lists them in the
+     * The article's favourite button adds the word; the favourites tab lists them in the
      * alphabetical order of the language, opens one, deletes one and, after the dialog, all.
      */
     @Test

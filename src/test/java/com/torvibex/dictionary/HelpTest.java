@@ -18,7 +18,7 @@ import de.welbevex.woerterbuecher.R;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
-    /** D8: the main screen's help entry opens the help page of all search modes, the current one first. */
+    /** The main screen's help entry opens the help page of all search modes, the current one first. */
     @Test
     public void helpEntryOpensTheSearchModesPage() {
         DictionaryTestHelper h = DictionaryTestHelper.openTrial();

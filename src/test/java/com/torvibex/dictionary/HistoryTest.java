@@ -21,7 +21,7 @@ import de.welbevex.woerterbuecher.R;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-    /** D5: opened words are stored; the history tab lists them newest first (no spinner left), opens one, clears all. */
+    /** Opened words are stored; the history tab lists them newest first (no spinner left), opens one, clears all. */
     @Test
     public void historyListsOpenedWordsOpensOneAndClears() {
         DictionaryTestHelper h = DictionaryTestHelper.openTrial();

@@ -25,7 +25,7 @@ import de.welbevex.woerterbuecher.R;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
-    /** D8: the info tab offers the dictionary's about row and, with a mail app, the support mail. */
+    /** The info tab offers the dictionary's about row and, with a mail app, the support mail. */
     @Test
     public void infoTabOffersAboutAndSupportMail() {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -53,7 +53,7 @@ public class InfoTest {
     }
 
     /**
-     * D8: the info tab lists the demo base's additional list; a row with a sub-list opens it
+     * The info tab lists the demo base's additional list; a row with a sub-list opens it
      * under its breadcrumb, a row there opens its article, and back goes up one level, then leaves.
      */
     @Test

@@ -37,7 +37,7 @@ public class MorphoFormsTest {
         return pages.toString();
     }
 
-    /** D7: the article's morpho button opens the forms of the word; next and previous step through them. */
+    /** The article's morpho button opens the forms of the word; next and previous step through them. */
     @Test
     public void morphoButtonShowsTheFormsAndStepsThroughThem() {
         DictionaryTestHelper h = DictionaryTestHelper.openDemo();
@@ -71,7 +71,7 @@ public class MorphoFormsTest {
         assertEquals(forms.getString(R.string.shdd_morphoforms), forms.getTitle().toString());
     }
 
-    /** D7: a typed word form selects a row for its base form; the search key opens the base form's article. */
+    /** A typed word form selects a row for its base form; the search key opens the base form's article. */
     @Test
     public void typedWordFormSelectsItsBaseForm() {
         DictionaryActivity list = DictionaryTestHelper.openTrial().wordList();

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** D4: the search modes, started from the word list's quick-action popup (full text: the trial base has a full-text list). */
+/** The search modes, started from the word list's quick-action popup (full text: the trial base has a full-text list). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

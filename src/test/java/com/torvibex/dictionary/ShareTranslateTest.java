@@ -37,7 +37,7 @@ public class ShareTranslateTest {
         return activity;
     }
 
-    /** D9: a shared word opens its article. */
+    /** A shared word opens its article. */
     @Test
     public void sharedWordOpensItsArticle() {
         DictionaryTestHelper.openTrial();

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1: opening the dictionary through Start. */
+/** Opening the dictionary through Start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

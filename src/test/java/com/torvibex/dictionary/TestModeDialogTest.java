@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D13: the test mode dialog, opened by typing *#testmode# in the search field. */
+/** The test mode dialog, opened by typing *#testmode# in the search field. */
 @RunWith(RobolectricTestRunner.class)
 public class TestModeDialogTest {
 

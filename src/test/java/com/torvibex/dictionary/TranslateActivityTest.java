@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** D3: the article screen. */
+/** The article screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateActivityTest {
 

@@ -35,7 +35,7 @@ public class TranslateTextTest {
     }
 
     /**
-     * D9: text copied in another app is looked up when the main screen comes back; the text
+     * Text copied in another app is looked up when the main screen comes back; the text
      * screen marks its known words, shows the first one's translation and a tapped word's.
      */
     @Test
@@ -97,7 +97,7 @@ public class TranslateTextTest {
         assertNotSame(chooser, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** D11: with the settings' clipboard entry turned off, copied text is not looked up. */
+    /** With the settings' clipboard entry turned off, copied text is not looked up. */
     @Test
     public void clipboardEntryOfTheSettingsTurnsTheLookupOff() {
         SettingsActivity settings = SettingsTestHelper.openSettings(DictionaryTestHelper.openTrial());

@@ -1,6 +1,5 @@
 package com.torvibex.dictionary;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -74,7 +73,7 @@ public class HistoryActivity extends ThemeActivity implements AdapterView.OnItem
      */
     static void clearHistory(HistoryActivity activity) {
         activity.historyDb.clear();
-        AppHelper.showToast((Context) activity, activity.getString(R.string.shdd_history_clear));
+        AppHelper.showToast(activity, activity.getString(R.string.shdd_history_clear));
     }
 
     @Override
@@ -123,7 +122,7 @@ public class HistoryActivity extends ThemeActivity implements AdapterView.OnItem
 
         // The adapter is detached after its cursor and the table are closed, so the list does not
         // read closed data; onResume sets a new one.
-        listView.setAdapter((BaseAdapter) null);
+        listView.setAdapter(null);
     }
 
     @Override

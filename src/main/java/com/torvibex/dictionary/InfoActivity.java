@@ -103,7 +103,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
                 listId = -1;
             }
 
-            setPathList((List<Integer>) null);
+            setPathList(null);
         }
 
         AppSettings.getInstance().setupLogo(this);
@@ -163,14 +163,14 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
             List<Integer> dictionaries = dictionaryProvider.getDictionaries().getAdditionalInfoLists();
             listId = dictionaries.get(position);
             dictionaryProvider.getCurrentDictionary().setCurrentDictionary(listId);
-            setPathList((List<Integer>) null);
+            setPathList(null);
             savedPosition = new ScrollPosition(saveIndex, y);
         } else {
 
             pathState.setScroll(position, new ScrollPosition(saveIndex, y));
         }
 
-        refreshContent((ScrollPosition) null);
+        refreshContent(null);
     }
 
     /**
@@ -361,7 +361,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
                 if (multipleItems) {
                     listId = -1;
 
-                    setPathList((List<Integer>) null);
+                    setPathList(null);
                     refreshContent(savedPosition);
                 } else {
                     super.onBackPressed();
@@ -385,7 +385,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
 
     private BaseAdapter createWordAdapter() {
         Dictionary current = dictionaryProvider.getCurrentDictionary();
-        com.evrivo.core.adapter.AdditionalItemAdapter adapter = new com.evrivo.core.adapter.AdditionalItemAdapter(this, current);
+        AdditionalItemAdapter adapter = new AdditionalItemAdapter(this, current);
         adapter.setSelectedPosition(listId);
         return adapter;
     }
@@ -449,7 +449,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
         }
 
         if (needsRefresh) {
-            refreshContent((ScrollPosition) null);
+            refreshContent(null);
 
             needsRefresh = false;
         }

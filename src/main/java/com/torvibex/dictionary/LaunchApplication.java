@@ -24,7 +24,7 @@ import de.welbevex.woerterbuecher.R;
  * Application singleton that owns the single WordLookupController and the selected product, mode
  * and base, which are kept in the "lapp" preferences and shared by every activity.
  */
-public class LaunchApplication extends android.app.Application implements IParentApplication {
+public class LaunchApplication extends Application implements IParentApplication {
     private WordLookupController engine;
     private static ProductMode mode;
     private static String baseName;

@@ -1044,7 +1044,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 			break;
         case R.id.btn_switch:
         {
-            applyExpandState((String) null);
+            applyExpandState(null);
             if (popupController.isShown())
                 popupController.onQueryChanged();
             break;

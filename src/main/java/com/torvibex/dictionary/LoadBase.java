@@ -127,10 +127,9 @@ public class LoadBase extends ThemeActivity {
         inflater = LayoutInflater.from(this);
         switch (id) {
             case 2:
-                String msg = errorMessage;
                 dialogView = inflater.inflate(R.layout.load_base_dialog, null);
                 dialogMessage = (TextView) dialogView.findViewById(R.id.LoadBase_Message);
-                dialogMessage.setText(msg);
+                dialogMessage.setText(errorMessage);
                 alertDialog = new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.shdd_error).setView(
                                 dialogView).setPositiveButton(R.string.ok, new ErrorDialogOkListener(this)).create();

@@ -51,8 +51,6 @@ public class MorphoFormsActivity extends ThemeActivity {
 	private GestureDetector gestureDetector;
 	private FillingListener fillingListener;
 
-	public MorphoFormsActivity() {}
-	
 	private void setupViews() {
 		// Exactly two pages are inflated, because the ViewSwitcher alternates between two
 		// children.

@@ -122,7 +122,6 @@ public class SearchActivity extends ThemeActivity implements AdapterView.OnItemC
                     int length = current.getDictionarySize();
                     int index = current.getCurrentIndex();
                     WordGroup wordList = new WordGroup(null, length, index, "");
-                    getApplicationContext();
                     boolean engineReady = AppHelper.isEngineReady();
                     SearchResultAdapter adapter = new SearchResultAdapter(this,
                                     this, current, wordList, engineReady);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Pair;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.View;
@@ -461,7 +460,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 else
                 {
                     applyExpandState(AppSettings.getBlockStates());
-                    setExpandLabel("" + (AppSettings.hasDisabledBlock() ? "collapse" : "expand"));
+                    setExpandLabel(AppSettings.hasDisabledBlock() ? "collapse" : "expand");
                 }
             }
             else
@@ -873,8 +872,6 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         float absOffset = Math.abs(progress);
         float alpha = absOffset/pageWidth;
         
-        float mult = 500;
-        
         if (alpha>1)
             alpha = 1;
         
@@ -912,7 +909,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 Animation.ABSOLUTE, 0,
                 Animation.ABSOLUTE, 0);
         
-        long duration = (long) (mult*(1-alpha));
+        long duration = (long) (500*(1-alpha));
         
         in.setDuration(duration);
         out.setDuration(duration);
@@ -1017,21 +1014,18 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            Pattern pattern =Pattern.compile(patternS); 
 	            Matcher matcher = pattern.matcher(html);
 	            matcher.find();
-                Pair<String,String> linked = new Pair<String,String>(matcher.group(1), matcher.group(2));
-	            engine.openWordAt(Integer.valueOf(linked.first), Integer.valueOf(linked.second));
+	            engine.openWordAt(Integer.valueOf(matcher.group(1)), Integer.valueOf(matcher.group(2)));
 	        }
 	        else
 	        {
 	            // Without an html sound link the item's own sound index is played from the
 	            // dictionary that holds the item.
-	            WordLookupController eng = engine;
 	            WordItem item = translator.getSelectedItem();
-	            int d = eng.findDictionaryIndex(item);
+	            int d = engine.findDictionaryIndex(item);
 	            int p = item.getPage();
 	            boolean fromResearch = item.isCached();
-	            item.getOrder();
 	            
-	            eng.openWordAtPosition(d, p, fromResearch);
+	            engine.openWordAtPosition(d, p, fromResearch);
 	        }
 	        break;
 		case R.id.btn_collapse:

@@ -136,8 +136,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
         int lastIndexStart = 0;
 
         for(String word : words) {
-            int newStartIndex = highlightOccurrences(word,origText,lastIndexStart,highlightedText);
-            lastIndexStart = newStartIndex;
+            lastIndexStart = highlightOccurrences(word,origText,lastIndexStart,highlightedText);
         }
         return highlightedText;
     }

@@ -304,14 +304,11 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            result);
 	}
 	
-	/**
-	 * The buttons get the opposite of the argument, so passing false enables them.
-	 */
-	private synchronized void setNavigationEnabled(boolean enabled)
+	private synchronized void setNavigationDisabled(boolean disabled)
 	{
-		morphoButton.setEnabled(!enabled);
+		morphoButton.setEnabled(!disabled);
 		for (ImageButton btn : navButtons)
-		    btn.setEnabled(!enabled);
+		    btn.setEnabled(!disabled);
 	}
 
 	// whether the article can be slid to the next (forward) or previous word of the list
@@ -365,10 +362,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
      * The parameter is true when blocks should be hidden. The value is kept both in the translator
      * state and in the button tag, which the collapse click reads back.
      */
-    private void setCollapsed(boolean expand)
+    private void setCollapsed(boolean collapsed)
 	{
-        collapseButton.setTag(translator.getState().collapsed = expand);
-        if (expand)
+        collapseButton.setTag(translator.getState().collapsed = collapsed);
+        if (collapsed)
         {   
             translator.hideBlocks();
             collapseButton.setImageResource(getExpandIcon());
@@ -385,7 +382,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	private void updateControls(WordItem item)
 	{
 		setProgressBarIndeterminateVisibility(false);
-		setNavigationEnabled(false);
+		setNavigationDisabled(false);
 		updateFavoriteButton();
 		updateSoundButton();
 		updateArrowButtons();
@@ -853,7 +850,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
     public final void resetView()
     {
-        setNavigationEnabled(false);
+        setNavigationDisabled(false);
         translator.disableTouch();
         updateArrowButtons();
     }
@@ -1048,16 +1045,12 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	    }
 	}           
 
-    /**
-     * navButtons[5] is the switch button, by its position in the array built in initViews;
-     * reordering that array would change which button this updates.
-     */
     public final void setExpandLabel(String state)
     {
         int drawable = TextUtils.equals(state, "expand")? getCollapseIcon() : getExpandIcon();
         translator.getState().expandLabel = state;
-        navButtons[5].setImageResource(drawable);
-        navButtons[5].setContentDescription(state);
+        switchButton.setImageResource(drawable);
+        switchButton.setContentDescription(state);
     }
 
     @Override

@@ -156,9 +156,9 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
             // API level 16 and up use their own find bar; older versions use the legacy one.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
-                popupController = new PopupControllerApi16(this);
+                popupController = new FindOnPageBarApi16(this);
             else
-                popupController = new PopupControllerLegacy(this);
+                popupController = new FindOnPageBarLegacy(this);
             
             regularSearchMode = engine.getCurrentDictionary().getCurrentWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH;
             

@@ -3,9 +3,9 @@ package com.torvibex.dictionary;
 import android.webkit.WebView;
 
 /** Find bar for API 16 and later: the WebView searches asynchronously and reports the matches. */
-final class PopupControllerApi16 extends FindOnPageBar implements WebView.FindListener {
+final class FindOnPageBarApi16 extends FindOnPageBar implements WebView.FindListener {
 
-    PopupControllerApi16(TranslateActivity activity) {
+    FindOnPageBarApi16(TranslateActivity activity) {
         super(activity);
     }
 

@@ -3,9 +3,9 @@ package com.torvibex.dictionary;
 import android.webkit.WebView;
 
 /** Find bar before API 16: the WebView counts the matches at once and steps through them. */
-final class PopupControllerLegacy extends FindOnPageBar {
+final class FindOnPageBarLegacy extends FindOnPageBar {
 
-    PopupControllerLegacy(TranslateActivity activity) {
+    FindOnPageBarLegacy(TranslateActivity activity) {
         super(activity);
     }
 

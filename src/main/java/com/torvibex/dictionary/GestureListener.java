@@ -13,8 +13,8 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        if (activity.popupController != null && activity.popupController.isShown()) {
-            activity.popupController.hide();
+        if (activity.findBar != null && activity.findBar.isShown()) {
+            activity.findBar.hide();
         }
         return false;
     }

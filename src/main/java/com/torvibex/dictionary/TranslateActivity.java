@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 public class TranslateActivity extends TranslateProgressActivity implements View.OnClickListener, ViewSwitcher.ViewFactory
 {
     GestureDetector gestureDetector;
-    FindOnPageBar   popupController;
+    FindOnPageBar   findBar;
     boolean         hasSearch;
     WordLookupController engine;
 	TranslateImpl	translator;
@@ -91,10 +91,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	{
 	    if (hasSearch)
 		{
-		    if(!popupController.isShown())
-		        popupController.show();
+		    if(!findBar.isShown())
+		        findBar.show();
 		    else
-		        popupController.hide();
+		        findBar.hide();
 		}
 		return true;
 	}
@@ -156,9 +156,9 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
             // API level 16 and up use their own find bar; older versions use the legacy one.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
-                popupController = new FindOnPageBarApi16(this);
+                findBar = new FindOnPageBarApi16(this);
             else
-                popupController = new FindOnPageBarLegacy(this);
+                findBar = new FindOnPageBarLegacy(this);
             
             regularSearchMode = engine.getCurrentDictionary().getCurrentWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH;
             
@@ -187,9 +187,9 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         // the current item is returned to the caller before the activity finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (popupController.isShown())	
+            if (findBar.isShown())	
             {
-                popupController.hide();
+                findBar.hide();
                 return true;
             }
             else if (engine.getActiveTranslation()!=null
@@ -206,8 +206,8 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		// The ViewSwitcher keeps two pages; the hidden one is filled here and made visible by
 		// showNext at the end, after the in/out animations set by onSlide.
 		SwitcherLayout setTo = (SwitcherLayout) switcher.getNextView();
-		if (popupController.isShown())
-		    popupController.hide();
+		if (findBar.isShown())
+		    findBar.hide();
 		
 		WebView view = (WebView) setTo.findViewById(R.id.translate_web);
 		
@@ -1030,14 +1030,14 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     		// flipped, stored in the settings and applied.
     		boolean isCollapsed = !((Boolean)collapseButton.getTag());
 			setCollapsed(AppSettings.setHideBlocks(isCollapsed));
-            if (popupController.isShown())
-                popupController.onQueryChanged();
+            if (findBar.isShown())
+                findBar.onQueryChanged();
 			break;
         case R.id.btn_switch:
         {
             applyExpandState(null);
-            if (popupController.isShown())
-                popupController.onQueryChanged();
+            if (findBar.isShown())
+                findBar.onQueryChanged();
             break;
         }   
 		default:
@@ -1069,7 +1069,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     public void onConfigurationChanged(Configuration newConfig)
     {
         // The hint is refreshed before the superclass handles the new configuration.
-        popupController.refreshHint();
+        findBar.refreshHint();
         super.onConfigurationChanged(newConfig);
     }
 }

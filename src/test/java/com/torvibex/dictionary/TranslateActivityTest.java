@@ -67,9 +67,9 @@ public class TranslateActivityTest {
 
         // find on page: the search button opens the bar, Back closes it first
         article.findViewById(R.id.select_search).performClick();
-        assertTrue(article.popupController.isShown());
+        assertTrue(article.findBar.isShown());
         article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(article.popupController.isShown());
+        assertFalse(article.findBar.isShown());
         assertFalse(article.isFinishing());
 
         // a swipe to the next word (the page's swipe listener), then back and forward through

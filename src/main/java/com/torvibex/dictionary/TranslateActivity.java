@@ -78,7 +78,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     int                 linkedWordId = -1;
     int                 linkedDictId = -1;
     private boolean     fromDict;
-    private FillingListener fillingListener;
+    private ArticleSwipeListener fillingListener;
     private HashMap<Integer,String> htmlCache = new HashMap<Integer,String>();
     private int         currentKey = -1;
 
@@ -129,7 +129,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		gestureDetector = new GestureDetector(this, new GestureListener(this));
-	    fillingListener = new FillingListener(this);
+	    fillingListener = new ArticleSwipeListener(this);
 		favorites = new FavoritesTable(this); 
 		favorites.open();
 		

@@ -74,7 +74,7 @@ public class TranslateActivityTest {
 
         // a swipe to the next word (the page's swipe listener), then back and forward through
         // the viewed words
-        new FillingListener(article).onSwipe(true, 0f);
+        new ArticleSwipeListener(article).onSwipe(true, 0f);
         DictionaryTestHelper.idle();
         assertTrue(shownHtml(article).contains(">dog<"));
         View back = article.findViewById(R.id.btn_arrow_left);

@@ -1,10 +1,10 @@
 package com.torvibex.dictionary;
 
 /** A swipe over the article slides to the next or previous word when there is one. */
-final class FillingListener implements com.evrivo.widget.FillingListener {
+final class ArticleSwipeListener implements com.evrivo.widget.FillingListener {
     final TranslateActivity activity;
 
-    FillingListener(TranslateActivity activity) {
+    ArticleSwipeListener(TranslateActivity activity) {
         this.activity = activity;
     }
 

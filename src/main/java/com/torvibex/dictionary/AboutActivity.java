@@ -88,12 +88,12 @@ public class AboutActivity extends ThemeActivity {
             dictionary.setCurrentDictionary(listIndex);
         }
 
-        Product2 catalogProductId = LaunchApplication.getProduct();
+        Product2 selectedProduct = LaunchApplication.getProduct();
         CatalogManager catalog = CatalogManager.getInstance();
-        String product = catalog.getProductEntry(catalogProductId);
-        if(product == null) product = catalog.getContainer();
+        String aboutContainer = catalog.getProductEntry(selectedProduct);
+        if(aboutContainer == null) aboutContainer = catalog.getContainer();
 
-        String tmpl = AboutFragment.loadAboutHtml(this, product);
+        String tmpl = AboutFragment.loadAboutHtml(this, aboutContainer);
 
         // Placeholders are replaced by regular expression, so replacement values containing "$" or
         // "\" would be read as group references; the later values go through escapeQuotes first.

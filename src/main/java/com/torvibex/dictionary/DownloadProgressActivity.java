@@ -149,9 +149,9 @@ public class DownloadProgressActivity extends ThemeActivity {
 
     final void startLoaderService(List items) {
         Intent startIntent = new Intent(this, BaseLoaderService.class);
-        ArrayList L = new ArrayList(3);
-        L.addAll(items);
-        startIntent.putParcelableArrayListExtra("data", L);
+        ArrayList list = new ArrayList(3);
+        list.addAll(items);
+        startIntent.putParcelableArrayListExtra("data", list);
         startService(startIntent);
     }
 

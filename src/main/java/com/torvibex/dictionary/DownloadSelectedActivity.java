@@ -56,7 +56,7 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
      */
     SizeTotals totals;
 
-    private DownloadCatalog baseLoader;
+    private DownloadCatalog catalog;
 
     List items;
 
@@ -86,7 +86,7 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
     private void loadItems() {
         // On the first call only items that are not yet downloaded are kept; later calls only
         // re-measure those items, so items downloaded in the meantime stay in the list.
-        List loadItems = baseLoader.getItems();
+        List loadItems = catalog.getItems();
         if (items != null && !items.isEmpty()) {
             // Get base size data
             for (DownloadItem item : (List<DownloadItem>) items) {
@@ -385,7 +385,7 @@ public class DownloadSelectedActivity  extends ThemeActivity implements View.OnC
         // The result is set to 2 in advance, so leaving by back or finish reports 2 unless the
         // code changes it later.
         setResult(2);
-        baseLoader = DownloadCatalog.getInstance(this);
+        catalog = DownloadCatalog.getInstance(this);
 
 
         this.totals = new SizeTotals();

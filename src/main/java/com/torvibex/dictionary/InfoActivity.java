@@ -90,11 +90,11 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
 
                 // listId is the one list to open directly; -1 means none or several, and the
                 // screen starts at the overview of all lists.
-                int index = path.size();
+                int count = path.size();
 
-                if (index == 0 || index > 1) {
+                if (count == 0 || count > 1) {
                     listId = -1;
-                } else if (index == 1){
+                } else if (count == 1){
                     listId = path.get(0);
                 }
             } else {
@@ -198,9 +198,9 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
                 Dictionary current = dictionaryProvider.getCurrentDictionary();
                 // Titles are read from a separate dictionary copy so the path walk does not move
                 // the current one; init with current restores it afterwards.
-                Dictionary activeComparator = dictionaryProvider.getDictionaries().createDictionary();
-                activeComparator.setCurrentDictionary(current.getCurrentIndex());
-                pathState.init(activeComparator);
+                Dictionary titleDictionary = dictionaryProvider.getDictionaries().createDictionary();
+                titleDictionary.setCurrentDictionary(current.getCurrentIndex());
+                pathState.init(titleDictionary);
                 ArrayList<String> titles = pathState.getTitles();
 
                 int n = titles.size();

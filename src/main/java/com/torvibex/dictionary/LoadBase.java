@@ -83,10 +83,10 @@ public class LoadBase extends ThemeActivity {
 		}
     }
     final void showOfflineInfo() {
-    	String extSorageState = Environment.getExternalStorageState();
+    	String extStorageState = Environment.getExternalStorageState();
         // A shared state means the card is exposed to a computer over USB, so a different hint
         // text is shown.
-        if (Environment.MEDIA_SHARED.equals(extSorageState)) {
+        if (Environment.MEDIA_SHARED.equals(extStorageState)) {
             offlineText.setText(getString(R.string.shdd_not_base_offline_info2_1,
             		getString(R.string.sdcard_bases_dir)));
         } else {
@@ -220,23 +220,21 @@ public class LoadBase extends ThemeActivity {
 		// dialog text.
 		StringBuilder baseToCheck = new StringBuilder();
 
-		StringBuilder al = buildMissingList(baseToCheck, catalog.filter(ContentType.WORDS));
-		String not_found_dicts = al.toString();
-		al = buildMissingList(baseToCheck, catalog.filter(ContentType.SOUND));
-		String not_found_sounds = al.toString();
+		String notFoundDicts = buildMissingList(baseToCheck, catalog.filter(ContentType.WORDS)).toString();
+		String notFoundSounds = buildMissingList(baseToCheck, catalog.filter(ContentType.SOUND)).toString();
         StringBuilder messagesWarnings = new StringBuilder();
         messagesWarnings.append(getString(R.string.shdd_not_base_offline_info1));
        
         // A section is added for a base type only when at least one package of that type is
         // missing.
-        if (!TextUtils.isEmpty(not_found_dicts)) {
+        if (!TextUtils.isEmpty(notFoundDicts)) {
 			messagesWarnings.append(getString(R.string.shdd_not_base_check_dict,
-					"\n" + not_found_dicts));
+					"\n" + notFoundDicts));
 		}
 
-        if (!TextUtils.isEmpty(not_found_sounds)) {
+        if (!TextUtils.isEmpty(notFoundSounds)) {
 			messagesWarnings.append(getString(R.string.shdd_not_base_check_sound,
-					"\n" + not_found_sounds));
+					"\n" + notFoundSounds));
 		}
         offlineMessage = messagesWarnings.toString();
 		notFoundMessage = getString(R.string.shdd_not_base_file_on_sdcard_not_found, baseToCheck);

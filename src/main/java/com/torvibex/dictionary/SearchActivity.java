@@ -49,11 +49,11 @@ public class SearchActivity extends ThemeActivity implements AdapterView.OnItemC
                 // A missing or unknown "type" extra throws in valueOf, and the catch then closes
                 // the activity.
                 SearchType searchType = SearchType.valueOf(i.getStringExtra("type"));
-                int variant = i.getIntExtra("listId", 0);
+                int listId = i.getIntExtra("listId", 0);
                 if (pattern != null) {
-                	SearchRequest go = new SearchRequest(pattern, searchType, variant);
-                	go.setCallback(this);
-                	engine.postResult(go);
+                	SearchRequest request = new SearchRequest(pattern, searchType, listId);
+                	request.setCallback(this);
+                	engine.postResult(request);
                 	showProgress();
                 }
             }

@@ -82,16 +82,16 @@ public class TranslateStrActivity extends TranslateProgressActivity {
             }
             // now, check if there is a delimiters on the left/right of the
             // word (if any)
-            boolean isLeftSep = indexFound > 0 ? " .,!?;:()~/[]<>\n"
+            boolean isSeparate = indexFound > 0 ? " .,!?;:()~/[]<>\n"
                     .indexOf(origText.charAt(indexFound - 1)) != -1 : true;
             if(indexFound + wordLength < origText.length())
             {
-                isLeftSep = isLeftSep
+                isSeparate = isSeparate
                         && " .,!?;:()~/[]<>\n".indexOf(origText
                         .charAt(indexFound + wordLength)) != -1;
             }
             // looking only for separate entries
-            if(isLeftSep)
+            if(isSeparate)
             {
                 break;
             }

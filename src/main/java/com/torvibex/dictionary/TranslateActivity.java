@@ -590,7 +590,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 {
                     Button button = (Button) demo.findViewById(R.id.buy);
                     button.setText(price.price == Price.ZERO? getString(R.string.in_app_buy): price.price.text);
-                    demo.findViewById(R.id.buy).setOnClickListener(new TranslateItemClickListener(this, product));
+                    demo.findViewById(R.id.buy).setOnClickListener(new DemoBuyClickListener(this, product));
                 }
                 else
                 {
@@ -626,7 +626,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     	        
     	        Button button = (Button) promo.findViewById(R.id.buy);
     	        button.setText(price.price == Price.ZERO? getString(R.string.in_app_buy): price.price.text);
-    	        promo.findViewById(R.id.buy).setOnClickListener(new ActivityItemClickListener(this, product));
+    	        promo.findViewById(R.id.buy).setOnClickListener(new PromoBuyClickListener(this, product));
     	    }
     	    promo.setVisibility(View.VISIBLE);
 	    }

@@ -7,14 +7,14 @@ import com.evrivo.core.AppHelper;
 import de.welbevex.woerterbuecher.Product2;
 
 /**
- * Same behaviour as TranslateItemClickListener: a click restarts the app for the given product.
+ * Same behaviour as DemoBuyClickListener: a click restarts the app for the given product.
  */
-final class ActivityItemClickListener
+final class PromoBuyClickListener
 implements View.OnClickListener {
 	final TranslateActivity activity;
 	final Product2 entry;
 
-	ActivityItemClickListener(final TranslateActivity activity, final Product2 product) {
+	PromoBuyClickListener(final TranslateActivity activity, final Product2 product) {
 		this.activity = activity;
 		entry = product;
 	}

@@ -9,12 +9,12 @@ import de.welbevex.woerterbuecher.Product2;
 /**
  * Tapping the item restarts the app for the given product once it has been purchased.
  */
-final class TranslateItemClickListener implements View.OnClickListener
+final class DemoBuyClickListener implements View.OnClickListener
 {
 	final TranslateActivity activity;
 	final Product2 entry;
 
-	TranslateItemClickListener(TranslateActivity activity, Product2 entry)
+	DemoBuyClickListener(TranslateActivity activity, Product2 entry)
 	{
 		this.activity = activity;
 		this.entry = entry;

@@ -13,6 +13,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         activity.addedWords.remove(activity.currentWord);
-        activity.appSession.refreshWord(activity.currentWord);
+        activity.engine.refreshWord(activity.currentWord);
     }
 }

@@ -30,7 +30,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
 
     private AlertDialog alertDialog;
 
-    WordLookupController appSession;
+    WordLookupController engine;
 
     Dictionary dictionary;
 
@@ -56,7 +56,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
 
     private Handler handler;
 
-    private String lastLaunchKey;
+    private String lastBaseName;
 
     private String searchString;
 
@@ -147,10 +147,10 @@ public class TranslateStrActivity extends TranslateProgressActivity {
      * can detect a switch.
      */
     private boolean initFromIntent() {
-        appSession = ((LaunchApplication)getApplicationContext()).getEngine(this);
+        engine = ((LaunchApplication)getApplicationContext()).getEngine(this);
 
-        if (appSession.isReady()) {
-            if (lastLaunchKey != null && !lastLaunchKey.equals(LaunchApplication.getBaseName()))
+        if (engine.isReady()) {
+            if (lastBaseName != null && !lastBaseName.equals(LaunchApplication.getBaseName()))
             {
                 finish();
                 return false;
@@ -162,9 +162,9 @@ public class TranslateStrActivity extends TranslateProgressActivity {
 
         // -1 is passed through unchanged when the intent has no "list" extra.
         listIndex = getIntent().getIntExtra("list", -1);
-        dictionary = appSession.getCurrentDictionary();
+        dictionary = engine.getCurrentDictionary();
         selectListItem();
-        lastLaunchKey = LaunchApplication.getBaseName();
+        lastBaseName = LaunchApplication.getBaseName();
         return true;
     }
 
@@ -222,7 +222,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
      */
     final void lookupWord() {
         selectListItem();
-        appSession.attachActivity(this);
+        engine.attachActivity(this);
         WordItem item = dictionary.getWordItem(currentWord, -1, false);
 
         if (AppHelper.isValidItem(item)) {
@@ -262,7 +262,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
             }
         }
 
-        appSession.refreshWord(currentWord);
+        engine.refreshWord(currentWord);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

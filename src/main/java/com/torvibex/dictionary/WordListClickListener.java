@@ -18,6 +18,6 @@ final class WordListClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         activity.baseForm = baseForms.get(which);
         dialog.dismiss();
-        activity.appSession.refreshWord(activity.baseForm);
+        activity.engine.refreshWord(activity.baseForm);
     }
 }

@@ -239,7 +239,7 @@ public class LoadBase extends ThemeActivity {
         offlineMessage = messagesWarnings.toString();
 		notFoundMessage = getString(R.string.shdd_not_base_file_on_sdcard_not_found, baseToCheck);
 		backButton.setOnClickListener(new LoadBaseBackClickListener(this));
-		forwardButton.setOnClickListener(new LoadBaseClickListener(this));
+		forwardButton.setOnClickListener(new LoadBaseForwardClickListener(this));
 		backButton.requestFocus();		
         mainLayout.setVisibility(View.GONE);
         offlineLayout.setVisibility(View.VISIBLE);

@@ -5,11 +5,11 @@ import android.view.View;
 
 import de.welbevex.woerterbuecher.R;
 
-final class LoadBaseClickListener implements View.OnClickListener {
+final class LoadBaseForwardClickListener implements View.OnClickListener {
 	
 	final LoadBase loadBase;
 
-    LoadBaseClickListener(LoadBase loadBase)
+    LoadBaseForwardClickListener(LoadBase loadBase)
     {
         this.loadBase = loadBase;
     }

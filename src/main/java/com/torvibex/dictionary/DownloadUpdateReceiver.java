@@ -10,16 +10,16 @@ final class DownloadUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
+        String action = intent.getAction();
         // Progress broadcasts update the bar. Every other action is handed to the activity
         // together with its action string.
-        if(s.equals("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_UPDATE"))
+        if(action.equals("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_UPDATE"))
         {
             activity.readProgress(intent);
             activity.updateProgress();
         } else
         {
-            activity.handleDownloadEvent(intent, s);
+            activity.handleDownloadEvent(intent, action);
         }
     }
 

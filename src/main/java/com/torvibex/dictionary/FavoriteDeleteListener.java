@@ -23,9 +23,9 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
-		switch (i) {
+		switch (which) {
 		// Other buttons only dismiss the dialog.
 		case DialogInterface.BUTTON_POSITIVE:
 			if (clearAll) {

@@ -251,17 +251,17 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		    {
 		        Intent intent = getIntent();
 		        int type = intent.getIntExtra("type", 100);
-		        int dicI = intent.getIntExtra("dictId", -1);
-		        int idx = intent.getIntExtra("wordId", -1);
+		        int dictId = intent.getIntExtra("dictId", -1);
+		        int wordId = intent.getIntExtra("wordId", -1);
 		        // Type 100 looks up a plain word string (the default when no type is given), 101
 		        // resends a saved WordItem and 102 opens a word by list id and word index.
 		        switch(type)
 		        {
 		        case 100:
 		            String word = intent.getStringExtra("word");
-		            String lbl = intent.getStringExtra("label");
+		            String label = intent.getStringExtra("label");
 		            setResultWord(word, translator.getCurrentItem());
-                    engine.sendWordMessage(word, dicI, idx, lbl);
+                    engine.sendWordMessage(word, dictId, wordId, label);
                     break;
 		        case 101:
 		            WordItem wi = (WordItem) intent.getSerializableExtra("item");

@@ -16,14 +16,10 @@ final class DictionaryTextWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable editable) {
 		String text = editable.toString();
-		boolean changed = false;
 		// The secret input opens the test dialog. Clearing the field then runs this watcher again
 		// with empty text.
 		if ("*#testmode#".equals(text)) {
 			new TestModeDialog(activity).show();
-			changed = true;
-		}
-		if (changed) {
 			activity.searchField.setText("");
 			return;
 		}

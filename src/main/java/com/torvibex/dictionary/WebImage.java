@@ -89,7 +89,7 @@ public class WebImage extends Activity {
                 			// Fits to height when the height overshoot is at least the width
                 			// difference. For a 2000x1000 image on a 1080x1920 screen, 1000-1920
                 			// is less than |2000-1080|, so it fits to width: 1080/2000 = 0.54.
-                			Boolean isFitVert = (opts.outHeight - availH) >= Math.abs(opts.outWidth - availW);
+                			boolean isFitVert = (opts.outHeight - availH) >= Math.abs(opts.outWidth - availW);
                 			
                 			if ((opts.outHeight > availH) || (opts.outWidth > availW))
                 			{

@@ -66,7 +66,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
      * Finds the first whole-word occurrence of word at or after lastIndexStart and marks it with
      * spans. Returns the index just past the match, or -1 when no whole-word match remains.
      */
-    private int highlightOccurrences(String word, String origText, int lastIndexStart, SpannableStringBuilder highlightedText)
+    private int highlightNextOccurrence(String word, String origText, int lastIndexStart, SpannableStringBuilder highlightedText)
     {
         int indexFound;
         int wordLength;
@@ -136,7 +136,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
         int lastIndexStart = 0;
 
         for(String word : words) {
-            lastIndexStart = highlightOccurrences(word,origText,lastIndexStart,highlightedText);
+            lastIndexStart = highlightNextOccurrence(word,origText,lastIndexStart,highlightedText);
         }
         return highlightedText;
     }

@@ -23,11 +23,11 @@ final class FavoriteDeleteListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
-		switch (i) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. Other buttons only dismiss the dialog.
-		case -1:
+		switch (which) {
+		// Other buttons only dismiss the dialog.
+		case DialogInterface.BUTTON_POSITIVE:
 			if (clearAll) {
 				owner.favoritesDb.clear();
 				owner.updateEmptyState();

@@ -1,5 +1,6 @@
 package com.torvibex.dictionary;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
@@ -34,16 +35,8 @@ abstract class FindOnPageBar implements TextWatcher {
 
 	final TranslateActivity activity;
 
-	private FindOnPageBar(TranslateActivity activity) {
+	FindOnPageBar(TranslateActivity activity) {
 		this.activity=activity;
-	}
-
-	/**
-	 * The byte argument is ignored; it only gives the package-visible constructor its own
-	 * signature.
-	 */
-	FindOnPageBar(TranslateActivity activity, byte unused) {
-		this(activity);
 	}
 
 	static void findDown(FindOnPageBar bar) {
@@ -87,7 +80,7 @@ abstract class FindOnPageBar implements TextWatcher {
 		// The bar is inflated only on the first show; later calls just make the existing view
 		// visible again.
 		if (searchContainer == null) {
-			inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
+			inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			searchContainer = (ViewGroup) activity.findViewById(R.id.search_content);
 			ViewGroup v = (ViewGroup)activity.getLayoutInflater().inflate(R.layout.search_in_entry, searchContainer);
 			searchView = (ViewGroup)v.getChildAt(0);
@@ -182,8 +175,8 @@ abstract class FindOnPageBar implements TextWatcher {
 			// The hint is fitted three times (now, after 100 ms and after 200 ms) because the
 			// editor width may not be final until layout finishes.
 			this.activity.handler.post(new HintFitTask(this));
-			this.activity.handler.postDelayed(new HintFitDelayedTask(this), 100);
-			this.activity.handler.postDelayed(new HintFitLateTask(this), 200);
+			this.activity.handler.postDelayed(new HintFitTask(this), 100);
+			this.activity.handler.postDelayed(new HintFitTask(this), 200);
 		}
 	}
 

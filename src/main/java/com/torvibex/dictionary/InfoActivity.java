@@ -90,11 +90,11 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
 
                 // listId is the one list to open directly; -1 means none or several, and the
                 // screen starts at the overview of all lists.
-                int index = path.size();
+                int count = path.size();
 
-                if (index == 0 || index > 1) {
+                if (count == 0 || count > 1) {
                     listId = -1;
-                } else if (index == 1){
+                } else if (count == 1){
                     listId = path.get(0);
                 }
             } else {
@@ -103,7 +103,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
                 listId = -1;
             }
 
-            setPathList((List<Integer>) null);
+            setPathList(null);
         }
 
         AppSettings.getInstance().setupLogo(this);
@@ -163,14 +163,14 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
             List<Integer> dictionaries = dictionaryProvider.getDictionaries().getAdditionalInfoLists();
             listId = dictionaries.get(position);
             dictionaryProvider.getCurrentDictionary().setCurrentDictionary(listId);
-            setPathList((List<Integer>) null);
+            setPathList(null);
             savedPosition = new ScrollPosition(saveIndex, y);
         } else {
 
             pathState.setScroll(position, new ScrollPosition(saveIndex, y));
         }
 
-        refreshContent((ScrollPosition) null);
+        refreshContent(null);
     }
 
     /**
@@ -198,9 +198,9 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
                 Dictionary current = dictionaryProvider.getCurrentDictionary();
                 // Titles are read from a separate dictionary copy so the path walk does not move
                 // the current one; init with current restores it afterwards.
-                Dictionary activeComparator = dictionaryProvider.getDictionaries().createDictionary();
-                activeComparator.setCurrentDictionary(current.getCurrentIndex());
-                pathState.init(activeComparator);
+                Dictionary titleDictionary = dictionaryProvider.getDictionaries().createDictionary();
+                titleDictionary.setCurrentDictionary(current.getCurrentIndex());
+                pathState.init(titleDictionary);
                 ArrayList<String> titles = pathState.getTitles();
 
                 int n = titles.size();
@@ -361,7 +361,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
                 if (multipleItems) {
                     listId = -1;
 
-                    setPathList((List<Integer>) null);
+                    setPathList(null);
                     refreshContent(savedPosition);
                 } else {
                     super.onBackPressed();
@@ -385,7 +385,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
 
     private BaseAdapter createWordAdapter() {
         Dictionary current = dictionaryProvider.getCurrentDictionary();
-        com.evrivo.core.adapter.AdditionalItemAdapter adapter = new com.evrivo.core.adapter.AdditionalItemAdapter(this, current);
+        AdditionalItemAdapter adapter = new AdditionalItemAdapter(this, current);
         adapter.setSelectedPosition(listId);
         return adapter;
     }
@@ -449,7 +449,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
         }
 
         if (needsRefresh) {
-            refreshContent((ScrollPosition) null);
+            refreshContent(null);
 
             needsRefresh = false;
         }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
-import android.util.Pair;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,7 +52,7 @@ import java.util.regex.Pattern;
 public class TranslateActivity extends TranslateProgressActivity implements View.OnClickListener, ViewSwitcher.ViewFactory
 {
     GestureDetector gestureDetector;
-    FindOnPageBar   popupController;
+    FindOnPageBar   findBar;
     boolean         hasSearch;
     WordLookupController engine;
 	TranslateImpl	translator;
@@ -79,7 +78,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     int                 linkedWordId = -1;
     int                 linkedDictId = -1;
     private boolean     fromDict;
-    private FillingListener fillingListener;
+    private ArticleSwipeListener fillingListener;
     private HashMap<Integer,String> htmlCache = new HashMap<Integer,String>();
     private int         currentKey = -1;
 
@@ -92,10 +91,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	{
 	    if (hasSearch)
 		{
-		    if(!popupController.isShown())
-		        popupController.show();
+		    if(!findBar.isShown())
+		        findBar.show();
 		    else
-		        popupController.hide();
+		        findBar.hide();
 		}
 		return true;
 	}
@@ -130,7 +129,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		gestureDetector = new GestureDetector(this, new GestureListener(this));
-	    fillingListener = new FillingListener(this);
+	    fillingListener = new ArticleSwipeListener(this);
 		favorites = new FavoritesTable(this); 
 		favorites.open();
 		
@@ -156,10 +155,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 			translator.setTranslationListener(new DictionaryListener(this));
 
             // API level 16 and up use their own find bar; older versions use the legacy one.
-            if (Build.VERSION.SDK_INT>=16)
-                popupController = new PopupControllerApi16(this);
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
+                findBar = new FindOnPageBarApi16(this);
             else
-                popupController = new PopupControllerLegacy(this);
+                findBar = new FindOnPageBarLegacy(this);
             
             regularSearchMode = engine.getCurrentDictionary().getCurrentWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH;
             
@@ -188,9 +187,9 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         // the current item is returned to the caller before the activity finishes.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (popupController.isShown())	
+            if (findBar.isShown())	
             {
-                popupController.hide();
+                findBar.hide();
                 return true;
             }
             else if (engine.getActiveTranslation()!=null
@@ -207,8 +206,8 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		// The ViewSwitcher keeps two pages; the hidden one is filled here and made visible by
 		// showNext at the end, after the in/out animations set by onSlide.
 		SwitcherLayout setTo = (SwitcherLayout) switcher.getNextView();
-		if (popupController.isShown())
-		    popupController.hide();
+		if (findBar.isShown())
+		    findBar.hide();
 		
 		WebView view = (WebView) setTo.findViewById(R.id.translate_web);
 		
@@ -252,17 +251,17 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 		    {
 		        Intent intent = getIntent();
 		        int type = intent.getIntExtra("type", 100);
-		        int dicI = intent.getIntExtra("dictId", -1);
-		        int idx = intent.getIntExtra("wordId", -1);
+		        int dictId = intent.getIntExtra("dictId", -1);
+		        int wordId = intent.getIntExtra("wordId", -1);
 		        // Type 100 looks up a plain word string (the default when no type is given), 101
 		        // resends a saved WordItem and 102 opens a word by list id and word index.
 		        switch(type)
 		        {
 		        case 100:
 		            String word = intent.getStringExtra("word");
-		            String lbl = intent.getStringExtra("label");
+		            String label = intent.getStringExtra("label");
 		            setResultWord(word, translator.getCurrentItem());
-                    engine.sendWordMessage(word, dicI, idx, lbl);
+                    engine.sendWordMessage(word, dictId, wordId, label);
                     break;
 		        case 101:
 		            WordItem wi = (WordItem) intent.getSerializableExtra("item");
@@ -305,14 +304,11 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            result);
 	}
 	
-	/**
-	 * The buttons get the opposite of the argument, so passing false enables them.
-	 */
-	private synchronized void setNavigationEnabled(boolean enabled)
+	private synchronized void setNavigationDisabled(boolean disabled)
 	{
-		morphoButton.setEnabled(!enabled);
+		morphoButton.setEnabled(!disabled);
 		for (ImageButton btn : navButtons)
-		    btn.setEnabled(!enabled);
+		    btn.setEnabled(!disabled);
 	}
 
 	// whether the article can be slid to the next (forward) or previous word of the list
@@ -366,10 +362,10 @@ public class TranslateActivity extends TranslateProgressActivity implements View
      * The parameter is true when blocks should be hidden. The value is kept both in the translator
      * state and in the button tag, which the collapse click reads back.
      */
-    private void setCollapsed(boolean expand)
+    private void setCollapsed(boolean collapsed)
 	{
-        collapseButton.setTag(translator.getState().collapsed = expand);
-        if (expand)
+        collapseButton.setTag(translator.getState().collapsed = collapsed);
+        if (collapsed)
         {   
             translator.hideBlocks();
             collapseButton.setImageResource(getExpandIcon());
@@ -386,7 +382,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	private void updateControls(WordItem item)
 	{
 		setProgressBarIndeterminateVisibility(false);
-		setNavigationEnabled(false);
+		setNavigationDisabled(false);
 		updateFavoriteButton();
 		updateSoundButton();
 		updateArrowButtons();
@@ -461,7 +457,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 else
                 {
                     applyExpandState(AppSettings.getBlockStates());
-                    setExpandLabel("" + (AppSettings.hasDisabledBlock() ? "collapse" : "expand"));
+                    setExpandLabel(AppSettings.hasDisabledBlock() ? "collapse" : "expand");
                 }
             }
             else
@@ -594,7 +590,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 {
                     Button button = (Button) demo.findViewById(R.id.buy);
                     button.setText(price.price == Price.ZERO? getString(R.string.in_app_buy): price.price.text);
-                    demo.findViewById(R.id.buy).setOnClickListener(new TranslateItemClickListener(this, product));
+                    demo.findViewById(R.id.buy).setOnClickListener(new DemoBuyClickListener(this, product));
                 }
                 else
                 {
@@ -630,7 +626,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     	        
     	        Button button = (Button) promo.findViewById(R.id.buy);
     	        button.setText(price.price == Price.ZERO? getString(R.string.in_app_buy): price.price.text);
-    	        promo.findViewById(R.id.buy).setOnClickListener(new ActivityItemClickListener(this, product));
+    	        promo.findViewById(R.id.buy).setOnClickListener(new PromoBuyClickListener(this, product));
     	    }
     	    promo.setVisibility(View.VISIBLE);
 	    }
@@ -854,7 +850,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
     public final void resetView()
     {
-        setNavigationEnabled(false);
+        setNavigationDisabled(false);
         translator.disableTouch();
         updateArrowButtons();
     }
@@ -872,8 +868,6 @@ public class TranslateActivity extends TranslateProgressActivity implements View
         float pageWidth = getResources().getDisplayMetrics().widthPixels;
         float absOffset = Math.abs(progress);
         float alpha = absOffset/pageWidth;
-        
-        float mult = 500;
         
         if (alpha>1)
             alpha = 1;
@@ -912,7 +906,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
                 Animation.ABSOLUTE, 0,
                 Animation.ABSOLUTE, 0);
         
-        long duration = (long) (mult*(1-alpha));
+        long duration = (long) (500*(1-alpha));
         
         in.setDuration(duration);
         out.setDuration(duration);
@@ -1017,21 +1011,18 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            Pattern pattern =Pattern.compile(patternS); 
 	            Matcher matcher = pattern.matcher(html);
 	            matcher.find();
-                Pair<String,String> linked = new Pair<String,String>(matcher.group(1), matcher.group(2));
-	            engine.openWordAt(Integer.valueOf(linked.first), Integer.valueOf(linked.second));
+	            engine.openWordAt(Integer.valueOf(matcher.group(1)), Integer.valueOf(matcher.group(2)));
 	        }
 	        else
 	        {
 	            // Without an html sound link the item's own sound index is played from the
 	            // dictionary that holds the item.
-	            WordLookupController eng = engine;
 	            WordItem item = translator.getSelectedItem();
-	            int d = eng.findDictionaryIndex(item);
+	            int d = engine.findDictionaryIndex(item);
 	            int p = item.getPage();
 	            boolean fromResearch = item.isCached();
-	            item.getOrder();
 	            
-	            eng.openWordAtPosition(d, p, fromResearch);
+	            engine.openWordAtPosition(d, p, fromResearch);
 	        }
 	        break;
 		case R.id.btn_collapse:
@@ -1039,14 +1030,14 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     		// flipped, stored in the settings and applied.
     		boolean isCollapsed = !((Boolean)collapseButton.getTag());
 			setCollapsed(AppSettings.setHideBlocks(isCollapsed));
-            if (popupController.isShown())
-                popupController.onQueryChanged();
+            if (findBar.isShown())
+                findBar.onQueryChanged();
 			break;
         case R.id.btn_switch:
         {
-            applyExpandState((String) null);
-            if (popupController.isShown())
-                popupController.onQueryChanged();
+            applyExpandState(null);
+            if (findBar.isShown())
+                findBar.onQueryChanged();
             break;
         }   
 		default:
@@ -1054,16 +1045,12 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	    }
 	}           
 
-    /**
-     * navButtons[5] is the switch button, by its position in the array built in initViews;
-     * reordering that array would change which button this updates.
-     */
     public final void setExpandLabel(String state)
     {
         int drawable = TextUtils.equals(state, "expand")? getCollapseIcon() : getExpandIcon();
         translator.getState().expandLabel = state;
-        navButtons[5].setImageResource(drawable);
-        navButtons[5].setContentDescription(state);
+        switchButton.setImageResource(drawable);
+        switchButton.setContentDescription(state);
     }
 
     @Override
@@ -1082,7 +1069,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
     public void onConfigurationChanged(Configuration newConfig)
     {
         // The hint is refreshed before the superclass handles the new configuration.
-        popupController.refreshHint();
+        findBar.refreshHint();
         super.onConfigurationChanged(newConfig);
     }
 }

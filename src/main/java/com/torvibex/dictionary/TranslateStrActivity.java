@@ -30,7 +30,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
 
     private AlertDialog alertDialog;
 
-    WordLookupController appSession;
+    WordLookupController engine;
 
     Dictionary dictionary;
 
@@ -56,7 +56,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
 
     private Handler handler;
 
-    private String lastLaunchKey;
+    private String lastBaseName;
 
     private String searchString;
 
@@ -66,7 +66,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
      * Finds the first whole-word occurrence of word at or after lastIndexStart and marks it with
      * spans. Returns the index just past the match, or -1 when no whole-word match remains.
      */
-    private int highlightOccurrences(String word, String origText, int lastIndexStart, SpannableStringBuilder highlightedText)
+    private int highlightNextOccurrence(String word, String origText, int lastIndexStart, SpannableStringBuilder highlightedText)
     {
         int indexFound;
         int wordLength;
@@ -82,16 +82,16 @@ public class TranslateStrActivity extends TranslateProgressActivity {
             }
             // now, check if there is a delimiters on the left/right of the
             // word (if any)
-            boolean isLeftSep = indexFound > 0 ? " .,!?;:()~/[]<>\n"
+            boolean isSeparate = indexFound > 0 ? " .,!?;:()~/[]<>\n"
                     .indexOf(origText.charAt(indexFound - 1)) != -1 : true;
             if(indexFound + wordLength < origText.length())
             {
-                isLeftSep = isLeftSep
+                isSeparate = isSeparate
                         && " .,!?;:()~/[]<>\n".indexOf(origText
                         .charAt(indexFound + wordLength)) != -1;
             }
             // looking only for separate entries
-            if(isLeftSep)
+            if(isSeparate)
             {
                 break;
             }
@@ -136,8 +136,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
         int lastIndexStart = 0;
 
         for(String word : words) {
-            int newStartIndex = highlightOccurrences(word,origText,lastIndexStart,highlightedText);
-            lastIndexStart = newStartIndex;
+            lastIndexStart = highlightNextOccurrence(word,origText,lastIndexStart,highlightedText);
         }
         return highlightedText;
     }
@@ -148,10 +147,10 @@ public class TranslateStrActivity extends TranslateProgressActivity {
      * can detect a switch.
      */
     private boolean initFromIntent() {
-        appSession = ((LaunchApplication)getApplicationContext()).getEngine(this);
+        engine = ((LaunchApplication)getApplicationContext()).getEngine(this);
 
-        if (appSession.isReady()) {
-            if (lastLaunchKey != null && !lastLaunchKey.equals(LaunchApplication.getBaseName()))
+        if (engine.isReady()) {
+            if (lastBaseName != null && !lastBaseName.equals(LaunchApplication.getBaseName()))
             {
                 finish();
                 return false;
@@ -163,9 +162,9 @@ public class TranslateStrActivity extends TranslateProgressActivity {
 
         // -1 is passed through unchanged when the intent has no "list" extra.
         listIndex = getIntent().getIntExtra("list", -1);
-        dictionary = appSession.getCurrentDictionary();
+        dictionary = engine.getCurrentDictionary();
         selectListItem();
-        lastLaunchKey = LaunchApplication.getBaseName();
+        lastBaseName = LaunchApplication.getBaseName();
         return true;
     }
 
@@ -223,7 +222,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
      */
     final void lookupWord() {
         selectListItem();
-        appSession.attachActivity(this);
+        engine.attachActivity(this);
         WordItem item = dictionary.getWordItem(currentWord, -1, false);
 
         if (AppHelper.isValidItem(item)) {
@@ -263,7 +262,7 @@ public class TranslateStrActivity extends TranslateProgressActivity {
             }
         }
 
-        appSession.refreshWord(currentWord);
+        engine.refreshWord(currentWord);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** D3: the article screen. */
+/** The article screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateActivityTest {
 
@@ -67,14 +67,14 @@ public class TranslateActivityTest {
 
         // find on page: the search button opens the bar, Back closes it first
         article.findViewById(R.id.select_search).performClick();
-        assertTrue(article.popupController.isShown());
+        assertTrue(article.findBar.isShown());
         article.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(article.popupController.isShown());
+        assertFalse(article.findBar.isShown());
         assertFalse(article.isFinishing());
 
         // a swipe to the next word (the page's swipe listener), then back and forward through
         // the viewed words
-        new FillingListener(article).onSwipe(true, 0f);
+        new ArticleSwipeListener(article).onSwipe(true, 0f);
         DictionaryTestHelper.idle();
         assertTrue(shownHtml(article).contains(">dog<"));
         View back = article.findViewById(R.id.btn_arrow_left);

@@ -3,10 +3,10 @@ package com.torvibex.dictionary;
 import android.webkit.WebView;
 
 /** Find bar before API 16: the WebView counts the matches at once and steps through them. */
-final class PopupControllerLegacy extends FindOnPageBar {
+final class FindOnPageBarLegacy extends FindOnPageBar {
 
-    PopupControllerLegacy(TranslateActivity activity) {
-        super(activity, (byte) 0);
+    FindOnPageBarLegacy(TranslateActivity activity) {
+        super(activity);
     }
 
     @Override

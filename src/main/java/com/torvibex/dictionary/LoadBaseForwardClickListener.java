@@ -5,11 +5,11 @@ import android.view.View;
 
 import de.welbevex.woerterbuecher.R;
 
-final class LoadBaseClickListener implements View.OnClickListener {
+final class LoadBaseForwardClickListener implements View.OnClickListener {
 	
 	final LoadBase loadBase;
 
-    LoadBaseClickListener(LoadBase loadBase)
+    LoadBaseForwardClickListener(LoadBase loadBase)
     {
         this.loadBase = loadBase;
     }
@@ -34,7 +34,7 @@ final class LoadBaseClickListener implements View.OnClickListener {
             break;
 
         case 4:
-            if(Environment.getExternalStorageState().equals("mounted"))
+            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {
                 loadBase.navigateBack();
                 break;

@@ -43,13 +43,13 @@ public class FlowLayout extends ViewGroup{
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof FlowLayout$LayoutParams;
+        return p instanceof LayoutParams;
     }
 
     @Override
     protected boolean drawChild(@NonNull Canvas canvas, @NonNull View child, long drawingTime) {
         boolean result = super.drawChild(canvas, child, drawingTime);
-        FlowLayout$LayoutParams lp = (FlowLayout$LayoutParams) child.getLayoutParams();
+        LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
         // Draws a red bracket across the decoration gap to the right of the child: end ticks of 8
         // px with a horizontal line between them.
@@ -76,18 +76,18 @@ public class FlowLayout extends ViewGroup{
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new FlowLayout$LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new FlowLayout$LayoutParams(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
         // Only width and height are copied; the marker is false and decorationWidth is 0.
-        return new FlowLayout$LayoutParams(p.width, p.height);
+        return new LayoutParams(p.width, p.height);
     }
     
     @Override
@@ -104,7 +104,7 @@ public class FlowLayout extends ViewGroup{
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			FlowLayout$LayoutParams lp = (FlowLayout$LayoutParams) child.getLayoutParams();
+			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			// Uses the positions computed in onMeasure, so a layout pass without a measure pass
 			// reuses the old x and y.
 			child.layout(
@@ -142,7 +142,7 @@ public class FlowLayout extends ViewGroup{
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
-			FlowLayout$LayoutParams childLp = (FlowLayout$LayoutParams) child.getLayoutParams();
+			LayoutParams childLp = (LayoutParams) child.getLayoutParams();
 
 			if (flexible && (shouldAlignRowIncrementally || x + child.getMeasuredWidth() > myWidth)) {
                 y += maxHeight + verticalSpacing;
@@ -176,4 +176,30 @@ public class FlowLayout extends ViewGroup{
                 resolveSize(height, heightMeasureSpec)
         );
 	}
+
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public boolean hasMarker;
+        public int decorationWidth;
+        int x;
+        int y;
+
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+
+            TypedArray a = c.obtainStyledAttributes(attrs, StyleableIds.FlowLayout_LayoutParams);
+            try {
+                // The default of -1 means "use horizontalSpacing"; index 1 is the width and index 0
+                // the marker.
+                decorationWidth = a.getDimensionPixelSize(1, -1);
+                hasMarker = a.getBoolean(0, false);
+            } finally {
+                a.recycle();
+            }
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+    }
 }

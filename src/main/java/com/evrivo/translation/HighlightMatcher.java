@@ -6,7 +6,7 @@ import com.evrivo.core.Dictionary;
 import com.evrivo.translation.html.HtmlTranslationWriter;
 import com.evrivo.translation.model.AnchorNode;
 import com.evrivo.translation.model.Node;
-import com.evrivo.translation.model.SearchSource;
+import com.evrivo.translation.model.TextNode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -108,7 +108,7 @@ public final class HighlightMatcher
         {
             String nextHeadword = (String) iterator.next();
             HtmlTranslationWriter htmlwriterref = navigator;
-            String text = htmlwriterref.collectText((SearchSource) currentNode, false);
+            String text = htmlwriterref.collectText((TextNode) currentNode, false);
             // An index of 0 counts as a match. Any other value ends the attempt.
             if (dictionary.findTranslationIndex(nextHeadword, text) != 0)
             {
@@ -177,7 +177,7 @@ public final class HighlightMatcher
                     // is used for this headword.
                     boolean synthesized = dictionary.findTranslationIndex(headword, "") == 0;
                     HtmlTranslationWriter htmlwriterref = navigator;
-                    String text = htmlwriterref.collectText((SearchSource) matchedNode, false);
+                    String text = htmlwriterref.collectText((TextNode) matchedNode, false);
                     if (!TextUtils.isEmpty(text))
                     {
                         boolean found = (synthesized) ? dictionary.indexOfPair(headword,

@@ -23,7 +23,7 @@ import com.evrivo.translation.model.LinkNode;
 import com.evrivo.translation.model.Node;
 import com.evrivo.translation.model.NodeType;
 import com.evrivo.translation.model.RowNode;
-import com.evrivo.translation.model.SearchSource;
+import com.evrivo.translation.model.TextNode;
 import com.evrivo.translation.model.SoundNode;
 import com.evrivo.translation.model.SwitchNode;
 import com.evrivo.translation.model.SwitchStateNode;
@@ -261,7 +261,7 @@ public class Native
 
     public boolean buildPhonetic(String headerId, int parent)
     {
-        SearchSource phonetic = new SearchSource(parent, headerId, NodeType.PHONETIC);
+        TextNode phonetic = new TextNode(parent, headerId, NodeType.PHONETIC);
         return sendBlockToParent(phonetic);
     }
 
@@ -435,7 +435,7 @@ public class Native
         // Null or empty text sends nothing but still returns true.
         if (!TextUtils.isEmpty(text))
         {
-            SearchSource source = new SearchSource(parent, text, NodeType.TEXT);
+            TextNode source = new TextNode(parent, text, NodeType.TEXT);
             // Text inside a link, URL, popup article, hide control or popup image is not
             // selectable.
             source.highlightable = !(mInLinkFlag || mInHideControlFlag || mInPopupImageFlag);

@@ -34,7 +34,7 @@ import com.evrivo.translation.model.LinkNode;
 import com.evrivo.translation.model.Node;
 import com.evrivo.translation.model.NodeType;
 import com.evrivo.translation.model.RowNode;
-import com.evrivo.translation.model.SearchSource;
+import com.evrivo.translation.model.TextNode;
 import com.evrivo.translation.model.SoundNode;
 import com.evrivo.translation.model.SwitchNode;
 import com.evrivo.translation.model.SwitchStateNode;
@@ -83,7 +83,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                     // a chain of three equal-style nodes ends up as one node.
                     if (node.prevNode != null && node.prevNode.length > 0 && node.hasSameStyle(node.prevNode)) {
                         Node prev = node.prevNode;
-                        SearchSource merged = new SearchSource();
+                        TextNode merged = new TextNode();
                         merged.length = prev.length + node.length;
                         merged.text = prev.text.concat(node.text);
                         merged.type = node.type;
@@ -115,11 +115,11 @@ public final class HtmlTranslationWriter extends RenderTask {
                     for (int i = 0; i < node.text.length(); ++i) {
                         boolean separator = writer.isSeparator(node.text.charAt(i));
                         if (separator != separatorPrev) {
-                            SearchSource source = (SearchSource) node;
+                            TextNode source = (TextNode) node;
                             // The cut is made only inside the node's declared length. A boundary
                             // past it leaves the node whole.
                             if (i < source.length) {
-                                SearchSource newNode = new SearchSource(source, i);
+                                TextNode newNode = new TextNode(source, i);
 
                                 source.length = i;
                                 source.text = source.text.substring(0, i);
@@ -143,9 +143,9 @@ public final class HtmlTranslationWriter extends RenderTask {
                     }
                 }
             }
-            // This runs for every SearchSource, including merged and newly split nodes, so
+            // This runs for every TextNode, including merged and newly split nodes, so
             // highlightability always matches the final shape of the node.
-            if (node instanceof SearchSource) {
+            if (node instanceof TextNode) {
                 node.highlightable = writer.isHighlightable(node);
             }
         }
@@ -199,7 +199,7 @@ public final class HtmlTranslationWriter extends RenderTask {
      * stops at the first non-highlightable node, and the result is null if node itself is not
      * highlightable.
      */
-    public static String collectText(SearchSource node, boolean searchable) {
+    public static String collectText(TextNode node, boolean searchable) {
         String word = null;
         if (!searchable || node.highlightable) {
             StringBuilder sb = new StringBuilder();
@@ -314,7 +314,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         }
     }
 
-    private void writeTextSpan(SearchSource node) {
+    private void writeTextSpan(TextNode node) {
         writer.append2("<span class=\"S").append2(String.valueOf(node.styleIndex)).append2("\">");
         writer.append2(escapeText(node, true));
         writer.append2("</span>");
@@ -369,7 +369,7 @@ public final class HtmlTranslationWriter extends RenderTask {
      * brackets are escaped, and each slash gets a word-break opportunity after it. Without the
      * flag, the text is returned unchanged.
      */
-    private static String escapeText(SearchSource text, boolean escapeBraces) {
+    private static String escapeText(TextNode text, boolean escapeBraces) {
         String result;
         if (escapeBraces) {
             StringBuffer sb = new StringBuffer();
@@ -417,7 +417,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         switch (node.type) {
         case TEXT:
             if (node.isWord) {
-                SearchSource source = (SearchSource) node;
+                TextNode source = (TextNode) node;
                 // Is this the last node of a highlightable word run? If so, the anchor opened for
                 // the run is closed after it.
                 boolean nextB = source.nextNode == null || source.nextNode.type != NodeType.TEXT || !source.nextNode.highlightable
@@ -487,17 +487,17 @@ public final class HtmlTranslationWriter extends RenderTask {
                 }
                 break;
             } else {
-                writeTextSpan((SearchSource) node);
+                writeTextSpan((TextNode) node);
             }
             break;
         case SPACE:
             if (node.isWord) {
-                SearchSource source = (SearchSource) node;
+                TextNode source = (TextNode) node;
                 writer.append2("<span class=\"S").append2(String.valueOf(source.styleIndex)).append2("\">");
                 writer.append2(escapeText(source, false));
                 writer.append2("</span>");
             } else {
-                writeTextSpan((SearchSource) node);
+                writeTextSpan((TextNode) node);
             }
             break;
         case LINK:

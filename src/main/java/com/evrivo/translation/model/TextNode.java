@@ -3,18 +3,18 @@ package com.evrivo.translation.model;
 /**
  * A run of article text. It is a leaf and can be highlighted unless the engine says otherwise.
  */
-public final class SearchSource extends Node
+public final class TextNode extends Node
 {
     public boolean inHideControl;
 
-    public SearchSource(int index, String text, int type)
+    public TextNode(int index, String text, int type)
     {
         super(index, text, type);
         leaf = true;
         highlightable = true;
     }
 
-    public SearchSource()
+    public TextNode()
     {
         this(0, null, NodeType.TEXT);
     }
@@ -22,7 +22,7 @@ public final class SearchSource extends Node
     /**
      * The tail of src from position cut on, with src's style and flags.
      */
-    public SearchSource(SearchSource src, int cut)
+    public TextNode(TextNode src, int cut)
     {
         this(src.styleIndex, src.text.substring(cut), src.type);
         languageId = src.languageId;

@@ -89,7 +89,7 @@ public final class TranslateImpl {
     }
 
     public final void pushHistory(WordItem item) {
-        history.push(new PurchaseStatus(item));
+        history.push(new HistoryEntry(item));
     }
 
     public final void loadHtml(String html) {
@@ -223,8 +223,8 @@ public final class TranslateImpl {
      * that item.
      */
     public final void saveScrollPosition() {
-        ((PurchaseStatus) history.current()).scrollY = webView.getScrollY();
-        WordItem word = ((PurchaseStatus) history.goForward()).item;
+        ((HistoryEntry) history.current()).scrollY = webView.getScrollY();
+        WordItem word = ((HistoryEntry) history.goForward()).item;
         showItem(word);
     }
 
@@ -239,7 +239,7 @@ public final class TranslateImpl {
     }
 
     public final void goBack() {
-        WordItem word = ((PurchaseStatus) history.goBack()).item;
+        WordItem word = ((HistoryEntry) history.goBack()).item;
         showItem(word);
     }
 
@@ -247,8 +247,8 @@ public final class TranslateImpl {
         return handler;
     }
 
-    public final PurchaseStatus getState() {
-        return (PurchaseStatus) history.current();
+    public final HistoryEntry getState() {
+        return (HistoryEntry) history.current();
     }
 
     public final WordItem getCurrentItem() {

@@ -5,7 +5,7 @@ import com.evrivo.core.WordItem;
 /**
  * One entry of the article history: the word and how its page was left.
  */
-public final class PurchaseStatus
+public final class HistoryEntry
 {
     public final WordItem item;
     public int scrollY;
@@ -13,7 +13,7 @@ public final class PurchaseStatus
     public String blockStates;
     public String expandLabel;
 
-    public PurchaseStatus(WordItem item)
+    public HistoryEntry(WordItem item)
     {
         this.item = item;
     }

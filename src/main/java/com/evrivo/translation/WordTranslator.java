@@ -42,7 +42,7 @@ public final class WordTranslator
     private WordItem wordItem;
     private boolean rendering;
     private OutputBuilder output;
-    private RenderSettings resultList;
+    private ArticleNodes resultList;
     private RenderTask renderTask;
     private Dictionary dictionary;
     private WordLookupController appState;
@@ -142,7 +142,7 @@ public final class WordTranslator
         release();
         usedStyles.clear();
         output = new HtmlBuffer();
-        resultList = new RenderSettings();
+        resultList = new ArticleNodes();
         dictionary = getDictionary();
     }
 
@@ -152,7 +152,7 @@ public final class WordTranslator
         // a lone joinable character is appended to the previous node
         if (node.text != null && node.text.length() == 1 && HtmlUtils.isAttachedChar(node.text.charAt(0)))
         {
-            Node lastNode = resultList.createNode();
+            Node lastNode = resultList.getLastNode();
             lastNode.text += node.text;
             reused = true;
         }
@@ -292,7 +292,7 @@ public final class WordTranslator
         }
         else
         {
-            alternateTask.setSettings(resultList);
+            alternateTask.setArticle(resultList);
             alternateTask.reset();
             alternateTask.process();
         }

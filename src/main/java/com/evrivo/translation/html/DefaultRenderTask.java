@@ -2,7 +2,7 @@ package com.evrivo.translation.html;
 
 import android.text.TextUtils;
 
-import com.evrivo.translation.RenderSettings;
+import com.evrivo.translation.ArticleNodes;
 import com.evrivo.translation.WordTranslator;
 import com.evrivo.translation.model.Node;
 import com.evrivo.translation.model.NodeType;
@@ -16,12 +16,12 @@ public final class DefaultRenderTask extends RenderTask
     private HtmlTranslationWriter tokenizer;
     private boolean sentenceStarted;
 
-    public DefaultRenderTask(WordTranslator output, RenderSettings settings)
+    public DefaultRenderTask(WordTranslator output, ArticleNodes article)
     {
-        super(settings);
+        super(article);
 
         this.output = output;
-        this.tokenizer = new HtmlTranslationWriter(output, settings);
+        this.tokenizer = new HtmlTranslationWriter(output, article);
     }
     
     /**
@@ -149,7 +149,7 @@ public final class DefaultRenderTask extends RenderTask
     @Override
     public final void process()
     {
-        Node header = settings.getRootNode();
+        Node header = article.getRootNode();
         TokenBuilder tb = new HtmlTokenBuilder(output);
         tb.start(header);
 

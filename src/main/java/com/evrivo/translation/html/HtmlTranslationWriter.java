@@ -15,7 +15,7 @@ import com.evrivo.core.AppHelper;
 import com.evrivo.core.AppSettings;
 import com.evrivo.core.TextFormatter;
 import com.evrivo.translation.HighlightMatcher;
-import com.evrivo.translation.RenderSettings;
+import com.evrivo.translation.ArticleNodes;
 import com.evrivo.translation.TableBuilder;
 import com.evrivo.translation.TextDirection;
 import com.evrivo.translation.WordTranslator;
@@ -51,7 +51,7 @@ import java.util.List;
 import org.apache.http.util.EncodingUtils;
 
 /**
- * Renders the node list held by the settings into HTML through the WordTranslator. It keeps
+ * Renders the node list into HTML through the WordTranslator. It keeps
  * per-render state: the current table builder, whether output is inside a checkbox or radio input
  * block, and counters for input ids and switch states.
  */
@@ -62,8 +62,8 @@ public final class HtmlTranslationWriter extends RenderTask {
     private int switchCounter;
     private WordTranslator writer;
 
-    public HtmlTranslationWriter(WordTranslator translator, RenderSettings renderSettings) {
-        super(renderSettings);
+    public HtmlTranslationWriter(WordTranslator translator, ArticleNodes article) {
+        super(article);
         this.writer = translator;
     }
 
@@ -75,7 +75,7 @@ public final class HtmlTranslationWriter extends RenderTask {
     @Override
     public void splitRuns() {
         boolean demo = writer.getWordItem().isDemo();
-        for (Node node = settings.getFirstNode(); node != null; node = node.nextNode) {
+        for (Node node = article.getFirstNode(); node != null; node = node.nextNode) {
             if (node.length > 0 && (node.type == NodeType.TEXT || node.type == NodeType.SPACE)) {
                 if (demo && node.type == NodeType.TEXT) {
                     // The merged node takes the place of both nodes in the list and becomes the
@@ -159,7 +159,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         // Reset so that an unclosed input block from an earlier render cannot suppress word
         // anchors in this one.
         inInputBlock = false;
-        Node node = settings.getFirstNode();
+        Node node = article.getFirstNode();
         for (; node != null; node = node.nextNode) {
             writeNode(node);
         }
@@ -176,7 +176,7 @@ public final class HtmlTranslationWriter extends RenderTask {
     @Override
     public void renderList(List words) {
         HighlightMatcher matcher = new HighlightMatcher(writer, this);
-        matcher.markWords(words, settings.getFirstNode());
+        matcher.markWords(words, article.getFirstNode());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.evrivo.translation.html;
 
-import com.evrivo.translation.RenderSettings;
+import com.evrivo.translation.ArticleNodes;
 import com.evrivo.translation.model.NodeType;
 
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public abstract class RenderTask implements NodeType
 {
-    protected RenderSettings settings;
+    protected ArticleNodes article;
 
-    public RenderTask(RenderSettings settings)
+    public RenderTask(ArticleNodes article)
     {
-        this.settings = settings;
+        this.article = article;
     }
 
     public void reset()
@@ -40,9 +40,9 @@ public abstract class RenderTask implements NodeType
     {
     }
 
-    public void setSettings(RenderSettings settings)
+    public void setArticle(ArticleNodes article)
     {
-        this.settings = settings;
+        this.article = article;
     }
 
     public void splitRuns()

@@ -6,7 +6,7 @@ import com.evrivo.translation.model.Node;
  * The node list of one article, in the order the engine built it. The root is a fixed empty node
  * in front of the first one, so a walk can always start from it.
  */
-public final class RenderSettings
+public final class ArticleNodes
 {
     private final Node root = new Node(0, null, -1);
     private Node last = root;
@@ -26,7 +26,7 @@ public final class RenderSettings
     /**
      * The node added last, or null while the list is empty.
      */
-    public final Node createNode()
+    public final Node getLastNode()
     {
         return last == root ? null : last;
     }

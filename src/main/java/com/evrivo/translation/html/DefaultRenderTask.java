@@ -72,13 +72,13 @@ public final class DefaultRenderTask extends RenderTask
     /**
      * Starts a new word and a style inside it, ready for the characters that follow.
      */
-    private static void finishToken(TokenBuilder tb) {
+    private static void startToken(TokenBuilder tb) {
         tb.openWord();
         tb.openStyle();
     }
 
     /**
-     * Closes in reverse order of finishToken so the word wraps the style.
+     * Closes in reverse order of startToken so the word wraps the style.
      */
     private static void endToken(TokenBuilder tb) {
         tb.closeStyle();
@@ -242,13 +242,13 @@ public final class DefaultRenderTask extends RenderTask
                                                 if (tail == head)
                                                 {
                                                     emitSegment(tb, text, head, i);
-                                                    finishToken(tb);
+                                                    startToken(tb);
                                                 } else {
                                                     // emit the separators before the word
                                                     writeEscaped(text, head, tail);
                                                     endToken(tb);
                                                     emitSegment(tb, text, tail, i);
-                                                    finishToken(tb);
+                                                    startToken(tb);
                                                 }
                                                 head = i;
                                             }

@@ -113,10 +113,10 @@ public final class TranslateImpl {
         } catch (Exception ignored) {
         }
         if (scheme.equals("dict")) {
-            Object lang = uri.getQueryParameter("lang");
+            String lang = uri.getQueryParameter("lang");
             controller.getMainDictionary().setCurrentDictionary(dictId);
             String word = URLDecoder.decode(uri.getFragment());
-            if (controller.lookupWordInDictionary(word, (String) lang)) {
+            if (controller.lookupWordInDictionary(word, lang)) {
                 releaseTranslationListener();
             }
             handled = true;
@@ -126,11 +126,8 @@ public final class TranslateImpl {
             handled = true;
         } else if (scheme.equals("extsnd")) {
             int extDictId = Integer.valueOf(uri.getQueryParameter("extDixtId"));
-            String str3 = URLDecoder.decode(uri.getFragment());
-            TranslateImpl translateImpl = this;
-            WordLookupController wordLookupController = translateImpl.controller;
-            Activity activity2 = translateImpl.activity;
-            wordLookupController.openHelperWord(extDictId, str3);
+            String word = URLDecoder.decode(uri.getFragment());
+            controller.openHelperWord(extDictId, word);
             handled = true;
         } else if (scheme.equals("link")) {
             String anchor = uri.getFragment();
@@ -213,7 +210,6 @@ public final class TranslateImpl {
     }
 
     public final boolean shouldHandleUrl(String url) {
-        TranslateActivity activity = this.activity;
         // While the activity is busy every URL counts as handled, so nothing is opened.
         return activity.isBusy() || handleUrl(activity, url);
     }

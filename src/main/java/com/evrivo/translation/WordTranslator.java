@@ -83,9 +83,9 @@ public final class WordTranslator
         return this;
     }
 
-    public final void setWordItem(WordItem wordItem1)
+    public final void setWordItem(WordItem wordItem)
     {
-        wordItem = wordItem1;
+        this.wordItem = wordItem;
     }
 
     public final void setStyles(List list)
@@ -190,7 +190,6 @@ public final class WordTranslator
             }
         }
         append2(".INPUT {\r\n color: green;\r\n background-color: #ff0000;        \r\n}");
-        WordItem wordItem1 = wordItem;
         append2("SPAN.fs{font-size: 0px;}\n");
         append2("*[shdd-hl] * {background-color:yellow;}\n");
         append2("#table_in td {\n").append2("\tborder:#000 thin solid;\n").append2("}\n");
@@ -249,7 +248,7 @@ public final class WordTranslator
         append2(scriptSource);
         append2("</script>\n");
         append2("</HEAD>\n<BODY oncontextmenu=\"return false;\"");
-        String translation = wordItem1.getTranslation();
+        String translation = wordItem.getTranslation();
         if (translation != null)
         {
             append2(" shdd-entry_label=\"");
@@ -263,7 +262,6 @@ public final class WordTranslator
         if (wordItem.isSelected() && !usedStyles.isEmpty())
         {
             final Dictionary dict = getDictionary();
-            final Context context = this.context;
             String title = AppHelper.getDictionaryTitle(dict);
             append2("<table class='line title' width=\"100%\" cellpadding=\"0\" cellspacing=\"0\">\n");
             append2("<tr>\n");

@@ -107,14 +107,11 @@ public final class HighlightMatcher
              currentNode = findMarkedAncestor(navigator.highlightRun(currentNode, false)))
         {
             String nextHeadword = (String) iterator.next();
-            HtmlTranslationWriter htmlwriterref = navigator;
-            String text = htmlwriterref.collectText((TextNode) currentNode, false);
+            String text = navigator.collectText((TextNode) currentNode, false);
             // An index of 0 counts as a match. Any other value ends the attempt.
             if (dictionary.findTranslationIndex(nextHeadword, text) != 0)
             {
                 return false;
-            } else {
-                htmlwriterref = navigator;
             }
         }
 
@@ -176,8 +173,7 @@ public final class HighlightMatcher
                     // Probing with an empty text decides whether pair lookup or translation lookup
                     // is used for this headword.
                     boolean synthesized = dictionary.findTranslationIndex(headword, "") == 0;
-                    HtmlTranslationWriter htmlwriterref = navigator;
-                    String text = htmlwriterref.collectText((TextNode) matchedNode, false);
+                    String text = navigator.collectText((TextNode) matchedNode, false);
                     if (!TextUtils.isEmpty(text))
                     {
                         boolean found = (synthesized) ? dictionary.indexOfPair(headword,
@@ -187,7 +183,6 @@ public final class HighlightMatcher
                         if (found)
                         {
                             matchedNode.matched = true;
-                            htmlwriterref = navigator;
                             navigator.highlightRun(matchedNode, true);
                         }
                     }

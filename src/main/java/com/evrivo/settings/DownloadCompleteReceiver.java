@@ -13,15 +13,8 @@ import com.evrivo.core.AppHelper;
 final class DownloadCompleteReceiver extends BroadcastReceiver {
     final SettingsActivity settingsActivity;
 
-    private DownloadCompleteReceiver(SettingsActivity activity) {
+    DownloadCompleteReceiver(SettingsActivity activity) {
         this.settingsActivity = activity;
-    }
-
-    /**
-     * The byte argument only selects this constructor and is not used.
-     */
-    DownloadCompleteReceiver(SettingsActivity activity, byte b0) {
-        this(activity);
     }
 
     @Override

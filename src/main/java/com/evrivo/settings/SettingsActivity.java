@@ -30,7 +30,7 @@ import java.util.List;
 public class SettingsActivity extends PreferenceActivity {
 
     public static Uri changeDataUri = Uri.parse("content://changeData");
-    BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this, (byte) 0);
+    BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
     private Bundle settingsBundle;
     private ChangeDataObserver changeDataObserver;
 

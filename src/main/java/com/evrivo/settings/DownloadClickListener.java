@@ -1,7 +1,5 @@
 package com.evrivo.settings;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.preference.Preference;
 
@@ -22,14 +20,12 @@ final class DownloadClickListener implements Preference.OnPreferenceClickListene
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         WordLookupController.openDictionary(settingsActivity, false);
-        Context context = this.settingsActivity;
-        BroadcastReceiver receiver = this.settingsActivity.downloadReceiver;
         IntentFilter intentFilter = new IntentFilter("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_UPDATE");
         intentFilter.addAction("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_COMPLETE");
         intentFilter.addAction("de.welbevex.woerterbuecher.ACTION_DOWNLOAD_ERROR");
         // Each click registers the same receiver again, and a single unregister in onDestroy is
         // all that matches it.
-        context.registerReceiver(receiver, intentFilter);
+        settingsActivity.registerReceiver(settingsActivity.downloadReceiver, intentFilter);
         return true;
     }
 }

@@ -45,7 +45,6 @@ public class PreferenceThemeDialog extends DialogPreference {
             Theme theme = values[i];
             if (theme != Theme.THEME_BLACK) {
                 if (theme == Theme.THEME_STANDART) {
-                    getContext();
                     if (!AppHelper.hasNonZeroState()) continue;
                 }
                 list.add(new ThemeOption(this, theme.getLocalizedName(context), theme));
@@ -60,7 +59,6 @@ public class PreferenceThemeDialog extends DialogPreference {
     private int restoreState() {
         SharedPreferences pref = getSharedPreferences();
         String key = getKey();
-        Context c = getContext();
         int id = ThemeHelper.getDefaultTheme();
         return pref.getInt(key, id);
     }

@@ -130,7 +130,6 @@ public class SettingsActivity extends PreferenceActivity {
         }
         updateComponentsPref();
         PreferenceCategory category = (PreferenceCategory) findPreference("theme_cat");
-        getApplicationContext();
         // This is the same condition that makes createItems offer THEME_STANDART, and here it
         // hides the theme preference entirely.
         if (AppHelper.hasNonZeroState()) {

@@ -72,9 +72,9 @@ public class PreferenceThemeDialog extends DialogPreference {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface d, int which) {
         super.onClick(d, which);
-        // which -2 is the negative (Cancel) button. The stored id is the list index plus one, and
-        // nothing is saved when the user picks the theme already selected.
-        if (which != -2 && 1 + which != selectedTheme) {
+        // The stored id is the list index plus one, and nothing is saved when the user picks the
+        // theme already selected.
+        if (which != DialogInterface.BUTTON_NEGATIVE && 1 + which != selectedTheme) {
             saveState(1 + which);
             SettingsActivity.updateThemeTitle(findPreferenceInHierarchy("key_theme"), getContext());
             // Observers registered on changeDataUri, such as SettingsActivity's, are told that the

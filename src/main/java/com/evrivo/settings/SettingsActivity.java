@@ -89,9 +89,9 @@ public class SettingsActivity extends PreferenceActivity {
                 switch (resultCode) {
                     case 3:
                     case 4:
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. Result codes 3 and 4 from
-                        // request 10 restart the Start screen with force set and close Settings.
-                        startActivity(new Intent(this, Start.class).setFlags(67108864).putExtra("force", true));
+                        // Result codes 3 and 4 from request 10 restart the Start screen with force
+                        // set and close Settings.
+                        startActivity(new Intent(this, Start.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("force", true));
                         finish();
                         return;
                     default:
@@ -108,8 +108,8 @@ public class SettingsActivity extends PreferenceActivity {
         settingsBundle = AppHelper.getAppMetaData(this);
         setContentView(R.layout.preferences_layout);
         ViewGroup.LayoutParams params = getListView().getLayoutParams();
-        // -1 is MATCH_PARENT, so the list fills the layout height.
-        params.height = -1;
+        // The list fills the layout height.
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         getListView().setLayoutParams(params);
         AppSettings.getInstance().setupLogo(this);
 
@@ -119,14 +119,13 @@ public class SettingsActivity extends PreferenceActivity {
             setTitle(R.string.shdd_menu_settings);
         }
         addPreferencesFromResource(R.xml.preferences);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing font settings screen
-        // instead of stacking another.
-        findPreference("key_font").setIntent(new Intent(this, FontSettingsActivity.class).addFlags(67108864));
+        // FLAG_ACTIVITY_CLEAR_TOP reuses an existing font settings screen instead of stacking
+        // another.
+        findPreference("key_font").setIntent(new Intent(this, FontSettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         if (!AppHelper.hasPprsmDict(this)) {
             getPreferenceScreen().removePreference(findPreference("penreader"));
         } else {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            findPreference("penreader_settings").setIntent(new Intent(this, PenReaderSettings.class).setFlags(268435456));
+            findPreference("penreader_settings").setIntent(new Intent(this, PenReaderSettings.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         updateComponentsPref();
         PreferenceCategory category = (PreferenceCategory) findPreference("theme_cat");

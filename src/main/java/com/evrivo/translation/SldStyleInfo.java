@@ -157,8 +157,8 @@ public class SldStyleInfo {
             builder.append("text-decoration:line-through").append(";\n");
         } else if (underline == 1) {
             // Below API 19 an underline is drawn as a thin bottom border.
-            String tag = Build.VERSION.SDK_INT >= 19 ? "text-decoration" : "border-bottom";
-            String attr = Build.VERSION.SDK_INT >= 19 ? "underline" : "thin solid";
+            String tag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? "text-decoration" : "border-bottom";
+            String attr = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? "underline" : "thin solid";
             builder.append(tag).append(":").append(attr).append(";\n");
         }
         builder.append("}\n");

@@ -64,7 +64,7 @@ public final class QuickActionPopup extends QuickActionBase {
 	}
 
 	private void populateItems() {
-		Collection x = new ArrayList();
+		Collection views = new ArrayList();
 		int maxWidth = 0;
 		
 		for (QuickActionItem item : items) {
@@ -96,9 +96,9 @@ public final class QuickActionPopup extends QuickActionBase {
 			container.setContentDescription(item.getSearchType().name());
 			
 			maxWidth = getWidestView(container, maxWidth);
-			x.add(container);
+			views.add(container);
 		}
-		Iterator it = x.iterator();
+		Iterator it = views.iterator();
 		
 		int i = 0;
 		while (it.hasNext()) {

@@ -98,7 +98,7 @@ public class PreferenceThemeDialog extends DialogPreference {
         // positions.
         int selected = selectedTheme - 1;
         builder.setSingleChoiceItems(adapter, selected, this);
-        AlertDialog x = builder.create();
-        x.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 }

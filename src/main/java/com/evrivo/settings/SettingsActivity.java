@@ -52,10 +52,10 @@ public class SettingsActivity extends PreferenceActivity {
                 getPreferenceScreen().removePreference(pref);
             }
         } else {
-            Preference pref2 = findPreference("components_pref");
+            Preference pref = findPreference("components_pref");
             // This assumes components_pref is present whenever some sound component is still
             // missing.
-            pref2.setOnPreferenceClickListener(new DownloadClickListener(this));
+            pref.setOnPreferenceClickListener(new DownloadClickListener(this));
         }
     }
 

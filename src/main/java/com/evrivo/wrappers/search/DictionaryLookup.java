@@ -18,16 +18,16 @@ import java.io.File;
  */
 public final class DictionaryLookup extends EngineWrapper {
 
-    private Context context2;
-    private Handler handler2;
+    private Context context;
+    private Handler handler;
     private JNIEngine searchEngine = null;
     private int headwordColumn;
     private int glossColumn;
 
     public DictionaryLookup(Handler handler, Context context) {
         super(handler, context);
-        context2 = context;
-        handler2 = handler;
+        this.context = context;
+        this.handler = handler;
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class DictionaryLookup extends EngineWrapper {
             try {
                 // A bundled database is read from inside the APK at the asset offset. Otherwise
                 // the base file is opened from offset 0.
-                if (AppHelper.hasBundledSdc(context2)) {
-                    searchEngine.open(AppHelper.getApkPath(context2), AppHelper.getAssetOffset(context2));
+                if (AppHelper.hasBundledSdc(context)) {
+                    searchEngine.open(AppHelper.getApkPath(context), AppHelper.getAssetOffset(context));
                 } else {
                     File baseFile = new File(LaunchApplication.getBaseName());
                     searchEngine.open(baseFile.getAbsolutePath(), 0L);
@@ -108,7 +108,7 @@ public final class DictionaryLookup extends EngineWrapper {
                 searchEngine = null;
             }
             if(searchEngine != null)
-                searchEngine.setHandler(handler2);
+                searchEngine.setHandler(handler);
         }
     }
 

@@ -24,10 +24,10 @@ public class FontSettingsActivity extends ThemeActivity implements SeekBar.OnSee
     private WebView previewWebView;
     private TextView previewTextView;
     private SeekBar seekBar;
-    private SeekBar seekBarTheme;
+    private SeekBar textSizeSeekBar;
     private SharedPreferences prefs;
     private int fontSize;
-    private int theme;
+    private int textSize;
 
     // html example
     private void showExample(int progress) {
@@ -72,26 +72,26 @@ public class FontSettingsActivity extends ThemeActivity implements SeekBar.OnSee
         setTitle(R.string.settings_font_title);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         fontSize = prefs.getInt("font_size", com.evrivo.dictionary.AppSettings.getInstance().getPrimaryOffset());
-        theme = prefs.getInt("text_size", com.evrivo.dictionary.AppSettings.getInstance().getSecondaryOffset());
+        textSize = prefs.getInt("text_size", com.evrivo.dictionary.AppSettings.getInstance().getSecondaryOffset());
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         // Progress runs 0..220 on top of a 50 minimum, so the font size stays within 50..270.
         seekBar.setMax(220); // 50 - min
         // A stored value below 50 gives a negative progress, which the SeekBar clamps to 0.
         seekBar.setProgress(fontSize - 50);
         seekBar.setVisibility(View.VISIBLE);
-        seekBarTheme = (SeekBar) findViewById(R.id.seekbar_theme);
+        textSizeSeekBar = (SeekBar) findViewById(R.id.seekbar_theme);
         // Progress runs 0..18 on top of a 12 minimum, so the text size stays within 12..30.
-        seekBarTheme.setMax(18); // 12 - min
-        seekBarTheme.setProgress(theme - 12);
-        seekBarTheme.setVisibility(View.VISIBLE);
+        textSizeSeekBar.setMax(18); // 12 - min
+        textSizeSeekBar.setProgress(textSize - 12);
+        textSizeSeekBar.setVisibility(View.VISIBLE);
         previewWebView = (WebView) findViewById(R.id.webFontExample);
         previewTextView = (TextView) findViewById(R.id.text_theme);
         seekBar.setOnSeekBarChangeListener(this);
-        seekBarTheme.setOnSeekBarChangeListener(this);
+        textSizeSeekBar.setOnSeekBarChangeListener(this);
         // The previews are drawn from the stored values because onProgressChanged does not fire
         // for the setProgress calls above; the listeners are attached only afterwards.
         showExample(fontSize);
-        showTextExample(theme);
+        showTextExample(textSize);
     }
 
     @Override
@@ -106,13 +106,12 @@ public class FontSettingsActivity extends ThemeActivity implements SeekBar.OnSee
         // The in-memory setting is updated after the commit so later reads match the stored value.
         com.evrivo.core.AppSettings.setFontSize(curFontSize);
         editor = prefs.edit();
-        int curTextSize = seekBarTheme.getProgress() + 12;
+        int curTextSize = textSizeSeekBar.getProgress() + 12;
         editor.putInt("text_size", curTextSize);
         editor.commit();
         com.evrivo.core.AppSettings.setTextSize(curTextSize);
         // Only a change in font size resets the engine. A change in text size alone keeps it.
-        int newA = seekBar.getProgress() + 50;
-        if (newA != fontSize) {
+        if (curFontSize != fontSize) {
             ((LaunchApplication) this.getApplicationContext()).getCurrentEngine().refreshTranslation();
         }
     }

@@ -154,7 +154,7 @@ public class AppSettings
 			status = DictionaryType.fromName(defaultBrand);
 			switch (status) {
 				case DUDEN:
-					instance = new MorphoProductSettings();
+					instance = new DudenDictionaryStyle();
 					break;
 				case WELBEVEX:
 					instance = new LogoActionBarSettings();
@@ -164,7 +164,7 @@ public class AppSettings
 					instance = new GermanTitleSettings();
 					break;
 				case PONS:
-					instance = new DefaultDictionaryStyle();
+					instance = new PonsDictionaryStyle();
 					break;
 				case CAMBRIDGE:
 					instance = new ReverseInfoSettings();
@@ -173,7 +173,7 @@ public class AppSettings
                     instance = new WahrigDictionaryStyle();
                     break;
                 case REDHOUSE:
-                    instance = new AdditionalDictionaryStyle();
+                    instance = new RedhouseDictionaryStyle();
                     break;
 				default:
 					instance = new AppSettings();

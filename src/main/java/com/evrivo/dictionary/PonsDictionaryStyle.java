@@ -10,8 +10,8 @@ import com.evrivo.wrappers.engine.JNIEngine;
 
 import de.welbevex.woerterbuecher.R;
 
-final class DefaultDictionaryStyle extends AppSettings {
-    DefaultDictionaryStyle(){}
+final class PonsDictionaryStyle extends AppSettings {
+    PonsDictionaryStyle(){}
 
     @Override
     public int getNewTagIcon(Context context, Resources res) {

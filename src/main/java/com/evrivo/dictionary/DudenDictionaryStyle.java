@@ -16,7 +16,7 @@ import de.welbevex.woerterbuecher.R;
 
 import java.util.Calendar;
 
-public final class MorphoProductSettings extends AppSettings
+public final class DudenDictionaryStyle extends AppSettings
 {
     /**
      * Works on a clone, so the caller's Calendar is left unchanged.

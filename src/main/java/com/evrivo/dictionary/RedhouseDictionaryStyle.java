@@ -3,5 +3,5 @@ package com.evrivo.dictionary;
 /**
  * Brand settings of the REDHOUSE dictionaries: the defaults of AppSettings.
  */
-final class AdditionalDictionaryStyle extends AppSettings {
+final class RedhouseDictionaryStyle extends AppSettings {
 }

@@ -118,7 +118,7 @@ public class AppSettings
 	public String getDownloadAudioText(Context context, String langueCode, long size) {
 		return context.getString(R.string.download_base_audio_module,
 				BillingProducts.getLocalizedText(context, AppLocale.fromCode(langueCode).languageCode, context.getString(R.string.lang_en)),
-				DownloadUtils.formatSize((double)size));
+				DownloadUtils.formatSize(size));
 	}
 
 	public String getDictionaryName(final Context context) {

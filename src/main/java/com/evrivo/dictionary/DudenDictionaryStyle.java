@@ -36,7 +36,7 @@ public final class DudenDictionaryStyle extends AppSettings
 
     public String getDownloadAudioText(Context context, String language, long size) {
         String text = context.getString(R.string.download_base_audio_module_duden,
-                DownloadUtils.formatSize((double)size));
+                DownloadUtils.formatSize(size));
 
         return text;
     }

@@ -47,7 +47,7 @@ public final class QuickActionPopup extends QuickActionBase {
 		
 		context = anchor.getContext();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView = (ViewGroup) inflater.inflate(R.layout.quickaction, null);
+		contentView = inflater.inflate(R.layout.quickaction, null);
 		
 		arrowDown = (ImageView) contentView.findViewById(R.id.arrow_down);
 		arrowUp = (ImageView) contentView.findViewById(R.id.arrow_up);

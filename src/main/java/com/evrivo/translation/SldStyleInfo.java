@@ -120,8 +120,8 @@ public class SldStyleInfo {
         }
         int baseFontSize = AppSettings.getFontSize();
         // With the font size at 100, small is 75% and large is 130%.
-        int smallFontSize = (int) ((double) baseFontSize * 0.75D);
-        int largeFontSize = (int) ((double) baseFontSize * 1.3D);
+        int smallFontSize = (int) (baseFontSize * 0.75D);
+        int largeFontSize = (int) (baseFontSize * 1.3D);
         builder.append("\t").append("font-size").append(": ");
         switch (textSize) {
             case 0:

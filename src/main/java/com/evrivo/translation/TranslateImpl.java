@@ -104,12 +104,12 @@ public final class TranslateImpl {
         if (!scheme.equals("table")) {
             clearActiveItem();
         }
-        List pathSegments = uri.getPathSegments();
+        List<String> pathSegments = uri.getPathSegments();
         int dictId = 0;
         try {
             // The first path segment is the dictionary id. If it is missing or not a number, the
             // id stays 0.
-            dictId = Integer.parseInt((String) pathSegments.get(0));
+            dictId = Integer.parseInt(pathSegments.get(0));
         } catch (Exception ignored) {
         }
         if (scheme.equals("dict")) {

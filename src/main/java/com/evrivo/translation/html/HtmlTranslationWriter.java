@@ -287,10 +287,10 @@ public final class HtmlTranslationWriter extends RenderTask {
         case 1:
             // The span id and the input value share the same counter value, so the toggle script
             // can pair them. The counter is reset at each table start.
-            writer.append2("<span id=\"").append2(Integer.valueOf(this.inputCounter).intValue())
+            writer.append2("<span id=\"").append2(this.inputCounter)
                     .append2("\" shdd-onclick=\"toggleInput()\">");
             writer.append2("<input type=\"checkbox\" name=\"").append2(escapeAttr(input.name))
-                    .append2("\" id=\"input_checkbox_id\" value=\"").append2(Integer.valueOf(this.inputCounter).intValue()).append2("\"");
+                    .append2("\" id=\"input_checkbox_id\" value=\"").append2(this.inputCounter).append2("\"");
             writeClassAttr(classAttr);
             writer.append2(">");
 
@@ -301,10 +301,10 @@ public final class HtmlTranslationWriter extends RenderTask {
             break;
 
         case 2:
-            writer.append2("<span id=\"").append2(Integer.valueOf(this.inputCounter).intValue())
+            writer.append2("<span id=\"").append2(this.inputCounter)
                     .append2("\" shdd-onclick=\"toggleInput()\">");
             writer.append2("<input type=\"radio\" name=\"").append2(escapeAttr(input.name))
-                    .append2("\" id=\"input_radio_id\" value=\"").append2(Integer.valueOf(this.inputCounter).intValue()).append2("\"");
+                    .append2("\" id=\"input_radio_id\" value=\"").append2(this.inputCounter).append2("\"");
             writeClassAttr(classAttr);
             writer.append2(">");
 
@@ -634,13 +634,13 @@ public final class HtmlTranslationWriter extends RenderTask {
                 // into the fragment. Otherwise the sound is looked up in the current dictionary by
                 // soundId.
                 if (sound.startOffset != 0 && sound.target != null) {
-                    writer.append2("extsnd").append2(":/").append2(Integer.valueOf(sound.endOffset).intValue())
-                            .append2("?extDixtId=").append2(Integer.valueOf(sound.startOffset).intValue()).append2("#")
+                    writer.append2("extsnd").append2(":/").append2(sound.endOffset)
+                            .append2("?extDixtId=").append2(sound.startOffset).append2("#")
                             .append2(URLEncoder.encode(sound.target));
                 } else {
                     int dict = writer.getDictionary().getCurrentIndex();
-                    writer.append2("sound").append2(":/").append2(Integer.valueOf(dict).intValue()).append2("?id=")
-                            .append2(Integer.valueOf(sound.soundId).intValue());
+                    writer.append2("sound").append2(":/").append2(dict).append2("?id=")
+                            .append2(sound.soundId);
                 }
                 writer.append2("';\"/>");
             }

@@ -410,22 +410,22 @@ public class Native
     }
 
     public boolean buildTableCol(
-            String headerId, int parent, int nodeId, int paraElementId, int stressNumber,
-            String word, String phonemis, String phonemisStress, String imageId, String slug, int sound,
-            int spellSource, String paletteText, String fontFace,
+            String headerId, int parent, int nodeId, int rowSpan, int colSpan,
+            String width, String borderStyle, String borderWidth, String borderColor, String background, int textAlign,
+            int verticalAlign, String paletteText, String fontFace,
             String fontStyle, String styleClass)
     {
         CellNode cell = new CellNode(parent, NodeType.TABLE_COL);
         cell.marked = nodeId == 1;
-        cell.startOffset = paraElementId;
-        cell.endOffset = stressNumber;
-        cell.note = word;
-        cell.target = phonemis;
-        cell.transcription = phonemisStress;
-        cell.pronunciation = imageId;
-        cell.level = sound;
-        cell.rank = spellSource;
-        cell.source = slug;
+        cell.rowSpan = rowSpan;
+        cell.colSpan = colSpan;
+        cell.width = width;
+        cell.borderStyle = borderStyle;
+        cell.borderWidth = borderWidth;
+        cell.borderColor = borderColor;
+        cell.textAlign = textAlign;
+        cell.verticalAlign = verticalAlign;
+        cell.background = background;
 
         return sendBlockToParent(cell);
     }

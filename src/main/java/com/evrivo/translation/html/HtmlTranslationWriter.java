@@ -671,39 +671,38 @@ public final class HtmlTranslationWriter extends RenderTask {
                 writer.append2("</td>");
             } else {
                 writer.append2("<td");
-                // Spans are written only for positive values: startOffset is the rowspan and
-                // endOffset the colspan.
-                if (cell.startOffset > 0) {
+                // Spans are written only for positive values.
+                if (cell.rowSpan > 0) {
 
-                    writer.append2(" rowspan=\"").append2(String.valueOf(cell.startOffset)).append2("\"");
+                    writer.append2(" rowspan=\"").append2(String.valueOf(cell.rowSpan)).append2("\"");
                 }
-                if (cell.endOffset > 0) {
+                if (cell.colSpan > 0) {
 
-                    writer.append2(" colspan=\"").append2(String.valueOf(cell.endOffset)).append2("\"");
+                    writer.append2(" colspan=\"").append2(String.valueOf(cell.colSpan)).append2("\"");
                 }
-                if (!TextUtils.isEmpty(cell.note)) {
+                if (!TextUtils.isEmpty(cell.width)) {
 
-                    writer.append2(" width=\"").append2(escapeAttr(cell.note)).append2("\"");
+                    writer.append2(" width=\"").append2(escapeAttr(cell.width)).append2("\"");
                 }
                 writer.append2(" style=\"");
                 // border attrs
-                writer.append2("border-style: ").append2(escapeAttr(cell.target)).append2(";");
-                writer.append2("border-width: ").append2(escapeAttr(cell.transcription)).append2("px;");
-                writer.append2("border-color: #").append2(escapeAttr(cell.pronunciation)).append2(";");
-                writer.append2("background: #").append2(escapeAttr(cell.source)).append2(";");
+                writer.append2("border-style: ").append2(escapeAttr(cell.borderStyle)).append2(";");
+                writer.append2("border-width: ").append2(escapeAttr(cell.borderWidth)).append2("px;");
+                writer.append2("border-color: #").append2(escapeAttr(cell.borderColor)).append2(";");
+                writer.append2("background: #").append2(escapeAttr(cell.background)).append2(";");
                 // cell alignment attrs
-                if (cell.level == 0) {
+                if (cell.textAlign == 0) {
                     writer.append2("text-align:left;");
-                } else if (cell.level == 1) {
+                } else if (cell.textAlign == 1) {
                     writer.append2("text-align:center;");
-                } else if (cell.level == 2) {
+                } else if (cell.textAlign == 2) {
                     writer.append2("text-align:right;");
                 }
-                if (cell.rank == 0) {
+                if (cell.verticalAlign == 0) {
                     writer.append2("vertical-align:middle;");
-                } else if (cell.rank == 1) {
+                } else if (cell.verticalAlign == 1) {
                     writer.append2("vertical-align:top;");
-                } else if (cell.rank == 2) {
+                } else if (cell.verticalAlign == 2) {
                     writer.append2("vertical-align:bottom;");
                 }
                 writer.append2("\">");

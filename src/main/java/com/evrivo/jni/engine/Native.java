@@ -197,8 +197,8 @@ public class Native
         paragraph.elementId = paraElementId;
         paragraph.startOffset = il;
         paragraph.endOffset = ir;
-        paragraph.wordCount = TextDirection.fromValue(align);
-        paragraph.depth = format;
+        paragraph.direction = TextDirection.fromValue(align);
+        paragraph.alignment = format;
         paragraph.displayMode = displayMode;
 
         return sendBlockToParent(paragraph);

@@ -719,14 +719,14 @@ public final class HtmlTranslationWriter extends RenderTask {
                 writer.append2("<DIV ");
                 // Right-to-left blocks indent from the right margin. Each %d needs an integer
                 // field, in the order start, text indent, top and bottom.
-                if (indent.wordCount == TextDirection.RTL) {
+                if (indent.direction == TextDirection.RTL) {
                     style = "style=\"direction: rtl; unicode-bidi: embed; margin-right: %dem; text-indent: %dem; margin-top: %dem; margin-bottom: %dem;";
                 }
                 else {
                     style = "style=\"direction: ltr; margin-left: %dem; text-indent: %dem; margin-top: %dem; margin-bottom: %dem;";
                 }
                 writer.append2(String.format(style, indent.startOffset, indent.endOffset, indent.sourceIndex, indent.targetIndex));
-                switch (indent.depth) {
+                switch (indent.alignment) {
                 case 0:
                     writer.append2("text-align:left;");
                     break;

@@ -12,12 +12,12 @@ public final class IndentNode extends Node
 
     public int endOffset;
 
-    public int wordCount;
+    public int direction;
 
     /**
-     * Starts at 0, the top level.
+     * Text alignment: 0 left (the start value), 1 centre, 2 right, 3 justified.
      */
-    public int depth = 0;
+    public int alignment = 0;
 
     public int elementId;
 

@@ -247,15 +247,14 @@ public class Native
     }
 
     public boolean buildImage(int parent, int paragraphElementId, int imageNumber,
-                              int nodeId, int si, int co)
+                              int nodeId, int width, int height)
     {
         ImageNode image = new ImageNode(parent, NodeType.IMAGE);
-        // si and co are stored as width and height, in that order.
         image.marked = nodeId == 1;
         image.elementId = paragraphElementId;
         image.sourceIndex = imageNumber;
-        image.startOffset = si;
-        image.endOffset = co;
+        image.width = width;
+        image.height = height;
         return sendBlockToParent(image);
     }
 

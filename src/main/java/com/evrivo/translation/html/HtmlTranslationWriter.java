@@ -539,8 +539,8 @@ public final class HtmlTranslationWriter extends RenderTask {
                 }
 
                 float zoom = AppHelper.getLineSpacing();
-                Uri image_uri = Uri.parse(formatText(String.valueOf(image.sourceIndex), (int) (zoom * image.startOffset),
-                        (int) (zoom * image.endOffset)));
+                Uri image_uri = Uri.parse(formatText(String.valueOf(image.sourceIndex), (int) (zoom * image.width),
+                        (int) (zoom * image.height)));
 
                 if (!isMarkup) {
                     if (bigger || !markIcon) {
@@ -550,16 +550,16 @@ public final class HtmlTranslationWriter extends RenderTask {
                                 .append2(";' src=\"");
                     }
                 } else {
-                    // For markup images, negative offsets mean the size is unknown. SVG bounds are
-                    // rounded up to fill both. If parsing fails, both stay negative.
-                    if (image.startOffset < 0 && image.endOffset < 0 && AppHelper.isMarkup(bytes)) {
+                    // For markup images, a negative width and height mean the size is unknown. SVG
+                    // bounds are rounded up to fill both. If parsing fails, both stay negative.
+                    if (image.width < 0 && image.height < 0 && AppHelper.isMarkup(bytes)) {
                         try {
                             SVG svg = SVGParser.getSVGFromString(EncodingUtils.getString(bytes, "utf-8"));
                             if (svg != null) {
                                 RectF bounds = svg.getLimits();
                                 if (bounds != null) {
-                                    image.startOffset = (int) Math.ceil(bounds.width());
-                                    image.endOffset = (int) Math.ceil(bounds.height());
+                                    image.width = (int) Math.ceil(bounds.width());
+                                    image.height = (int) Math.ceil(bounds.height());
                                 }
                             }
                         } catch (SVGParseException e) {
@@ -567,7 +567,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                         }
                     }
 
-                    if (image.startOffset < 0 && image.endOffset < 0) {
+                    if (image.width < 0 && image.height < 0) {
                         Resources resources = writer.getContext().getResources();
                         float density = resources.getDisplayMetrics().density;
                         // The percentage shrinks with screen density. For example, density 2 gives
@@ -575,15 +575,15 @@ public final class HtmlTranslationWriter extends RenderTask {
                         int maxSize = Math.round(100 / density);
                         writer.append2("<img style='max-width: 100% !important; max-height:").append2(String.valueOf(maxSize))
                                 .append2("%;' src=\"");
-                    } else if (image.startOffset < 0) {
-                        writer.append2("<img style='max-width: 100% !important; height:").append2((int) (image.endOffset * zoom))
+                    } else if (image.width < 0) {
+                        writer.append2("<img style='max-width: 100% !important; height:").append2((int) (image.height * zoom))
                                 .append2("px;width: auto;' src=\"");
-                    } else if (image.endOffset < 0) {
-                        writer.append2("<img style='max-width: 100% !important; width:").append2((int) (image.startOffset * zoom))
+                    } else if (image.height < 0) {
+                        writer.append2("<img style='max-width: 100% !important; width:").append2((int) (image.width * zoom))
                                 .append2("px;height: auto;' src=\"");
                     } else {
-                        writer.append2("<img style='width:").append2((int) (image.startOffset * zoom)).append2("px; height:")
-                                .append2((int) (image.endOffset * zoom)).append2("px;' src=\"");
+                        writer.append2("<img style='width:").append2((int) (image.width * zoom)).append2("px; height:")
+                                .append2((int) (image.height * zoom)).append2("px;' src=\"");
                     }
                 }
                 // The URL keeps the authority and path of the formatted index but always uses the

@@ -11,9 +11,9 @@ public final class ImageNode extends Node
 
     public int targetIndex = -1;
     
-    public int startOffset;
+    public int width;
     
-    public int endOffset;
+    public int height;
 
     public int elementId;
 

@@ -872,14 +872,14 @@ public final class HtmlTranslationWriter extends RenderTask {
             if (st.marked) {
                 writer.append2("</span>");
             } else {
-                SwitchNode sw2 = findSwitch(st);
-                if (sw2 == null) {
+                SwitchNode parentSwitch = findSwitch(st);
+                if (parentSwitch == null) {
                     // A state with no open switch is wrapped in a plain span so that its closing
                     // marker still balances.
                     writer.append2("<span>");
                     break;
                 }
-                if (!sw2.noBreak) {
+                if (!parentSwitch.noBreak) {
                     writer.append2("<br />");
                 }
                 writer.append2("<span name='switchstate'");
@@ -888,7 +888,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                 if (writer.getWordItem().isAllExpanded()) {
                     state = 1;
                 } else {
-                    state = AppSettings.getBlockState(sw2.thematic);
+                    state = AppSettings.getBlockState(parentSwitch.thematic);
                 }
 
                 // Only the state whose position equals the saved block state stays visible, or
@@ -923,9 +923,8 @@ public final class HtmlTranslationWriter extends RenderTask {
         }
     }
 
-    private String toImageUrl(String parseEndRefId) {
-        String url = formatText(parseEndRefId, 0, 0).replaceFirst("http", "image");
-        return url;
+    private String toImageUrl(String index) {
+        return formatText(index, 0, 0).replaceFirst("http", "image");
     }
 
 }

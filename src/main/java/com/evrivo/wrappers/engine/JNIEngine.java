@@ -67,12 +67,12 @@ public final class JNIEngine {
             maxSource = bitmap.getWidth();
         // Compound assignment truncates the float result to int, e.g. 100 * 1.5f becomes 150.
         maxSource *= aspect;
-        Bitmap toresampledBitmap = Bitmap.createScaledBitmap(bitmap, maxSource, maxSource, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, maxSource, maxSource, true);
         // The source bitmap is recycled once the scaled copy exists, unless the scaling handed
         // back the source itself (same size). It must not be used after this line.
-        if(toresampledBitmap != bitmap)
+        if(scaledBitmap != bitmap)
             bitmap.recycle();
-        return new BitmapDrawable(toresampledBitmap);
+        return new BitmapDrawable(scaledBitmap);
 
     }
 
@@ -173,9 +173,9 @@ public final class JNIEngine {
         return AlphabetType.fromValue(nativeEngine.getAlphabetTypeByText(nativeEngine.getId(), text));
     }
 
-    public final String getDictionaryText(int typeword, int textId) {
+    public final String getDictionaryText(int language, int textId) {
         // Callers pass the language first; the engine takes the text key first.
-        return nativeEngine.getDictionaryLocalizedText(textId, typeword);
+        return nativeEngine.getDictionaryLocalizedText(textId, language);
     }
 
     public final boolean hasHierarchy(int currentWord) {

@@ -13,7 +13,7 @@ final class TextSourceAdapter implements EngineStats {
     }
 
     @Override
-    public final String getLocalizedName(int index, int listType) {
-        return engine.getDictionaryText(index, listType);
+    public final String getLocalizedName(int language, int key) {
+        return engine.getDictionaryText(language, key);
     }
 }

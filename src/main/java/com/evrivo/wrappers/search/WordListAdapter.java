@@ -24,9 +24,9 @@ final class WordListAdapter implements EngineStatistics {
     }
 
     @Override
-    public final String getLanguage(int word) {
-        // The word argument is swapped into the engine's byte order, and text id 2 is fixed.
-        return owner.engine.getDictionaryText(AppHelper.swapByteOrder(word), 2);
+    public final String getLanguage(int uiLanguage) {
+        // The language is swapped into the engine's byte order, and text id 2 is fixed.
+        return owner.engine.getDictionaryText(AppHelper.swapByteOrder(uiLanguage), 2);
     }
 
     @Override

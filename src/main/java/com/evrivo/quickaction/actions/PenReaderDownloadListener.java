@@ -49,9 +49,9 @@ final class PenReaderDownloadListener implements DownloadListener {
 		this.targetFile = targetFile;
 	}
 
-	public void onDownloadChanged(DownloadInfo intent, Type type) {
+	public void onDownloadChanged(DownloadInfo downloadInfo, Type type) {
 		String errorMsg = null;
-		switch (intent.status) {
+		switch (downloadInfo.status) {
 			case CONNECTING: {
 				status_left.setText(R.string.downloading);
 				progress.setIndeterminate(true);
@@ -60,10 +60,10 @@ final class PenReaderDownloadListener implements DownloadListener {
 			}
 
 			case DOWNLOADING: {
-				if (DownloadInfo.canShowProgress(intent)) {
-					int progressValue = (int) ((float) intent.currentBytes / intent.request.fileSize * 100f);
+				if (DownloadInfo.canShowProgress(downloadInfo)) {
+					int progressValue = (int) ((float) downloadInfo.currentBytes / downloadInfo.request.fileSize * 100f);
 					status_left.setText(context.getString(R.string.download_size_of,
-							BillingProducts.formatFileSize(intent.currentBytes), BillingProducts.formatFileSize(intent.request.fileSize)));
+							BillingProducts.formatFileSize(downloadInfo.currentBytes), BillingProducts.formatFileSize(downloadInfo.request.fileSize)));
 					status_right.setText(progressValue + "%");
 					status_right.setVisibility(View.VISIBLE);
 					progress.setIndeterminate(false);

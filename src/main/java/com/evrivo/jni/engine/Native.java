@@ -38,7 +38,7 @@ import java.util.LinkedList;
 public class Native
 {
     private int id;
-    private static int first = 0;
+    private static int nextId = 0;
     private boolean mInLinkFlag;
     private boolean mInHideControlFlag;
     private boolean mInPopupImageFlag;
@@ -69,12 +69,12 @@ public class Native
      */
     public static int getNextId()
     {
-        return first++;
+        return nextId++;
     }
 
     public static void clearIndex()
     {
-        first = 0;
+        nextId = 0;
     }
 
     public static long enginePtr;

@@ -6,9 +6,9 @@ public final class AnchorNode extends Node
 
     public String text;
 
-    public AnchorNode(int index, int sourceId) { 
+    public AnchorNode(int index, int type) { 
         // Anchor content is kept in the text field, not in the base node text, which is null.
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 
 }

@@ -5,8 +5,8 @@ public final class AppButtonNode extends Node
     public boolean marked;
     public String name;
 
-    public AppButtonNode(int index, int sourceId)
+    public AppButtonNode(int index, int type)
     {
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 }

@@ -7,8 +7,8 @@ public final class BlockNode extends LinkNode
 {
     public String color;
 
-    public BlockNode(int index, int sourceId)
+    public BlockNode(int index, int type)
     {
-        super(index, sourceId);
+        super(index, type);
     }
 }

@@ -5,8 +5,8 @@ public final class ButtonNode extends Node
     public boolean marked;
     public String name;
 
-    public ButtonNode(int index, int sourceId)
+    public ButtonNode(int index, int type)
     {
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 }

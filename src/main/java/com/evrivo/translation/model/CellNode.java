@@ -16,9 +16,9 @@ public final class CellNode extends Node
     public int textAlign = 0;
     public int verticalAlign = 0;
 
-    public CellNode(int index, int sourceId) {
+    public CellNode(int index, int type) {
         // Cell content is kept in the string fields, not in the base node text, which is null.
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 
 }

@@ -10,8 +10,8 @@ public final class HideHeadNode extends Node
     public int bodyId;
     public int headId;
 
-    public HideHeadNode(int index, int sourceId)
+    public HideHeadNode(int index, int type)
     {
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 }

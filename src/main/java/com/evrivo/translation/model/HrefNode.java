@@ -9,8 +9,8 @@ public final class HrefNode extends Node
     public int href;
     public boolean selectable;
 
-    public HrefNode(int index, int sourceId)
+    public HrefNode(int index, int type)
     {
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 }

@@ -17,9 +17,9 @@ public final class ImageNode extends Node
 
     public int elementId;
 
-    public ImageNode(int index, int sourceId) { 
+    public ImageNode(int index, int type) { 
         // These nodes carry no text, so the text argument is null.
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 
 }

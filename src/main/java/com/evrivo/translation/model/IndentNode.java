@@ -23,9 +23,9 @@ public final class IndentNode extends Node
 
     public int displayMode;
 
-    public IndentNode(int index, int sourceId) {
+    public IndentNode(int index, int type) {
         // Indent nodes carry no text, so the text argument is null.
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 
 }

@@ -10,8 +10,8 @@ public final class LabelNode extends Node
     public boolean hidden;
     public int blockId;
 
-    public LabelNode(int index, int sourceId)
+    public LabelNode(int index, int type)
     {
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 }

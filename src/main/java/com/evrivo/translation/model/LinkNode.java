@@ -16,8 +16,8 @@ public class LinkNode extends Node
     public int self;
     public int elementId;
 
-    public LinkNode(int index, int sourceId)
+    public LinkNode(int index, int type)
     {
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 }

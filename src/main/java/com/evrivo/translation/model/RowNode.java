@@ -4,8 +4,8 @@ public final class RowNode extends Node
 {
     public boolean marked;
 
-    public RowNode(int index, int sourceId)
+    public RowNode(int index, int type)
     {
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 }

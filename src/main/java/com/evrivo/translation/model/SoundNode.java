@@ -13,9 +13,9 @@ public final class SoundNode extends Node
     public int soundId;
     public int speed;
 
-    public SoundNode(int index, int sourceId) {
+    public SoundNode(int index, int type) {
         // Sound nodes carry no text; label and target hold the strings instead.
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 
 }

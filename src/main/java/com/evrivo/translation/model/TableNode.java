@@ -5,9 +5,9 @@ public final class TableNode extends Node
     public boolean enabled;
     public boolean marked;
 
-    public TableNode(int index, int sourceId) {
+    public TableNode(int index, int type) {
         // Table nodes carry no text, so the text argument is null.
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 
 }

@@ -5,8 +5,8 @@ public final class UriNode extends Node
     public boolean marked;
     public String url;
 
-    public UriNode(int index, int sourceId)
+    public UriNode(int index, int type)
     {
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 }

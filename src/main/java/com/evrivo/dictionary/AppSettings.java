@@ -118,7 +118,7 @@ public class AppSettings
 	public String getDownloadAudioText(Context context, String langueCode, long size) {
 		return context.getString(R.string.download_base_audio_module,
 				BillingProducts.getLocalizedText(context, AppLocale.fromCode(langueCode).languageCode, context.getString(R.string.lang_en)),
-				DownloadUtils.formatSize((double)size));
+				DownloadUtils.formatSize(size));
 	}
 
 	public String getDictionaryName(final Context context) {
@@ -154,7 +154,7 @@ public class AppSettings
 			status = DictionaryType.fromName(defaultBrand);
 			switch (status) {
 				case DUDEN:
-					instance = new MorphoProductSettings();
+					instance = new DudenDictionaryStyle();
 					break;
 				case WELBEVEX:
 					instance = new LogoActionBarSettings();
@@ -164,7 +164,7 @@ public class AppSettings
 					instance = new GermanTitleSettings();
 					break;
 				case PONS:
-					instance = new DefaultDictionaryStyle();
+					instance = new PonsDictionaryStyle();
 					break;
 				case CAMBRIDGE:
 					instance = new ReverseInfoSettings();
@@ -173,7 +173,7 @@ public class AppSettings
                     instance = new WahrigDictionaryStyle();
                     break;
                 case REDHOUSE:
-                    instance = new AdditionalDictionaryStyle();
+                    instance = new RedhouseDictionaryStyle();
                     break;
 				default:
 					instance = new AppSettings();

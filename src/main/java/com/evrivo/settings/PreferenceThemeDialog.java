@@ -45,7 +45,6 @@ public class PreferenceThemeDialog extends DialogPreference {
             Theme theme = values[i];
             if (theme != Theme.THEME_BLACK) {
                 if (theme == Theme.THEME_STANDART) {
-                    getContext();
                     if (!AppHelper.hasNonZeroState()) continue;
                 }
                 list.add(new ThemeOption(this, theme.getLocalizedName(context), theme));
@@ -60,7 +59,6 @@ public class PreferenceThemeDialog extends DialogPreference {
     private int restoreState() {
         SharedPreferences pref = getSharedPreferences();
         String key = getKey();
-        Context c = getContext();
         int id = ThemeHelper.getDefaultTheme();
         return pref.getInt(key, id);
     }
@@ -74,9 +72,9 @@ public class PreferenceThemeDialog extends DialogPreference {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface d, int which) {
         super.onClick(d, which);
-        // which -2 is the negative (Cancel) button. The stored id is the list index plus one, and
-        // nothing is saved when the user picks the theme already selected.
-        if (which != -2 && 1 + which != selectedTheme) {
+        // The stored id is the list index plus one, and nothing is saved when the user picks the
+        // theme already selected.
+        if (which != DialogInterface.BUTTON_NEGATIVE && 1 + which != selectedTheme) {
             saveState(1 + which);
             SettingsActivity.updateThemeTitle(findPreferenceInHierarchy("key_theme"), getContext());
             // Observers registered on changeDataUri, such as SettingsActivity's, are told that the
@@ -100,7 +98,7 @@ public class PreferenceThemeDialog extends DialogPreference {
         // positions.
         int selected = selectedTheme - 1;
         builder.setSingleChoiceItems(adapter, selected, this);
-        AlertDialog x = builder.create();
-        x.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 }

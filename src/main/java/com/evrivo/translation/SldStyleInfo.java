@@ -120,8 +120,8 @@ public class SldStyleInfo {
         }
         int baseFontSize = AppSettings.getFontSize();
         // With the font size at 100, small is 75% and large is 130%.
-        int smallFontSize = (int) ((double) baseFontSize * 0.75D);
-        int largeFontSize = (int) ((double) baseFontSize * 1.3D);
+        int smallFontSize = (int) (baseFontSize * 0.75D);
+        int largeFontSize = (int) (baseFontSize * 1.3D);
         builder.append("\t").append("font-size").append(": ");
         switch (textSize) {
             case 0:
@@ -157,8 +157,8 @@ public class SldStyleInfo {
             builder.append("text-decoration:line-through").append(";\n");
         } else if (underline == 1) {
             // Below API 19 an underline is drawn as a thin bottom border.
-            String tag = Build.VERSION.SDK_INT >= 19 ? "text-decoration" : "border-bottom";
-            String attr = Build.VERSION.SDK_INT >= 19 ? "underline" : "thin solid";
+            String tag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? "text-decoration" : "border-bottom";
+            String attr = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? "underline" : "thin solid";
             builder.append(tag).append(":").append(attr).append(";\n");
         }
         builder.append("}\n");

@@ -89,7 +89,7 @@ public final class TranslateImpl {
     }
 
     public final void pushHistory(WordItem item) {
-        history.push(new PurchaseStatus(item));
+        history.push(new HistoryEntry(item));
     }
 
     public final void loadHtml(String html) {
@@ -104,19 +104,19 @@ public final class TranslateImpl {
         if (!scheme.equals("table")) {
             clearActiveItem();
         }
-        List pathSegments = uri.getPathSegments();
+        List<String> pathSegments = uri.getPathSegments();
         int dictId = 0;
         try {
             // The first path segment is the dictionary id. If it is missing or not a number, the
             // id stays 0.
-            dictId = Integer.parseInt((String) pathSegments.get(0));
+            dictId = Integer.parseInt(pathSegments.get(0));
         } catch (Exception ignored) {
         }
         if (scheme.equals("dict")) {
-            Object lang = uri.getQueryParameter("lang");
+            String lang = uri.getQueryParameter("lang");
             controller.getMainDictionary().setCurrentDictionary(dictId);
             String word = URLDecoder.decode(uri.getFragment());
-            if (controller.lookupWordInDictionary(word, (String) lang)) {
+            if (controller.lookupWordInDictionary(word, lang)) {
                 releaseTranslationListener();
             }
             handled = true;
@@ -126,11 +126,8 @@ public final class TranslateImpl {
             handled = true;
         } else if (scheme.equals("extsnd")) {
             int extDictId = Integer.valueOf(uri.getQueryParameter("extDixtId"));
-            String str3 = URLDecoder.decode(uri.getFragment());
-            TranslateImpl translateImpl = this;
-            WordLookupController wordLookupController = translateImpl.controller;
-            Activity activity2 = translateImpl.activity;
-            wordLookupController.openHelperWord(extDictId, str3);
+            String word = URLDecoder.decode(uri.getFragment());
+            controller.openHelperWord(extDictId, word);
             handled = true;
         } else if (scheme.equals("link")) {
             String anchor = uri.getFragment();
@@ -213,7 +210,6 @@ public final class TranslateImpl {
     }
 
     public final boolean shouldHandleUrl(String url) {
-        TranslateActivity activity = this.activity;
         // While the activity is busy every URL counts as handled, so nothing is opened.
         return activity.isBusy() || handleUrl(activity, url);
     }
@@ -223,8 +219,8 @@ public final class TranslateImpl {
      * that item.
      */
     public final void saveScrollPosition() {
-        ((PurchaseStatus) history.current()).scrollY = webView.getScrollY();
-        WordItem word = ((PurchaseStatus) history.goForward()).item;
+        ((HistoryEntry) history.current()).scrollY = webView.getScrollY();
+        WordItem word = ((HistoryEntry) history.goForward()).item;
         showItem(word);
     }
 
@@ -239,7 +235,7 @@ public final class TranslateImpl {
     }
 
     public final void goBack() {
-        WordItem word = ((PurchaseStatus) history.goBack()).item;
+        WordItem word = ((HistoryEntry) history.goBack()).item;
         showItem(word);
     }
 
@@ -247,8 +243,8 @@ public final class TranslateImpl {
         return handler;
     }
 
-    public final PurchaseStatus getState() {
-        return (PurchaseStatus) history.current();
+    public final HistoryEntry getState() {
+        return (HistoryEntry) history.current();
     }
 
     public final WordItem getCurrentItem() {

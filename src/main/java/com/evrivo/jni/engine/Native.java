@@ -23,7 +23,7 @@ import com.evrivo.translation.model.LinkNode;
 import com.evrivo.translation.model.Node;
 import com.evrivo.translation.model.NodeType;
 import com.evrivo.translation.model.RowNode;
-import com.evrivo.translation.model.SearchSource;
+import com.evrivo.translation.model.TextNode;
 import com.evrivo.translation.model.SoundNode;
 import com.evrivo.translation.model.SwitchNode;
 import com.evrivo.translation.model.SwitchStateNode;
@@ -38,7 +38,7 @@ import java.util.LinkedList;
 public class Native
 {
     private int id;
-    private static int first = 0;
+    private static int nextId = 0;
     private boolean mInLinkFlag;
     private boolean mInHideControlFlag;
     private boolean mInPopupImageFlag;
@@ -69,12 +69,12 @@ public class Native
      */
     public static int getNextId()
     {
-        return first++;
+        return nextId++;
     }
 
     public static void clearIndex()
     {
-        first = 0;
+        nextId = 0;
     }
 
     public static long enginePtr;
@@ -197,8 +197,8 @@ public class Native
         paragraph.elementId = paraElementId;
         paragraph.startOffset = il;
         paragraph.endOffset = ir;
-        paragraph.wordCount = TextDirection.fromValue(align);
-        paragraph.depth = format;
+        paragraph.direction = TextDirection.fromValue(align);
+        paragraph.alignment = format;
         paragraph.displayMode = displayMode;
 
         return sendBlockToParent(paragraph);
@@ -247,21 +247,20 @@ public class Native
     }
 
     public boolean buildImage(int parent, int paragraphElementId, int imageNumber,
-                              int nodeId, int si, int co)
+                              int nodeId, int width, int height)
     {
         ImageNode image = new ImageNode(parent, NodeType.IMAGE);
-        // si and co are stored as width and height, in that order.
         image.marked = nodeId == 1;
         image.elementId = paragraphElementId;
         image.sourceIndex = imageNumber;
-        image.startOffset = si;
-        image.endOffset = co;
+        image.width = width;
+        image.height = height;
         return sendBlockToParent(image);
     }
 
     public boolean buildPhonetic(String headerId, int parent)
     {
-        SearchSource phonetic = new SearchSource(parent, headerId, NodeType.PHONETIC);
+        TextNode phonetic = new TextNode(parent, headerId, NodeType.PHONETIC);
         return sendBlockToParent(phonetic);
     }
 
@@ -410,22 +409,22 @@ public class Native
     }
 
     public boolean buildTableCol(
-            String headerId, int parent, int nodeId, int paraElementId, int stressNumber,
-            String word, String phonemis, String phonemisStress, String imageId, String slug, int sound,
-            int spellSource, String paletteText, String fontFace,
+            String headerId, int parent, int nodeId, int rowSpan, int colSpan,
+            String width, String borderStyle, String borderWidth, String borderColor, String background, int textAlign,
+            int verticalAlign, String paletteText, String fontFace,
             String fontStyle, String styleClass)
     {
         CellNode cell = new CellNode(parent, NodeType.TABLE_COL);
         cell.marked = nodeId == 1;
-        cell.startOffset = paraElementId;
-        cell.endOffset = stressNumber;
-        cell.note = word;
-        cell.target = phonemis;
-        cell.transcription = phonemisStress;
-        cell.pronunciation = imageId;
-        cell.level = sound;
-        cell.rank = spellSource;
-        cell.source = slug;
+        cell.rowSpan = rowSpan;
+        cell.colSpan = colSpan;
+        cell.width = width;
+        cell.borderStyle = borderStyle;
+        cell.borderWidth = borderWidth;
+        cell.borderColor = borderColor;
+        cell.textAlign = textAlign;
+        cell.verticalAlign = verticalAlign;
+        cell.background = background;
 
         return sendBlockToParent(cell);
     }
@@ -435,7 +434,7 @@ public class Native
         // Null or empty text sends nothing but still returns true.
         if (!TextUtils.isEmpty(text))
         {
-            SearchSource source = new SearchSource(parent, text, NodeType.TEXT);
+            TextNode source = new TextNode(parent, text, NodeType.TEXT);
             // Text inside a link, URL, popup article, hide control or popup image is not
             // selectable.
             source.highlightable = !(mInLinkFlag || mInHideControlFlag || mInPopupImageFlag);

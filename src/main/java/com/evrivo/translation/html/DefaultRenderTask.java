@@ -2,7 +2,7 @@ package com.evrivo.translation.html;
 
 import android.text.TextUtils;
 
-import com.evrivo.translation.RenderSettings;
+import com.evrivo.translation.ArticleNodes;
 import com.evrivo.translation.WordTranslator;
 import com.evrivo.translation.model.Node;
 import com.evrivo.translation.model.NodeType;
@@ -16,12 +16,12 @@ public final class DefaultRenderTask extends RenderTask
     private HtmlTranslationWriter tokenizer;
     private boolean sentenceStarted;
 
-    public DefaultRenderTask(WordTranslator output, RenderSettings settings)
+    public DefaultRenderTask(WordTranslator output, ArticleNodes article)
     {
-        super(settings);
+        super(article);
 
         this.output = output;
-        this.tokenizer = new HtmlTranslationWriter(output, settings);
+        this.tokenizer = new HtmlTranslationWriter(output, article);
     }
     
     /**
@@ -72,13 +72,13 @@ public final class DefaultRenderTask extends RenderTask
     /**
      * Starts a new word and a style inside it, ready for the characters that follow.
      */
-    private static void finishToken(TokenBuilder tb) {
+    private static void startToken(TokenBuilder tb) {
         tb.openWord();
         tb.openStyle();
     }
 
     /**
-     * Closes in reverse order of finishToken so the word wraps the style.
+     * Closes in reverse order of startToken so the word wraps the style.
      */
     private static void endToken(TokenBuilder tb) {
         tb.closeStyle();
@@ -149,7 +149,7 @@ public final class DefaultRenderTask extends RenderTask
     @Override
     public final void process()
     {
-        Node header = settings.getRootNode();
+        Node header = article.getRootNode();
         TokenBuilder tb = new HtmlTokenBuilder(output);
         tb.start(header);
 
@@ -242,13 +242,13 @@ public final class DefaultRenderTask extends RenderTask
                                                 if (tail == head)
                                                 {
                                                     emitSegment(tb, text, head, i);
-                                                    finishToken(tb);
+                                                    startToken(tb);
                                                 } else {
                                                     // emit the separators before the word
                                                     writeEscaped(text, head, tail);
                                                     endToken(tb);
                                                     emitSegment(tb, text, tail, i);
-                                                    finishToken(tb);
+                                                    startToken(tb);
                                                 }
                                                 head = i;
                                             }

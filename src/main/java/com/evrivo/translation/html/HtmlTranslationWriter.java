@@ -15,7 +15,7 @@ import com.evrivo.core.AppHelper;
 import com.evrivo.core.AppSettings;
 import com.evrivo.core.TextFormatter;
 import com.evrivo.translation.HighlightMatcher;
-import com.evrivo.translation.RenderSettings;
+import com.evrivo.translation.ArticleNodes;
 import com.evrivo.translation.TableBuilder;
 import com.evrivo.translation.TextDirection;
 import com.evrivo.translation.WordTranslator;
@@ -34,7 +34,7 @@ import com.evrivo.translation.model.LinkNode;
 import com.evrivo.translation.model.Node;
 import com.evrivo.translation.model.NodeType;
 import com.evrivo.translation.model.RowNode;
-import com.evrivo.translation.model.SearchSource;
+import com.evrivo.translation.model.TextNode;
 import com.evrivo.translation.model.SoundNode;
 import com.evrivo.translation.model.SwitchNode;
 import com.evrivo.translation.model.SwitchStateNode;
@@ -51,7 +51,7 @@ import java.util.List;
 import org.apache.http.util.EncodingUtils;
 
 /**
- * Renders the node list held by the settings into HTML through the WordTranslator. It keeps
+ * Renders the node list into HTML through the WordTranslator. It keeps
  * per-render state: the current table builder, whether output is inside a checkbox or radio input
  * block, and counters for input ids and switch states.
  */
@@ -62,8 +62,8 @@ public final class HtmlTranslationWriter extends RenderTask {
     private int switchCounter;
     private WordTranslator writer;
 
-    public HtmlTranslationWriter(WordTranslator translator, RenderSettings renderSettings) {
-        super(renderSettings);
+    public HtmlTranslationWriter(WordTranslator translator, ArticleNodes article) {
+        super(article);
         this.writer = translator;
     }
 
@@ -75,7 +75,7 @@ public final class HtmlTranslationWriter extends RenderTask {
     @Override
     public void splitRuns() {
         boolean demo = writer.getWordItem().isDemo();
-        for (Node node = settings.getFirstNode(); node != null; node = node.nextNode) {
+        for (Node node = article.getFirstNode(); node != null; node = node.nextNode) {
             if (node.length > 0 && (node.type == NodeType.TEXT || node.type == NodeType.SPACE)) {
                 if (demo && node.type == NodeType.TEXT) {
                     // The merged node takes the place of both nodes in the list and becomes the
@@ -83,7 +83,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                     // a chain of three equal-style nodes ends up as one node.
                     if (node.prevNode != null && node.prevNode.length > 0 && node.hasSameStyle(node.prevNode)) {
                         Node prev = node.prevNode;
-                        SearchSource merged = new SearchSource();
+                        TextNode merged = new TextNode();
                         merged.length = prev.length + node.length;
                         merged.text = prev.text.concat(node.text);
                         merged.type = node.type;
@@ -115,11 +115,11 @@ public final class HtmlTranslationWriter extends RenderTask {
                     for (int i = 0; i < node.text.length(); ++i) {
                         boolean separator = writer.isSeparator(node.text.charAt(i));
                         if (separator != separatorPrev) {
-                            SearchSource source = (SearchSource) node;
+                            TextNode source = (TextNode) node;
                             // The cut is made only inside the node's declared length. A boundary
                             // past it leaves the node whole.
                             if (i < source.length) {
-                                SearchSource newNode = new SearchSource(source, i);
+                                TextNode newNode = new TextNode(source, i);
 
                                 source.length = i;
                                 source.text = source.text.substring(0, i);
@@ -143,9 +143,9 @@ public final class HtmlTranslationWriter extends RenderTask {
                     }
                 }
             }
-            // This runs for every SearchSource, including merged and newly split nodes, so
+            // This runs for every TextNode, including merged and newly split nodes, so
             // highlightability always matches the final shape of the node.
-            if (node instanceof SearchSource) {
+            if (node instanceof TextNode) {
                 node.highlightable = writer.isHighlightable(node);
             }
         }
@@ -159,7 +159,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         // Reset so that an unclosed input block from an earlier render cannot suppress word
         // anchors in this one.
         inInputBlock = false;
-        Node node = settings.getFirstNode();
+        Node node = article.getFirstNode();
         for (; node != null; node = node.nextNode) {
             writeNode(node);
         }
@@ -176,7 +176,7 @@ public final class HtmlTranslationWriter extends RenderTask {
     @Override
     public void renderList(List words) {
         HighlightMatcher matcher = new HighlightMatcher(writer, this);
-        matcher.markWords(words, settings.getFirstNode());
+        matcher.markWords(words, article.getFirstNode());
     }
 
     /**
@@ -199,7 +199,7 @@ public final class HtmlTranslationWriter extends RenderTask {
      * stops at the first non-highlightable node, and the result is null if node itself is not
      * highlightable.
      */
-    public static String collectText(SearchSource node, boolean searchable) {
+    public static String collectText(TextNode node, boolean searchable) {
         String word = null;
         if (!searchable || node.highlightable) {
             StringBuilder sb = new StringBuilder();
@@ -287,10 +287,10 @@ public final class HtmlTranslationWriter extends RenderTask {
         case 1:
             // The span id and the input value share the same counter value, so the toggle script
             // can pair them. The counter is reset at each table start.
-            writer.append2("<span id=\"").append2(Integer.valueOf(this.inputCounter).intValue())
+            writer.append2("<span id=\"").append2(this.inputCounter)
                     .append2("\" shdd-onclick=\"toggleInput()\">");
             writer.append2("<input type=\"checkbox\" name=\"").append2(escapeAttr(input.name))
-                    .append2("\" id=\"input_checkbox_id\" value=\"").append2(Integer.valueOf(this.inputCounter).intValue()).append2("\"");
+                    .append2("\" id=\"input_checkbox_id\" value=\"").append2(this.inputCounter).append2("\"");
             writeClassAttr(classAttr);
             writer.append2(">");
 
@@ -301,10 +301,10 @@ public final class HtmlTranslationWriter extends RenderTask {
             break;
 
         case 2:
-            writer.append2("<span id=\"").append2(Integer.valueOf(this.inputCounter).intValue())
+            writer.append2("<span id=\"").append2(this.inputCounter)
                     .append2("\" shdd-onclick=\"toggleInput()\">");
             writer.append2("<input type=\"radio\" name=\"").append2(escapeAttr(input.name))
-                    .append2("\" id=\"input_radio_id\" value=\"").append2(Integer.valueOf(this.inputCounter).intValue()).append2("\"");
+                    .append2("\" id=\"input_radio_id\" value=\"").append2(this.inputCounter).append2("\"");
             writeClassAttr(classAttr);
             writer.append2(">");
 
@@ -314,7 +314,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         }
     }
 
-    private void writeTextSpan(SearchSource node) {
+    private void writeTextSpan(TextNode node) {
         writer.append2("<span class=\"S").append2(String.valueOf(node.styleIndex)).append2("\">");
         writer.append2(escapeText(node, true));
         writer.append2("</span>");
@@ -369,7 +369,7 @@ public final class HtmlTranslationWriter extends RenderTask {
      * brackets are escaped, and each slash gets a word-break opportunity after it. Without the
      * flag, the text is returned unchanged.
      */
-    private static String escapeText(SearchSource text, boolean escapeBraces) {
+    private static String escapeText(TextNode text, boolean escapeBraces) {
         String result;
         if (escapeBraces) {
             StringBuffer sb = new StringBuffer();
@@ -417,7 +417,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         switch (node.type) {
         case TEXT:
             if (node.isWord) {
-                SearchSource source = (SearchSource) node;
+                TextNode source = (TextNode) node;
                 // Is this the last node of a highlightable word run? If so, the anchor opened for
                 // the run is closed after it.
                 boolean nextB = source.nextNode == null || source.nextNode.type != NodeType.TEXT || !source.nextNode.highlightable
@@ -487,17 +487,17 @@ public final class HtmlTranslationWriter extends RenderTask {
                 }
                 break;
             } else {
-                writeTextSpan((SearchSource) node);
+                writeTextSpan((TextNode) node);
             }
             break;
         case SPACE:
             if (node.isWord) {
-                SearchSource source = (SearchSource) node;
+                TextNode source = (TextNode) node;
                 writer.append2("<span class=\"S").append2(String.valueOf(source.styleIndex)).append2("\">");
                 writer.append2(escapeText(source, false));
                 writer.append2("</span>");
             } else {
-                writeTextSpan((SearchSource) node);
+                writeTextSpan((TextNode) node);
             }
             break;
         case LINK:
@@ -539,8 +539,8 @@ public final class HtmlTranslationWriter extends RenderTask {
                 }
 
                 float zoom = AppHelper.getLineSpacing();
-                Uri image_uri = Uri.parse(formatText(String.valueOf(image.sourceIndex), (int) (zoom * image.startOffset),
-                        (int) (zoom * image.endOffset)));
+                Uri image_uri = Uri.parse(formatText(String.valueOf(image.sourceIndex), (int) (zoom * image.width),
+                        (int) (zoom * image.height)));
 
                 if (!isMarkup) {
                     if (bigger || !markIcon) {
@@ -550,16 +550,16 @@ public final class HtmlTranslationWriter extends RenderTask {
                                 .append2(";' src=\"");
                     }
                 } else {
-                    // For markup images, negative offsets mean the size is unknown. SVG bounds are
-                    // rounded up to fill both. If parsing fails, both stay negative.
-                    if (image.startOffset < 0 && image.endOffset < 0 && AppHelper.isMarkup(bytes)) {
+                    // For markup images, a negative width and height mean the size is unknown. SVG
+                    // bounds are rounded up to fill both. If parsing fails, both stay negative.
+                    if (image.width < 0 && image.height < 0 && AppHelper.isMarkup(bytes)) {
                         try {
                             SVG svg = SVGParser.getSVGFromString(EncodingUtils.getString(bytes, "utf-8"));
                             if (svg != null) {
                                 RectF bounds = svg.getLimits();
                                 if (bounds != null) {
-                                    image.startOffset = (int) Math.ceil(bounds.width());
-                                    image.endOffset = (int) Math.ceil(bounds.height());
+                                    image.width = (int) Math.ceil(bounds.width());
+                                    image.height = (int) Math.ceil(bounds.height());
                                 }
                             }
                         } catch (SVGParseException e) {
@@ -567,7 +567,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                         }
                     }
 
-                    if (image.startOffset < 0 && image.endOffset < 0) {
+                    if (image.width < 0 && image.height < 0) {
                         Resources resources = writer.getContext().getResources();
                         float density = resources.getDisplayMetrics().density;
                         // The percentage shrinks with screen density. For example, density 2 gives
@@ -575,15 +575,15 @@ public final class HtmlTranslationWriter extends RenderTask {
                         int maxSize = Math.round(100 / density);
                         writer.append2("<img style='max-width: 100% !important; max-height:").append2(String.valueOf(maxSize))
                                 .append2("%;' src=\"");
-                    } else if (image.startOffset < 0) {
-                        writer.append2("<img style='max-width: 100% !important; height:").append2((int) (image.endOffset * zoom))
+                    } else if (image.width < 0) {
+                        writer.append2("<img style='max-width: 100% !important; height:").append2((int) (image.height * zoom))
                                 .append2("px;width: auto;' src=\"");
-                    } else if (image.endOffset < 0) {
-                        writer.append2("<img style='max-width: 100% !important; width:").append2((int) (image.startOffset * zoom))
+                    } else if (image.height < 0) {
+                        writer.append2("<img style='max-width: 100% !important; width:").append2((int) (image.width * zoom))
                                 .append2("px;height: auto;' src=\"");
                     } else {
-                        writer.append2("<img style='width:").append2((int) (image.startOffset * zoom)).append2("px; height:")
-                                .append2((int) (image.endOffset * zoom)).append2("px;' src=\"");
+                        writer.append2("<img style='width:").append2((int) (image.width * zoom)).append2("px; height:")
+                                .append2((int) (image.height * zoom)).append2("px;' src=\"");
                     }
                 }
                 // The URL keeps the authority and path of the formatted index but always uses the
@@ -634,13 +634,13 @@ public final class HtmlTranslationWriter extends RenderTask {
                 // into the fragment. Otherwise the sound is looked up in the current dictionary by
                 // soundId.
                 if (sound.startOffset != 0 && sound.target != null) {
-                    writer.append2("extsnd").append2(":/").append2(Integer.valueOf(sound.endOffset).intValue())
-                            .append2("?extDixtId=").append2(Integer.valueOf(sound.startOffset).intValue()).append2("#")
+                    writer.append2("extsnd").append2(":/").append2(sound.endOffset)
+                            .append2("?extDixtId=").append2(sound.startOffset).append2("#")
                             .append2(URLEncoder.encode(sound.target));
                 } else {
                     int dict = writer.getDictionary().getCurrentIndex();
-                    writer.append2("sound").append2(":/").append2(Integer.valueOf(dict).intValue()).append2("?id=")
-                            .append2(Integer.valueOf(sound.soundId).intValue());
+                    writer.append2("sound").append2(":/").append2(dict).append2("?id=")
+                            .append2(sound.soundId);
                 }
                 writer.append2("';\"/>");
             }
@@ -671,39 +671,38 @@ public final class HtmlTranslationWriter extends RenderTask {
                 writer.append2("</td>");
             } else {
                 writer.append2("<td");
-                // Spans are written only for positive values: startOffset is the rowspan and
-                // endOffset the colspan.
-                if (cell.startOffset > 0) {
+                // Spans are written only for positive values.
+                if (cell.rowSpan > 0) {
 
-                    writer.append2(" rowspan=\"").append2(String.valueOf(cell.startOffset)).append2("\"");
+                    writer.append2(" rowspan=\"").append2(String.valueOf(cell.rowSpan)).append2("\"");
                 }
-                if (cell.endOffset > 0) {
+                if (cell.colSpan > 0) {
 
-                    writer.append2(" colspan=\"").append2(String.valueOf(cell.endOffset)).append2("\"");
+                    writer.append2(" colspan=\"").append2(String.valueOf(cell.colSpan)).append2("\"");
                 }
-                if (!TextUtils.isEmpty(cell.note)) {
+                if (!TextUtils.isEmpty(cell.width)) {
 
-                    writer.append2(" width=\"").append2(escapeAttr(cell.note)).append2("\"");
+                    writer.append2(" width=\"").append2(escapeAttr(cell.width)).append2("\"");
                 }
                 writer.append2(" style=\"");
                 // border attrs
-                writer.append2("border-style: ").append2(escapeAttr(cell.target)).append2(";");
-                writer.append2("border-width: ").append2(escapeAttr(cell.transcription)).append2("px;");
-                writer.append2("border-color: #").append2(escapeAttr(cell.pronunciation)).append2(";");
-                writer.append2("background: #").append2(escapeAttr(cell.source)).append2(";");
+                writer.append2("border-style: ").append2(escapeAttr(cell.borderStyle)).append2(";");
+                writer.append2("border-width: ").append2(escapeAttr(cell.borderWidth)).append2("px;");
+                writer.append2("border-color: #").append2(escapeAttr(cell.borderColor)).append2(";");
+                writer.append2("background: #").append2(escapeAttr(cell.background)).append2(";");
                 // cell alignment attrs
-                if (cell.level == 0) {
+                if (cell.textAlign == 0) {
                     writer.append2("text-align:left;");
-                } else if (cell.level == 1) {
+                } else if (cell.textAlign == 1) {
                     writer.append2("text-align:center;");
-                } else if (cell.level == 2) {
+                } else if (cell.textAlign == 2) {
                     writer.append2("text-align:right;");
                 }
-                if (cell.rank == 0) {
+                if (cell.verticalAlign == 0) {
                     writer.append2("vertical-align:middle;");
-                } else if (cell.rank == 1) {
+                } else if (cell.verticalAlign == 1) {
                     writer.append2("vertical-align:top;");
-                } else if (cell.rank == 2) {
+                } else if (cell.verticalAlign == 2) {
                     writer.append2("vertical-align:bottom;");
                 }
                 writer.append2("\">");
@@ -720,14 +719,14 @@ public final class HtmlTranslationWriter extends RenderTask {
                 writer.append2("<DIV ");
                 // Right-to-left blocks indent from the right margin. Each %d needs an integer
                 // field, in the order start, text indent, top and bottom.
-                if (indent.wordCount == TextDirection.RTL) {
+                if (indent.direction == TextDirection.RTL) {
                     style = "style=\"direction: rtl; unicode-bidi: embed; margin-right: %dem; text-indent: %dem; margin-top: %dem; margin-bottom: %dem;";
                 }
                 else {
                     style = "style=\"direction: ltr; margin-left: %dem; text-indent: %dem; margin-top: %dem; margin-bottom: %dem;";
                 }
                 writer.append2(String.format(style, indent.startOffset, indent.endOffset, indent.sourceIndex, indent.targetIndex));
-                switch (indent.depth) {
+                switch (indent.alignment) {
                 case 0:
                     writer.append2("text-align:left;");
                     break;
@@ -873,14 +872,14 @@ public final class HtmlTranslationWriter extends RenderTask {
             if (st.marked) {
                 writer.append2("</span>");
             } else {
-                SwitchNode sw2 = findSwitch(st);
-                if (sw2 == null) {
+                SwitchNode parentSwitch = findSwitch(st);
+                if (parentSwitch == null) {
                     // A state with no open switch is wrapped in a plain span so that its closing
                     // marker still balances.
                     writer.append2("<span>");
                     break;
                 }
-                if (!sw2.noBreak) {
+                if (!parentSwitch.noBreak) {
                     writer.append2("<br />");
                 }
                 writer.append2("<span name='switchstate'");
@@ -889,7 +888,7 @@ public final class HtmlTranslationWriter extends RenderTask {
                 if (writer.getWordItem().isAllExpanded()) {
                     state = 1;
                 } else {
-                    state = AppSettings.getBlockState(sw2.thematic);
+                    state = AppSettings.getBlockState(parentSwitch.thematic);
                 }
 
                 // Only the state whose position equals the saved block state stays visible, or
@@ -924,9 +923,8 @@ public final class HtmlTranslationWriter extends RenderTask {
         }
     }
 
-    private String toImageUrl(String parseEndRefId) {
-        String url = formatText(parseEndRefId, 0, 0).replaceFirst("http", "image");
-        return url;
+    private String toImageUrl(String index) {
+        return formatText(index, 0, 0).replaceFirst("http", "image");
     }
 
 }

@@ -11,15 +11,15 @@ public final class ImageNode extends Node
 
     public int targetIndex = -1;
     
-    public int startOffset;
+    public int width;
     
-    public int endOffset;
+    public int height;
 
     public int elementId;
 
-    public ImageNode(int index, int sourceId) { 
+    public ImageNode(int index, int type) { 
         // These nodes carry no text, so the text argument is null.
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 
 }

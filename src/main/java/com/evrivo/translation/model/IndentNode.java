@@ -12,20 +12,20 @@ public final class IndentNode extends Node
 
     public int endOffset;
 
-    public int wordCount;
+    public int direction;
 
     /**
-     * Starts at 0, the top level.
+     * Text alignment: 0 left (the start value), 1 centre, 2 right, 3 justified.
      */
-    public int depth = 0;
+    public int alignment = 0;
 
     public int elementId;
 
     public int displayMode;
 
-    public IndentNode(int index, int sourceId) {
+    public IndentNode(int index, int type) {
         // Indent nodes carry no text, so the text argument is null.
-        super(index, null, sourceId);
+        super(index, null, type);
     }
 
 }

@@ -16,7 +16,7 @@ import de.welbevex.woerterbuecher.R;
 
 import java.util.Calendar;
 
-public final class MorphoProductSettings extends AppSettings
+public final class DudenDictionaryStyle extends AppSettings
 {
     /**
      * Works on a clone, so the caller's Calendar is left unchanged.
@@ -36,7 +36,7 @@ public final class MorphoProductSettings extends AppSettings
 
     public String getDownloadAudioText(Context context, String language, long size) {
         String text = context.getString(R.string.download_base_audio_module_duden,
-                DownloadUtils.formatSize((double)size));
+                DownloadUtils.formatSize(size));
 
         return text;
     }

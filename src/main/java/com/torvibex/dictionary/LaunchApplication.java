@@ -311,8 +311,8 @@ public class LaunchApplication extends android.app.Application implements IParen
 		
 		MediaMountWatcher.getInstance().register();
 
-		de.welbevex.woerterbuecher.news.a newsItemsProvider = 
-				new de.welbevex.woerterbuecher.news.a(this);
+		de.welbevex.woerterbuecher.news.NewsResources newsItemsProvider = 
+				new de.welbevex.woerterbuecher.news.NewsResources(this);
 		AdsManager.getInstance(this).initResources(newsItemsProvider);
 	}
 

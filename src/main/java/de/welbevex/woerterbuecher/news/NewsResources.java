@@ -9,10 +9,10 @@ import de.welbevex.woerterbuecher.R;
 /**
  * The app's resources for the news/ads service.
  */
-public final class a implements NewsResourceProvider {
+public final class NewsResources implements NewsResourceProvider {
     private final Context context;
 
-    public a(Context context) {
+    public NewsResources(Context context) {
         this.context = context;
     }
 

@@ -514,7 +514,7 @@ public class ProductFragment
                     errorDialog.dismiss();
                 }
                 errorDialog = DialogUtils.showErrorDialog(getActivity(), message, new DownloadStartTask(this, info));
-                errorDialog.setOnDismissListener(new DialogDismissListener2(this));
+                errorDialog.setOnDismissListener(new ErrorDialogDismissListener(this));
             }
         }
     }

@@ -3,10 +3,10 @@ package de.welbevex.woerterbuecher;
 import android.content.DialogInterface;
 
 /** Notifies the fragment when its error dialog is dismissed. */
-final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+final class ErrorDialogDismissListener implements DialogInterface.OnDismissListener {
   final ProductFragment fragment;
 
-  DialogDismissListener2(ProductFragment owner) {
+  ErrorDialogDismissListener(ProductFragment owner) {
     fragment = owner;
   }
 

@@ -131,7 +131,7 @@ final class SerialRegisterDialog implements TextWatcher
                 .setView(contentView)
                 .setPositiveButton(R.string.ok, null)
                 .setNegativeButton(R.string.cancel,
-                                    new DialogDismissListener3(this))
+                                    new RegisterCancelClickListener(this))
                 .create();
         dialog.setCanceledOnTouchOutside(false); //disable dialog cancel on touch outside
         dialog.setOnShowListener(new DialogShowListener(this));

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Listen to dismiss dialog.
  */
-final class DialogDismissListener3 implements DialogInterface.OnClickListener {
+final class RegisterCancelClickListener implements DialogInterface.OnClickListener {
 	/** The dialog. */
 	final SerialRegisterDialog owner;
 
@@ -15,7 +15,7 @@ final class DialogDismissListener3 implements DialogInterface.OnClickListener {
 	 * @param owner
 	 *            the owner
 	 */
-	DialogDismissListener3(final SerialRegisterDialog owner) {
+	RegisterCancelClickListener(final SerialRegisterDialog owner) {
 		this.owner = owner;
 	}
 

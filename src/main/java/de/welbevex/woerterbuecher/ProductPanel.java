@@ -83,8 +83,8 @@ abstract class ProductPanel {
   final ProductPanel bindListeners() {
     codeButton.setOnClickListener(new CodeClickListener(this));
     openButton.setOnClickListener(new OpenClickListener(this));
-    downloadButton.setOnClickListener(new DownloadClickListener2(this));
-    pauseButton.setOnClickListener(new PauseClickListener2(this));
+    downloadButton.setOnClickListener(new PanelDownloadClickListener(this));
+    pauseButton.setOnClickListener(new PanelPauseClickListener(this));
     return this;
   }
 

@@ -3,10 +3,10 @@ package de.welbevex.woerterbuecher;
 import android.view.View;
 
 /** Starts the download of the full dictionary if it is missing. */
-final class DownloadClickListener2 implements View.OnClickListener {
+final class PanelDownloadClickListener implements View.OnClickListener {
   final ProductPanel holder;
 
-  DownloadClickListener2(ProductPanel listener) {
+  PanelDownloadClickListener(ProductPanel listener) {
     holder = listener;
   }
 

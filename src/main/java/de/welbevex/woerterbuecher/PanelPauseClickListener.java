@@ -2,10 +2,10 @@ package de.welbevex.woerterbuecher;
 
 import android.view.View;
 
-final class PauseClickListener2 implements View.OnClickListener {
+final class PanelPauseClickListener implements View.OnClickListener {
   final ProductPanel holder;
 
-  PauseClickListener2(ProductPanel listener) {
+  PanelPauseClickListener(ProductPanel listener) {
     holder = listener;
   }
 

@@ -11,7 +11,7 @@ final class CodeClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // Same registration id scheme as InfoClickListener.
+    // Same registration id scheme as ProductEnterCodeClickListener.
     DialogUtils.showRegisterDialog(holder.activity,
         "A1"
             + DictType.DICT.getPrcId(holder.product));

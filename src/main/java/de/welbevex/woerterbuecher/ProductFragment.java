@@ -198,7 +198,7 @@ public class ProductFragment
         CatalogPrefs.getPreferences(getActivity(), CatalogPrefs.ProductState).edit().putString("lvp", product.productId).commit();
 
         enterCodeButton = (Button) getView().findViewById(R.id.enter_code);
-        enterCodeButton.setOnClickListener(new InfoClickListener(this, product));
+        enterCodeButton.setOnClickListener(new ProductEnterCodeClickListener(this, product));
 
         buyButton = (Button) getView().findViewById(R.id.buy);
         buyButton.setOnClickListener(new ProductDetailClickListener(this, product));

@@ -2,11 +2,11 @@ package de.welbevex.woerterbuecher;
 
 import android.view.View;
 
-final class InfoClickListener implements View.OnClickListener {
+final class ProductEnterCodeClickListener implements View.OnClickListener {
   final ProductFragment fragment;
   final Product2 product;
 
-  InfoClickListener(ProductFragment owner, Product2 compoundProduct) {
+  ProductEnterCodeClickListener(ProductFragment owner, Product2 compoundProduct) {
     fragment = owner;
     product = compoundProduct;
   }

@@ -201,7 +201,7 @@ public class ProductFragment
         enterCodeButton.setOnClickListener(new ProductEnterCodeClickListener(this, product));
 
         buyButton = (Button) getView().findViewById(R.id.buy);
-        buyButton.setOnClickListener(new ProductDetailClickListener(this, product));
+        buyButton.setOnClickListener(new ProductBuyClickListener(this, product));
 
         launchButton = (Button) getView().findViewById(R.id.launch_app);
         launchButton.setOnClickListener(new OpenOrDownloadClickListener(this, product));

@@ -3,11 +3,11 @@ package de.welbevex.woerterbuecher;
 import android.view.View;
 
 /** Starts the purchase of the product. */
-final class ProductDetailClickListener implements View.OnClickListener {
+final class ProductBuyClickListener implements View.OnClickListener {
   final ProductFragment fragment;
   final Product2 product;
 
-  ProductDetailClickListener(ProductFragment owner, Product2 compoundProduct) {
+  ProductBuyClickListener(ProductFragment owner, Product2 compoundProduct) {
     fragment = owner;
     product = compoundProduct;
   }

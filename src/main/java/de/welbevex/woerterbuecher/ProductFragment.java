@@ -204,7 +204,7 @@ public class ProductFragment
         buyButton.setOnClickListener(new ProductBuyClickListener(this, product));
 
         launchButton = (Button) getView().findViewById(R.id.launch_app);
-        launchButton.setOnClickListener(new OpenOrDownloadClickListener(this, product));
+        launchButton.setOnClickListener(new ProductLaunchClickListener(this, product));
 
         launchDemoButton = (Button) getView().findViewById(R.id.launch_app_demo);
         launchDemoButton.setOnClickListener(new DemoClickListener(this, product));

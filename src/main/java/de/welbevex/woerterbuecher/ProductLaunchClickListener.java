@@ -3,11 +3,11 @@ package de.welbevex.woerterbuecher;
 import android.view.View;
 
 /** Opens the full dictionary if it is available, otherwise refreshes the view. */
-final class OpenOrDownloadClickListener implements View.OnClickListener {
+final class ProductLaunchClickListener implements View.OnClickListener {
   final ProductFragment fragment;
   final Product2 product;
 
-  OpenOrDownloadClickListener(ProductFragment owner, Product2 prod) {
+  ProductLaunchClickListener(ProductFragment owner, Product2 prod) {
     fragment = owner;
     product = prod;
   }

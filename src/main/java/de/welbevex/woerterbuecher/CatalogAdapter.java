@@ -205,9 +205,9 @@ final class CatalogAdapter extends ArrayAdapter {
                 newTagContainer.setVisibility(View.VISIBLE);
             }
 
-            // A fresh action object is bound on each call, then hidden until updateState in
+            // A fresh panel is bound on each call, then hidden until updateState in
             // single-pane mode.
-            printHelper = new CatalogItemAction(this, fragment.getActivity(), product.parentProduct, view.findViewById(R.id.print));
+            printHelper = new CatalogItemPanel(this, fragment.getActivity(), product.parentProduct, view.findViewById(R.id.print));
             printHelper.bindListeners().hideAll();
             if (LayoutUtils.isTwoPane()) {
                 boolean checkPurchase = PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), product);

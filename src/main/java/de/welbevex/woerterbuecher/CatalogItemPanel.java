@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Product panel in the catalog list whose primary action just refreshes the owning fragment.
  */
-final class CatalogItemAction extends ProductPanel
+final class CatalogItemPanel extends ProductPanel
 {
     final CatalogAdapter owner;
 
-    CatalogItemAction(CatalogAdapter owner, FragmentActivity activity, Product2 product,
+    CatalogItemPanel(CatalogAdapter owner, FragmentActivity activity, Product2 product,
                       View itemView)
     {
         super(activity, product, itemView);

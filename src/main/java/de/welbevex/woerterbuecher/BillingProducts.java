@@ -322,9 +322,8 @@ public final class BillingProducts
      */
     public static boolean verifyDictionaryFile(Product2 product, DictType dictType, Runnable handleOldVersion, Runnable handleNoFileError)
     {
-        final CodeLabel state = product.states.get(dictType);
-        // For dictionary states, the message field holds the file path.
-        File file = new File(state.message);
+        final BaseState state = product.states.get(dictType);
+        File file = new File(state.path);
         if (file.exists())
         {
             switch (state.code)

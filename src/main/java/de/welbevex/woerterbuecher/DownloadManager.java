@@ -91,7 +91,7 @@ public final class DownloadManager implements DownloadListener {
         }
         final String asset = findAsset(product, type);
         if (asset != null) {
-            product.states.put(type, new CodeLabel(EngineType.CHECK_SIZE_FIRST, asset));
+            product.states.put(type, new BaseState(EngineType.CHECK_SIZE_FIRST, asset));
             return DictStatus.ASSETS;
         }
         final String path = getFilePath(product, type);
@@ -105,7 +105,7 @@ public final class DownloadManager implements DownloadListener {
             } else {
                 code = EngineType.CHECK_VERSION_FIRST;
             }
-            product.states.put(type, new CodeLabel(code, path));
+            product.states.put(type, new BaseState(code, path));
             return DictStatus.DOWNLOADED;
         }
         return DictStatus.MISSED;

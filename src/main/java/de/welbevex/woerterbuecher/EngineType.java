@@ -1,7 +1,7 @@
 package de.welbevex.woerterbuecher;
 
 /**
- * How a downloaded base is checked before it is opened (the code of its CodeLabel).
+ * How a downloaded base is checked before it is opened (the code of its BaseState).
  */
 public final class EngineType {
     /** Opened before and of the catalog's version: the cheap size check comes first. */

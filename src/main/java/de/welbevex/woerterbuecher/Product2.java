@@ -31,7 +31,7 @@ public class Product2 {
 
   private JSONObject genericData;
 
-  final HashMap<DictType, CodeLabel> states;
+  final HashMap<DictType, BaseState> states;
 
   Product2 parentProduct;
 
@@ -61,7 +61,7 @@ public class Product2 {
   public Product2(String id, JSONObject json) {
     productId = id;
     // Per-type state map, keyed by DictType when launching.
-    states = new HashMap<DictType, CodeLabel>(10);
+    states = new HashMap<DictType, BaseState>(10);
 
     fromLanguage = json.optString("lang_from", null);
     toLanguage = json.optString("lang_to", null);

@@ -51,11 +51,11 @@ public final class ProductLauncher {
     String filePath = null;
     switch (currentStatus) {
     case DOWNLOADED:
-      final CodeLabel codeLabel =
-          (CodeLabel) productToLaunch.states.get(type);
+      final BaseState baseState =
+          (BaseState) productToLaunch.states.get(type);
       // The path comes from the state of the chosen type; placeholders have null states and fail
       // here.
-      filePath = codeLabel.message;
+      filePath = baseState.path;
 
       // check access prerequisites on external storage paths
       if (BillingProducts.isOnExternalStorage(filePath)
@@ -90,7 +90,7 @@ public final class ProductLauncher {
         productToLaunch.isPurchasable() ?
           ProductMode.PROMO :
           ProductMode.DEMO,
-        ((CodeLabel) productToLaunch.states.get(type)).message);
+        ((BaseState) productToLaunch.states.get(type)).path);
 
     activity.startActivity(new Intent(
         activity.getApplicationContext(), Start.class)

@@ -3,12 +3,12 @@ package de.welbevex.woerterbuecher;
 /**
  * State of a base that can be opened: how to check it (an EngineType code) and its path.
  */
-public final class CodeLabel {
+public final class BaseState {
     public final int code;
-    public final String message;
+    public final String path;
 
-    public CodeLabel(final int code, final String message) {
+    public BaseState(final int code, final String path) {
         this.code = code;
-        this.message = message;
+        this.path = path;
     }
 }

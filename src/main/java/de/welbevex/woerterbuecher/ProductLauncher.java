@@ -52,7 +52,7 @@ public final class ProductLauncher {
     switch (currentStatus) {
     case DOWNLOADED:
       final BaseState baseState =
-          (BaseState) productToLaunch.states.get(type);
+          productToLaunch.states.get(type);
       // The path comes from the state of the chosen type; placeholders have null states and fail
       // here.
       filePath = baseState.path;
@@ -90,7 +90,7 @@ public final class ProductLauncher {
         productToLaunch.isPurchasable() ?
           ProductMode.PROMO :
           ProductMode.DEMO,
-        ((BaseState) productToLaunch.states.get(type)).path);
+        productToLaunch.states.get(type).path);
 
     activity.startActivity(new Intent(
         activity.getApplicationContext(), Start.class)

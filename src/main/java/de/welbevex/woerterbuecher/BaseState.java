@@ -1,7 +1,7 @@
 package de.welbevex.woerterbuecher;
 
 /**
- * State of a base that can be opened: how to check it (an EngineType code) and its path.
+ * State of a base that can be opened: how to check it (an BaseCheckCode code) and its path.
  */
 public final class BaseState {
     public final int code;

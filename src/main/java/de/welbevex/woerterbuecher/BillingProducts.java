@@ -328,7 +328,7 @@ public final class BillingProducts
         {
             switch (state.code)
             {
-            case EngineType.CHECK_SIZE_FIRST:
+            case BaseCheckCode.CHECK_SIZE_FIRST:
             {
                 // The cheap size check comes first, so the engine opens only files of the expected
                 // length.
@@ -377,13 +377,13 @@ public final class BillingProducts
             }
             break;
 
-            case EngineType.OUTDATED:
+            case BaseCheckCode.OUTDATED:
             {
                 handleOldVersion.run();
                 return false;
             }
 
-            case EngineType.CHECK_VERSION_FIRST:
+            case BaseCheckCode.CHECK_VERSION_FIRST:
             {
                 JNIEngine engine = null;
                 try

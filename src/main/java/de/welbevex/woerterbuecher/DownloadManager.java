@@ -91,7 +91,7 @@ public final class DownloadManager implements DownloadListener {
         }
         final String asset = findAsset(product, type);
         if (asset != null) {
-            product.states.put(type, new BaseState(EngineType.CHECK_SIZE_FIRST, asset));
+            product.states.put(type, new BaseState(BaseCheckCode.CHECK_SIZE_FIRST, asset));
             return DictStatus.ASSETS;
         }
         final String path = getFilePath(product, type);
@@ -99,11 +99,11 @@ public final class DownloadManager implements DownloadListener {
             final String version = getPrefs(CatalogPrefs.Bases).getString(path, null);
             final int code;
             if (version != null && !version.equals(type.getVersion(product))) {
-                code = EngineType.OUTDATED;
+                code = BaseCheckCode.OUTDATED;
             } else if (getPrefs(CatalogPrefs.BaseCheck).getBoolean(path, false)) {
-                code = EngineType.CHECK_SIZE_FIRST;
+                code = BaseCheckCode.CHECK_SIZE_FIRST;
             } else {
-                code = EngineType.CHECK_VERSION_FIRST;
+                code = BaseCheckCode.CHECK_VERSION_FIRST;
             }
             product.states.put(type, new BaseState(code, path));
             return DictStatus.DOWNLOADED;

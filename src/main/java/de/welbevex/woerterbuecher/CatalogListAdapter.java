@@ -183,10 +183,9 @@ public final class CatalogListAdapter extends BaseExpandableListAdapter {
         );
 
 
-        // count holds the icon resource id and key the title, as passed to the ValueHolder
-        // constructor in buildItems.
-        icon.setImageResource(holder.count);
-        title.setText(holder.key);
+        // The icon and title are the ones passed to the ValueHolder constructor in buildItems.
+        icon.setImageResource(holder.iconId);
+        title.setText(holder.title);
 
         return convertView;
     }
@@ -229,8 +228,8 @@ public final class CatalogListAdapter extends BaseExpandableListAdapter {
         count = (TextView) convertView.findViewById(R.id.drawer_group_item_count);
         arrow = (ImageView) convertView.findViewById(R.id.drawer_group_item_arrow);
 
-        icon.setImageResource(group.count);
-        title.setText(group.key);
+        icon.setImageResource(group.iconId);
+        title.setText(group.title);
         // The news badge shows only with more than zero unread items and ads agreed. Its text is
         // set even while hidden.
         if (group.kind == MainMenuItem.NEWS) {

@@ -6,20 +6,20 @@ final class ValueHolder {
   /** Kind of item. */
   public final MainMenuItem kind;
   /**
-   * Fixed at construction; the item list can change independently.
+   * Drawable resource id of the item's icon.
    */
-  public final int count;
-  public final String key;
+  public final int iconId;
+  public final String title;
   private Object value = null;
   /**
    * Starts empty, never null unless setItems passes null.
    */
   private ArrayList<ValueHolder> items = new ArrayList<ValueHolder>();
 
-  public ValueHolder(MainMenuItem item, int cnt, String productId) {
+  public ValueHolder(MainMenuItem item, int icon, String text) {
     kind = item;
-    count = cnt;
-    key = productId;
+    iconId = icon;
+    title = text;
   }
 
   public final Object getValue() {

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  */
 final class SourceLanguageClickListener implements View.OnClickListener {
     final CatalogFragment fragment;
-    final LanguageFilter adapter;
+    final LanguageFilter languageFilter;
     final Resources resources;
     final ArrayList items;
 
-    SourceLanguageClickListener(CatalogFragment fragment, LanguageFilter adapter, Resources resources, ArrayList items) {
+    SourceLanguageClickListener(CatalogFragment fragment, LanguageFilter languageFilter, Resources resources, ArrayList items) {
         this.fragment = fragment;
-        this.adapter = adapter;
+        this.languageFilter = languageFilter;
         this.resources = resources;
         this.items = items;
     }
@@ -27,7 +27,7 @@ final class SourceLanguageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Anchored to the source language view so the menu opens under that button.
         PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), fragment.fromView);
-        ArrayList list = adapter.getFromChoices(resources, items, ProductFilter.getInstance().getMode());
+        ArrayList list = languageFilter.getFromChoices(resources, items, ProductFilter.getInstance().getMode());
         // Each menu item id is the index into list, so the item listener can map a click back to
         // its entry by position.
         for (int i = 0; i < list.size(); i++) {

@@ -28,10 +28,10 @@ final class SourceLanguageMenuItemListener implements PopupMenu.OnMenuItemClickL
         String lang = (String) ((Pair) items.get(menuItem.getItemId())).first;
 
         // Update selected source language and refresh selected product if it is necessary
-        if (!owner.adapter.getFromLanguage().equals(lang)) {                
+        if (!owner.languageFilter.getFromLanguage().equals(lang)) {                
             // Only a real change reaches here, so picking the current language again triggers no
             // reload.
-            owner.adapter.setFromLanguage(lang);
+            owner.languageFilter.setFromLanguage(lang);
 
             // In two-pane mode the checked row is passed on so the detail pane can keep it
             // selected; in single-pane there is no selection to keep.

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  */
 final class TargetLanguageClickListener implements View.OnClickListener {
     final CatalogFragment fragment;
-    final LanguageFilter adapter;
+    final LanguageFilter languageFilter;
     final Resources resources;
     final ArrayList items;
 
-    TargetLanguageClickListener(CatalogFragment fragment, LanguageFilter adapter, Resources resources, ArrayList items) {
+    TargetLanguageClickListener(CatalogFragment fragment, LanguageFilter languageFilter, Resources resources, ArrayList items) {
         this.fragment = fragment;
-        this.adapter = adapter;
+        this.languageFilter = languageFilter;
         this.resources = resources;
         this.items = items;
     }
@@ -27,7 +27,7 @@ final class TargetLanguageClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Anchored to the target language view so the menu opens under that button.
         PopupMenu popupMenu = new PopupMenu(fragment.getActivity(), fragment.toView);
-        ArrayList list = adapter.getToChoices(resources, items, ProductFilter.getInstance().getMode());
+        ArrayList list = languageFilter.getToChoices(resources, items, ProductFilter.getInstance().getMode());
         // Each menu item id is the index into list, which the item listener relies on to find the
         // chosen entry.
         for (int i = 0; i < list.size(); i++) {

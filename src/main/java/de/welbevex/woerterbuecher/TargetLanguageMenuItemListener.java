@@ -22,8 +22,8 @@ final class TargetLanguageMenuItemListener implements PopupMenu.OnMenuItemClickL
     public final boolean onMenuItemClick(MenuItem menuItem) {
         String to = (String) ((Pair) items.get(menuItem.getItemId())).first;
         // Picking the current target language again is ignored, so no needless reload happens.
-        if (!owner.adapter.getToLanguage().equals(to)) {                
-            owner.adapter.setToLanguage(to);
+        if (!owner.languageFilter.getToLanguage().equals(to)) {                
+            owner.languageFilter.setToLanguage(to);
             // The checked row is only kept in two-pane mode, where a detail pane shows it.
             Product2 selected = LayoutUtils.isTwoPane() 
                 ? (Product2) owner.fragment.adapter.getItem(owner.fragment.listView.getCheckedItemPosition()) 

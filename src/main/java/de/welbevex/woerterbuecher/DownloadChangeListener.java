@@ -9,16 +9,16 @@ import com.torvibex.component.http_downloader.DownloadListener;
  */
 final class DownloadChangeListener implements DownloadListener
 {
-    final DownloadManager dictionary;
+    final DownloadManager manager;
 
-    DownloadChangeListener(DownloadManager dictionary)
+    DownloadChangeListener(DownloadManager manager)
     {
-        this.dictionary = dictionary;
+        this.manager = manager;
     }
 
     @Override
     public final void onDownloadChanged(DownloadInfo downloadInfo, Type type)
     {
-        dictionary.downloads.put(downloadInfo.request.url, downloadInfo);
+        manager.downloads.put(downloadInfo.request.url, downloadInfo);
     }
 }

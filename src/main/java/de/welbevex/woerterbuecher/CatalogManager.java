@@ -53,26 +53,26 @@ public final class CatalogManager {
      * set, then the catalog default, then "en", then whatever key comes first. Returns null only
      * for a null argument.
      */
-    private String localizedString(final JSONObject very) {
-        if (very == null) {
+    private String localizedString(final JSONObject translations) {
+        if (translations == null) {
             return null;
         }
 
         if (localeData.optBoolean("use_system")) {
             final String lang = context.getString(R.string.locale);
-            if (very.has(lang)) {
-                return very.optString(lang);
+            if (translations.has(lang)) {
+                return translations.optString(lang);
             }
         }
-        if (very.has(localeData.optString("default"))) {
-            return very.optString(localeData.optString("default"));
+        if (translations.has(localeData.optString("default"))) {
+            return translations.optString(localeData.optString("default"));
         }
-        if (very.has("en")) {
-            return very.optString("en");
+        if (translations.has("en")) {
+            return translations.optString("en");
         }
         // Last resort takes the first name; an empty object makes names() return null and this
         // line throw.
-        return very.optString(very.names().optString(0));
+        return translations.optString(translations.names().optString(0));
     }
 
     public static String productCode(final Product2 product) {
@@ -157,13 +157,13 @@ public final class CatalogManager {
         }
         // a referenced product is taken out of the top-level list and linked to the referencing one
         for (final Pair<Product2, String> pair : computeRefs) {
-            final Product2 a = pair.first;
+            final Product2 child = pair.first;
             // Finds the referenced product through a placeholder with the same id, so
             // Product2 equality is taken to go by id. A missing parent gives index -1 and
             // remove throws.
-            final Product2 b = (Product2) this.products.remove(this.products.indexOf(Product2.createPlaceholder(pair.second)));
-            a.parentProduct = b;
-            b.childProduct = a;
+            final Product2 parent = (Product2) this.products.remove(this.products.indexOf(Product2.createPlaceholder(pair.second)));
+            child.parentProduct = parent;
+            parent.childProduct = child;
         }
     }
 
@@ -175,9 +175,9 @@ public final class CatalogManager {
     private void sortByOrder() throws JSONException {
         if (productOrder != null) {
             for (int i = productOrder.length() - 1; i >= 0; --i) {
-                final Product2 compute = Product2.createPlaceholder(productOrder.getString(i));
-                if (products.contains(compute)) {
-                    products.add(0, products.remove(products.indexOf(compute)));
+                final Product2 placeholder = Product2.createPlaceholder(productOrder.getString(i));
+                if (products.contains(placeholder)) {
+                    products.add(0, products.remove(products.indexOf(placeholder)));
                 }
             }
         }
@@ -188,8 +188,8 @@ public final class CatalogManager {
      * top-level list during parsing.
      */
     public final Product2 findProduct(final String productId) {
-        for (final Object green : products) {
-            final Product2 product = (Product2) green;
+        for (final Object item : products) {
+            final Product2 product = (Product2) item;
             if (product.productId.equals(productId)) {
                 return product;
             }
@@ -266,8 +266,8 @@ public final class CatalogManager {
         }
         if (productByCode == null) {
             productByCode = new HashMap<String, Product2>(products.size());
-            for (final Object green : products) {
-                final Product2 product = (Product2) green;
+            for (final Object item : products) {
+                final Product2 product = (Product2) item;
                 final String key = BaseFlags.getStandalonePackageName(product);
                 if (!TextUtils.isEmpty(key)) {
                     productByCode.put(key, product);
@@ -287,8 +287,8 @@ public final class CatalogManager {
      */
     public final ArrayList getVisibleProducts() {
         final ArrayList clone = new ArrayList(products);
-        for (final Object yellow : products) {
-            final Product2 product = (Product2) yellow;
+        for (final Object item : products) {
+            final Product2 product = (Product2) item;
             if (!isAvailable(product)) {
                 clone.remove(product);
             }

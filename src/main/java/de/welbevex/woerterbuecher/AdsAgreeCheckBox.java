@@ -19,7 +19,7 @@ public class AdsAgreeCheckBox extends CheckBox implements CompoundButton.OnCheck
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        getContext().getSharedPreferences("mcontainer_settings_preference_name", 0).edit()
+        getContext().getSharedPreferences("mcontainer_settings_preference_name", Context.MODE_PRIVATE).edit()
                 .putBoolean("preference_ads_agree", checked).commit();
     }
 }

@@ -2,6 +2,7 @@ package de.welbevex.woerterbuecher;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 /**
@@ -16,9 +17,9 @@ final class OpenDownloadsListener implements View.OnClickListener {
 		Intent intent = (new Intent("com.google.android.finsky.VIEW_MY_DOWNLOADS"))
 		.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.activities.MainActivity"));
 		try {
-			// 65536 means default-only matching, so the explicit component is started only if it
+			// Default-only matching, so the explicit component is started only if it
 			// can be resolved.
-			if (activity.getPackageManager().resolveActivity(intent, 65536) != null) {
+			if (activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 				activity.startActivity(intent);
 				return;
 			}

@@ -1,6 +1,7 @@
 package de.welbevex.woerterbuecher;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -14,13 +15,13 @@ final class OpenSamsungAppsListener implements View.OnClickListener {
 		// open Samsung Apps store main page
 		Intent intent = (new Intent())
 		.setData(Uri.parse("samsungapps://MainPage/"))
-		.addFlags(0x14000000);
-		// Flag 32 includes stopped packages; it exists only from API 12.
-		if (Build.VERSION.SDK_INT >= 12) {
-			intent.addFlags(32);
+		.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		// Stopped packages are included too; the flag exists only from API 12.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+			intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		try {
-			if (activity.getPackageManager().resolveActivity(intent, 65536) != null) {
+			if (activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
 				activity.startActivity(intent);
 				return;
 			}

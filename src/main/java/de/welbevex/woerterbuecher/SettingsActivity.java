@@ -28,8 +28,8 @@ public class SettingsActivity
 
     public static boolean isAdsAgreed(final Context context)
     {
-        // An unset preference counts as agreed (default true). Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences("mcontainer_settings_preference_name", 0).getBoolean("preference_ads_agree", true);
+        // An unset preference counts as agreed (default true).
+        return context.getSharedPreferences("mcontainer_settings_preference_name", Context.MODE_PRIVATE).getBoolean("preference_ads_agree", true);
     }
 
     @Override

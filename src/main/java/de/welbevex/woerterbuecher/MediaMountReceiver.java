@@ -13,7 +13,6 @@ final class MediaMountReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// Rescans before notifying, so listeners see the new media state.
 		MediaScanner.scan();
-		intent.getAction();
 		owner.notifyListeners();
 	}
 

@@ -54,12 +54,10 @@ public class RestorePurchasesFAQQuestionsFragment extends ListFragment {
         {
             // App name and version are URI-encoded so they can go into links inside the answer
             // HTML.
-            final String dictAppVersion = Uri.encode(CatalogManager.getInstance().getName() + ", "
+            final String appVersion = Uri.encode(CatalogManager.getInstance().getName() + ", "
                     + BillingProducts.getAppVersionName(getActivity()));
 
             final String encodedSupportInfo = Uri.encode(AppHelper.buildSupportInfo(getActivity()));
-
-            final String appVersion = dictAppVersion;
 
             q1 = resources.getString(R.string.restore_purchase_inapp_title);
             a1 = resources.getString(R.string.restore_purchase_inapp_body,

@@ -101,12 +101,12 @@ public class CatalogActivity extends ActionBarActivity {
     /** Fills the drawer: the filter modes the catalog offers, the news and the serial entry. */
     final void updateDrawer() {
         final ValueHolder section = new ValueHolder(MainMenuItem.SECTION, R.drawable.drawer_section, getString(R.string.drawer_catalog));
-        section.setItems(CatalogListAdapter.buildItems(this, ProductFilter.getInstance().getChoices()));
+        section.setItems(DrawerListAdapter.buildItems(this, ProductFilter.getInstance().getChoices()));
         final ArrayList<ValueHolder> items = new ArrayList<ValueHolder>(3);
         items.add(section);
         items.add(new ValueHolder(MainMenuItem.NEWS, R.drawable.drawer_news, getString(R.string.drawer_news)));
         items.add(new ValueHolder(MainMenuItem.SERIAL_NUMBER, R.drawable.drawer_serial, getString(R.string.enter_serial)));
-        final CatalogListAdapter adapter = new CatalogListAdapter(this, items);
+        final DrawerListAdapter adapter = new DrawerListAdapter(this, items);
         drawerList.setAdapter(adapter);
         adapter.expandSections(drawerList);
         if (!drawerLayout.isDrawerOpen(drawerList)) {

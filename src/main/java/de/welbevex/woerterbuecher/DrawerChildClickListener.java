@@ -54,7 +54,7 @@ final class DrawerChildClickListener implements ExpandableListView.OnChildClickL
                     }
                 }
 
-                final int idx = ((CatalogListAdapter) activity.drawerList.getExpandableListAdapter()).indexOfCatalogItem(mode);
+                final int idx = ((DrawerListAdapter) activity.drawerList.getExpandableListAdapter()).indexOfCatalogItem(mode);
                 activity.drawerList.setItemChecked(idx, true);
                 // The reload is deferred until the drawer has closed; CatalogDrawerToggle runs the
                 // tag in onDrawerClosed.

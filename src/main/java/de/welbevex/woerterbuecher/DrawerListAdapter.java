@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Expandable drawer list over ValueHolder groups and their children. The expanded state is kept in
  * the private "AdapterDrawerState" preferences, keyed by the item kind rather than by position.
  */
-public final class CatalogListAdapter extends BaseExpandableListAdapter {
+public final class DrawerListAdapter extends BaseExpandableListAdapter {
 
     private LayoutInflater inflater;
     private SharedPreferences prefs;
@@ -28,7 +28,7 @@ public final class CatalogListAdapter extends BaseExpandableListAdapter {
     private ArrayList<ValueHolder> items;
     private Context context;
 
-    public CatalogListAdapter(Context context, ArrayList<ValueHolder> items) {
+    public DrawerListAdapter(Context context, ArrayList<ValueHolder> items) {
         super();
         this.context = context;
         this.items = items;
@@ -124,7 +124,7 @@ public final class CatalogListAdapter extends BaseExpandableListAdapter {
      * @param view lis of group
      * @return Current instance
      */
-    public CatalogListAdapter expandSections(ExpandableListView view) {
+    public DrawerListAdapter expandSections(ExpandableListView view) {
         // One key, SECTION's name, governs every SECTION group, and it defaults to expanded.
         // Collapsing any section stores false for all of them.
         for (int i = 0; i < getGroupCount(); i++) {

@@ -456,18 +456,18 @@ public class ProductFragment
                     return;
                 case SUCCESSFULL:
                     if (info.request.meta.get("type") == DictType.DEMO_DICT || info.request.meta.get("type") == DictType.DICT) {
-                        final DictType type2;
+                        final DictType dictType;
                         if (PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), p) || p.isPurchasable()) {
-                            type2 = DictType.DICT;
+                            dictType = DictType.DICT;
                         } else {
-                            type2 = DictType.DEMO_DICT;
+                            dictType = DictType.DEMO_DICT;
                         }
-                        DictStatus status2 = DownloadManager.getInstance().getStatus(p, type2);
-                        if (status2 == DictStatus.DOWNLOADED) {
+                        DictStatus status = DownloadManager.getInstance().getStatus(p, dictType);
+                        if (status == DictStatus.DOWNLOADED) {
                             // This launches only when the user asked to open the product before
                             // its download finished.
                             if (ProductLauncher.clearLastProductIf(p)) {
-                                ProductLauncher.launchProduct(getActivity(), p, status2);
+                                ProductLauncher.launchProduct(getActivity(), p, status);
                             }
                         }
                     }

@@ -31,7 +31,7 @@ public final class StyleableIds {
 	 * Single platform attribute.
 	 */
 	public static final int[] styleAttrs02 = {
-		16842931 };
+		android.R.attr.layout_gravity };
 	public static final int[] styleAttrs03 = {
 		2130771968, 
 		2130771969, 
@@ -41,7 +41,7 @@ public final class StyleableIds {
 		2130771973, 
 		2130771974 };
 	public static final int[] styleAttrs04 = {
-		16843071 };
+		android.R.attr.minWidth };
 	/**
 	 * Empty on purpose; reads from it yield only defaults.
 	 */
@@ -64,72 +64,72 @@ public final class StyleableIds {
 		2130772082, 
 		2130772083 };
 	public static final int[] styleAttrs10 = {
-		2130772078, 
-		2130772079 };
+		R.attr.horizontalSpacing, 
+		R.attr.verticalSpacing };
 	public static final int[] styleAttrs11 = {
-		2130772080, 
-		2130772081 };
+		R.attr.layout_marker, 
+		R.attr.layout_decorationWidth };
 	public static final int[] styleAttrs12 = {
 		2130772014, 
 		2130772053, 
 		2130772054 };
 	public static final int[] styleAttrs13 = {
-		16842766, 
-		16842960, 
-		16843156, 
-		16843230, 
-		16843231, 
-		16843232 };
+		android.R.attr.enabled, 
+		android.R.attr.id, 
+		android.R.attr.visible, 
+		android.R.attr.menuCategory, 
+		android.R.attr.orderInCategory, 
+		android.R.attr.checkableBehavior };
 	/**
 	 * Platform ids come before app ids; the ascending order must be kept for
 	 * obtainStyledAttributes.
 	 */
 	public static final int[] styleAttrs14 = {
-		16842754, 
-		16842766, 
-		16842960, 
-		16843014, 
-		16843156, 
-		16843230, 
-		16843231, 
-		16843233, 
-		16843234, 
-		16843235, 
-		16843236, 
-		16843237, 
-		16843375, 
+		android.R.attr.icon, 
+		android.R.attr.enabled, 
+		android.R.attr.id, 
+		android.R.attr.checked, 
+		android.R.attr.visible, 
+		android.R.attr.menuCategory, 
+		android.R.attr.orderInCategory, 
+		android.R.attr.title, 
+		android.R.attr.titleCondensed, 
+		android.R.attr.alphabeticShortcut, 
+		android.R.attr.numericShortcut, 
+		android.R.attr.checkable, 
+		android.R.attr.onClick, 
 		2130772045, 
 		2130772046, 
 		2130772047, 
 		2130772048 };
 	public static final int[] styleAttrs15 = {
-		16842926, 
-		16843052, 
-		16843053, 
-		16843054, 
-		16843055, 
-		16843056, 
-		16843057, 
-		16844079 };
+		android.R.attr.windowAnimationStyle, 
+		android.R.attr.itemTextAppearance, 
+		android.R.attr.horizontalDivider, 
+		android.R.attr.verticalDivider, 
+		android.R.attr.headerBackground, 
+		android.R.attr.itemBackground, 
+		android.R.attr.itemIconDisabledAlpha, 
+		android.R.attr.showMetadataInPreview };
 	public static final int[] styleAttrs16 = {
-		16843039, 
-		16843296, 
-		16843364, 
+		android.R.attr.maxWidth, 
+		android.R.attr.inputType, 
+		android.R.attr.imeOptions, 
 		2130772058, 
 		2130772059 };
 	public static final int[] styleAttrs17 = {
-		16842927, 
-		16843125, 
-		16843126, 
-		16843362, 
-		16843436, 
-		16843437, 
+		android.R.attr.gravity, 
+		android.R.attr.dropDownSelector, 
+		android.R.attr.popupBackground, 
+		android.R.attr.dropDownWidth, 
+		android.R.attr.dropDownHorizontalOffset, 
+		android.R.attr.dropDownVerticalOffset, 
 		2130772049, 
 		2130772050, 
 		2130772051, 
 		2130772052 };
 	public static final int[] styleAttrs18 = {
-		16843033 };
+		android.R.attr.src };
 	public static final int[] styleAttrs19 = {
 		2130772039, 
 		2130772040, 
@@ -138,7 +138,7 @@ public final class StyleableIds {
 		2130772043, 
 		2130772044 };
 	public static final int[] styleAttrs20 = {
-		16842970, 
+		android.R.attr.focusable, 
 		2130772024, 
 		2130772025 };
 	/**

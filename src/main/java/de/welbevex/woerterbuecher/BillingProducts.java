@@ -322,14 +322,13 @@ public final class BillingProducts
      */
     public static boolean verifyDictionaryFile(Product2 product, DictType dictType, Runnable handleOldVersion, Runnable handleNoFileError)
     {
-        final CodeLabel state = product.states.get(dictType);
-        // For dictionary states, the message field holds the file path.
-        File file = new File(state.message);
+        final BaseState state = product.states.get(dictType);
+        File file = new File(state.path);
         if (file.exists())
         {
             switch (state.code)
             {
-            case EngineType.CHECK_SIZE_FIRST:
+            case BaseCheckCode.CHECK_SIZE_FIRST:
             {
                 // The cheap size check comes first, so the engine opens only files of the expected
                 // length.
@@ -378,13 +377,13 @@ public final class BillingProducts
             }
             break;
 
-            case EngineType.OUTDATED:
+            case BaseCheckCode.OUTDATED:
             {
                 handleOldVersion.run();
                 return false;
             }
 
-            case EngineType.CHECK_VERSION_FIRST:
+            case BaseCheckCode.CHECK_VERSION_FIRST:
             {
                 JNIEngine engine = null;
                 try

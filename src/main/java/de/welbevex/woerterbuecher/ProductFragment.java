@@ -198,13 +198,13 @@ public class ProductFragment
         CatalogPrefs.getPreferences(getActivity(), CatalogPrefs.ProductState).edit().putString("lvp", product.productId).commit();
 
         enterCodeButton = (Button) getView().findViewById(R.id.enter_code);
-        enterCodeButton.setOnClickListener(new InfoClickListener(this, product));
+        enterCodeButton.setOnClickListener(new ProductEnterCodeClickListener(this, product));
 
         buyButton = (Button) getView().findViewById(R.id.buy);
-        buyButton.setOnClickListener(new ProductDetailClickListener(this, product));
+        buyButton.setOnClickListener(new ProductBuyClickListener(this, product));
 
         launchButton = (Button) getView().findViewById(R.id.launch_app);
-        launchButton.setOnClickListener(new OpenOrDownloadClickListener(this, product));
+        launchButton.setOnClickListener(new ProductLaunchClickListener(this, product));
 
         launchDemoButton = (Button) getView().findViewById(R.id.launch_app_demo);
         launchDemoButton.setOnClickListener(new DemoClickListener(this, product));
@@ -456,18 +456,18 @@ public class ProductFragment
                     return;
                 case SUCCESSFULL:
                     if (info.request.meta.get("type") == DictType.DEMO_DICT || info.request.meta.get("type") == DictType.DICT) {
-                        final DictType type2;
+                        final DictType dictType;
                         if (PurchaseStatus.checkPurchase(LaunchApplication.getInstance(), p) || p.isPurchasable()) {
-                            type2 = DictType.DICT;
+                            dictType = DictType.DICT;
                         } else {
-                            type2 = DictType.DEMO_DICT;
+                            dictType = DictType.DEMO_DICT;
                         }
-                        DictStatus status2 = DownloadManager.getInstance().getStatus(p, type2);
-                        if (status2 == DictStatus.DOWNLOADED) {
+                        DictStatus status = DownloadManager.getInstance().getStatus(p, dictType);
+                        if (status == DictStatus.DOWNLOADED) {
                             // This launches only when the user asked to open the product before
                             // its download finished.
                             if (ProductLauncher.clearLastProductIf(p)) {
-                                ProductLauncher.launchProduct(getActivity(), p, status2);
+                                ProductLauncher.launchProduct(getActivity(), p, status);
                             }
                         }
                     }
@@ -514,7 +514,7 @@ public class ProductFragment
                     errorDialog.dismiss();
                 }
                 errorDialog = DialogUtils.showErrorDialog(getActivity(), message, new DownloadStartTask(this, info));
-                errorDialog.setOnDismissListener(new DialogDismissListener2(this));
+                errorDialog.setOnDismissListener(new ErrorDialogDismissListener(this));
             }
         }
     }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Expandable drawer list over ValueHolder groups and their children. The expanded state is kept in
  * the private "AdapterDrawerState" preferences, keyed by the item kind rather than by position.
  */
-public final class CatalogListAdapter extends BaseExpandableListAdapter {
+public final class DrawerListAdapter extends BaseExpandableListAdapter {
 
     private LayoutInflater inflater;
     private SharedPreferences prefs;
@@ -28,7 +28,7 @@ public final class CatalogListAdapter extends BaseExpandableListAdapter {
     private ArrayList<ValueHolder> items;
     private Context context;
 
-    public CatalogListAdapter(Context context, ArrayList<ValueHolder> items) {
+    public DrawerListAdapter(Context context, ArrayList<ValueHolder> items) {
         super();
         this.context = context;
         this.items = items;
@@ -124,7 +124,7 @@ public final class CatalogListAdapter extends BaseExpandableListAdapter {
      * @param view lis of group
      * @return Current instance
      */
-    public CatalogListAdapter expandSections(ExpandableListView view) {
+    public DrawerListAdapter expandSections(ExpandableListView view) {
         // One key, SECTION's name, governs every SECTION group, and it defaults to expanded.
         // Collapsing any section stores false for all of them.
         for (int i = 0; i < getGroupCount(); i++) {
@@ -183,10 +183,9 @@ public final class CatalogListAdapter extends BaseExpandableListAdapter {
         );
 
 
-        // count holds the icon resource id and key the title, as passed to the ValueHolder
-        // constructor in buildItems.
-        icon.setImageResource(holder.count);
-        title.setText(holder.key);
+        // The icon and title are the ones passed to the ValueHolder constructor in buildItems.
+        icon.setImageResource(holder.iconId);
+        title.setText(holder.title);
 
         return convertView;
     }
@@ -229,8 +228,8 @@ public final class CatalogListAdapter extends BaseExpandableListAdapter {
         count = (TextView) convertView.findViewById(R.id.drawer_group_item_count);
         arrow = (ImageView) convertView.findViewById(R.id.drawer_group_item_arrow);
 
-        icon.setImageResource(group.count);
-        title.setText(group.key);
+        icon.setImageResource(group.iconId);
+        title.setText(group.title);
         // The news badge shows only with more than zero unread items and ads agreed. Its text is
         // set even while hidden.
         if (group.kind == MainMenuItem.NEWS) {

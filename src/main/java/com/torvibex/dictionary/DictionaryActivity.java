@@ -21,7 +21,7 @@ import com.evrivo.core.ClipboardHelper;
 import com.evrivo.core.Dictionary;
 import com.evrivo.core.HostActivity;
 import com.evrivo.core.PenReaderController;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 import com.evrivo.core.SearchInputView;
 import com.evrivo.core.WordCallback;
 import com.evrivo.core.WordItem;
@@ -50,7 +50,7 @@ import java.util.List;
  * and the quick-action button offers the other search modes and input methods.
  */
 public class DictionaryActivity extends ThemeActivity implements AdapterView.OnItemClickListener,
-        Popup, PenReaderHost, HostActivity, ActionRegistry {
+        ItemReadyListener, PenReaderHost, HostActivity, ActionRegistry {
 
     private static final SearchType[] SEARCH_TYPES = { SearchType.DEFAULT, SearchType.WILL_CARD,
             SearchType.FUZZY, SearchType.ANAGRAM, SearchType.FULL_TEXT, SearchType.VOICE,

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 import com.evrivo.core.SearchCallback;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordLookupController;
@@ -26,7 +26,7 @@ import de.welbevex.woerterbuecher.R;
  * translation or sends a word path back to the caller.
  */
 public class SearchActivity extends ThemeActivity implements AdapterView.OnItemClickListener, 
-		Popup, SearchCallback {
+		ItemReadyListener, SearchCallback {
     WordLookupController engine;
     private ListView resultList;
 	private ProgressDialog progressDialog;

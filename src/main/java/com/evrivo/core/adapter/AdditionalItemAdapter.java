@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 import com.evrivo.core.WordItem;
 
 import de.welbevex.woerterbuecher.R;
@@ -24,7 +24,7 @@ public final class AdditionalItemAdapter extends BaseDictionaryAdapter {
     }
 
     @Override
-    public Popup getSource() {
+    public ItemReadyListener getSource() {
         return null;
     }
 

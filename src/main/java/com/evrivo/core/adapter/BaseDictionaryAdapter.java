@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 import com.evrivo.core.WordItem;
 
 import de.welbevex.woerterbuecher.R;
@@ -83,7 +83,7 @@ public abstract class BaseDictionaryAdapter extends BaseAdapter {
         result = builder;
         return result;
     }
-    public abstract Popup getSource();
+    public abstract ItemReadyListener getSource();
     public abstract void bindView(int position, ItemViewHolder holder, WordItem result);
     public abstract int getLayoutId();
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.search.SearchRequest;
 import com.evrivo.dictionary.AppSettings;
@@ -107,7 +107,7 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
     }
 
     @Override
-    public final Popup getSource() {
+    public final ItemReadyListener getSource() {
         return null;
     }
 

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrivo.core.AppHelper;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 import com.evrivo.core.WordItem;
 import com.evrivo.dictionary.AppSettings;
 
@@ -124,7 +124,7 @@ public final class ItemViewHolder {
      * Does nothing when boundPosition is -1; otherwise marks the holder as pronounceable from the
      * word flag and attaches the click handler.
      */
-    public void setupSound(final int dictIndex, final Popup wordSource, final WordItem word) {
+    public void setupSound(final int dictIndex, final ItemReadyListener wordSource, final WordItem word) {
         if (-1 != boundPosition) {
             pronounceable = word.isFlagged();
             // Not focusable so the row itself can still take focus and clicks.

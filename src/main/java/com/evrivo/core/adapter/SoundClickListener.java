@@ -3,7 +3,7 @@ package com.evrivo.core.adapter;
 import android.view.View;
 
 import com.torvibex.dictionary.LaunchApplication;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 
 /**
  * Sound button of a list row: shows the progress in place of the button, asks the engine for the
@@ -12,10 +12,10 @@ import com.evrivo.core.Popup;
 final class SoundClickListener implements View.OnClickListener {
 
     final ItemViewHolder holder;
-    final Popup wordSource;
+    final ItemReadyListener wordSource;
     final int dictIndex;
 
-    SoundClickListener(ItemViewHolder holder, Popup wordSource, int dictIndex) {
+    SoundClickListener(ItemViewHolder holder, ItemReadyListener wordSource, int dictIndex) {
         this.holder = holder;
         this.wordSource = wordSource;
         this.dictIndex = dictIndex;

@@ -49,7 +49,7 @@ public class Dictionary {
 
     private final JNIEngine engine;
 
-    private Navigator navigator;
+    private ImageSource imageSource;
 
     private final DictionaryManager registry;
 
@@ -1163,12 +1163,12 @@ public class Dictionary {
         }
     }
 
-    public final Navigator getNavigator() {
-        if(this.navigator == null) {
-            this.navigator = new ImageResourceLoader(this, (byte) 0);
+    public final ImageSource getImageSource() {
+        if(this.imageSource == null) {
+            this.imageSource = new ImageResourceLoader(this, (byte) 0);
         }
 
-        return this.navigator;
+        return this.imageSource;
     }
 
     /**

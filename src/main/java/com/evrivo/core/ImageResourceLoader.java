@@ -3,7 +3,7 @@ package com.evrivo.core;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-final class ImageResourceLoader implements Navigator {
+final class ImageResourceLoader implements ImageSource {
     final Dictionary dictionary;
 
     private ImageResourceLoader(Dictionary dictionary) {

@@ -5,7 +5,7 @@ import java.io.InputStream;
 /**
  * Gives the data of a dictionary resource (an image) by its key.
  */
-public interface Navigator {
+public interface ImageSource {
     InputStream openStream(String key);
 
     String getMimeType();

@@ -1165,7 +1165,7 @@ public class Dictionary {
 
     public final ImageSource getImageSource() {
         if(this.imageSource == null) {
-            this.imageSource = new ImageResourceLoader(this, (byte) 0);
+            this.imageSource = new ImageResourceLoader(this);
         }
 
         return this.imageSource;

@@ -6,12 +6,8 @@ import java.io.InputStream;
 final class ImageResourceLoader implements ImageSource {
     final Dictionary dictionary;
 
-    private ImageResourceLoader(Dictionary dictionary) {
+    ImageResourceLoader(Dictionary dictionary) {
         this.dictionary = dictionary;
-    }
-
-    ImageResourceLoader(Dictionary dictionary, byte b) {
-        this(dictionary);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.evrivo.translation.render.HtmlRenderer;
 final class LoadTranslationTask extends AsyncTask<HtmlRenderer, Void, String> {
     final WordLookupController owner;
 
-    LoadTranslationTask(WordLookupController owner, byte unused) {
+    LoadTranslationTask(WordLookupController owner) {
         this.owner = owner;
     }
 

@@ -132,7 +132,7 @@ public final class SearchMessageHandler extends Handler {
                         owner.setPosition(owner.lastPosition);
                         final TranslateProgressActivity activity = owner.getProgressActivity();
                         if (activity == null || activity.isFinishing()) break;
-                        new LoadTranslationTask(owner, (byte)0).execute(
+                        new LoadTranslationTask(owner).execute(
                                 new HtmlRenderer[]{owner.activeTranslation});
                         break;
                 }

@@ -38,20 +38,6 @@ public abstract class BaseDictionaryAdapter extends BaseAdapter {
      * @param dictionary the dictionary
      */
     public BaseDictionaryAdapter(Context context, Dictionary dictionary) {
-        // The byte argument only picks the other constructor overload.
-        this(context, dictionary, (byte) 0);
-
-        applyTextSize = true;
-    }
-
-    /**
-     * Constructor.
-     *
-     * @param context    the {@link android.content.Context}
-     * @param dictionary the dictionary
-     * @param unused     ignored
-     */
-    public BaseDictionaryAdapter(Context context, Dictionary dictionary, byte unused) {
         applyTextSize = true;
 
         this.context = context;

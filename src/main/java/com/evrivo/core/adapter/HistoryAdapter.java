@@ -29,7 +29,7 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
     private DataSetObserver cursorObserver;
 
     public HistoryAdapter(Context context, Dictionary dictionary, Cursor cursor, boolean stackSecondLine) {
-        super(context, dictionary, (byte) 0);
+        super(context, dictionary);
 
         this.stackSecondLine = stackSecondLine;
 

@@ -46,7 +46,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
             WordLookupController wordSource,
             boolean stackSecondLine
     ) {
-        super(context, dictionary, (byte) 0);
+        super(context, dictionary);
         this.stackSecondLine = stackSecondLine;
         this.wordSource = wordSource;
 
@@ -68,7 +68,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
             WordLookupController wordSource,
             boolean stackSecondLine
     ) {
-        super(context, dictionary, (byte) 0);
+        super(context, dictionary);
         this.stackSecondLine = stackSecondLine;
         this.wordSource = wordSource;
 

@@ -26,7 +26,7 @@ public abstract class SingleWordAdapter extends BaseDictionaryAdapter {
     private SearchResult selection;
 
     public SingleWordAdapter(Context context, Dictionary dictionary, WordGroup entry, boolean stackSecondLine) {
-        super(context, dictionary, (byte) 0);
+        super(context, dictionary);
         this.stackSecondLine = stackSecondLine;
 
         declaredCount = entry.count;

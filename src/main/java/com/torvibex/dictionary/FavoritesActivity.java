@@ -16,7 +16,7 @@ import com.evrivo.core.Dictionary;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordLookupController;
 import com.evrivo.core.adapter.HistoryAdapter;
-import com.evrivo.core.adapter.SortOrder;
+import com.evrivo.core.adapter.SortedHistoryAdapter;
 import com.evrivo.core.search.FavoritesTable;
 import com.evrivo.core.search.ImportTask;
 import com.evrivo.dictionary.AppSettings;
@@ -138,7 +138,7 @@ public class FavoritesActivity extends ThemeActivity implements AdapterView.OnIt
         // index list throws here.
         dict.setCurrentDictionary((Integer) dictionaryProvider.getDictionaries().getDictionaryLists().get(0));
 
-        listView.setAdapter(adapter = new SortOrder(this, dict, favoritesDb.queryAll(), AppHelper.isEngineReady()));
+        listView.setAdapter(adapter = new SortedHistoryAdapter(this, dict, favoritesDb.queryAll(), AppHelper.isEngineReady()));
 
         if (listView != null && listView.getAdapter() != null) {
             ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();

@@ -10,10 +10,10 @@ import java.util.Comparator;
  * Orders requests by sort key when both have one, else by word.
  */
 final class EntryComparator implements Comparator {
-    final SortOrder owner;
+    final SortedHistoryAdapter owner;
 
-    EntryComparator(SortOrder sortorder) {
-        owner = sortorder;
+    EntryComparator(SortedHistoryAdapter adapter) {
+        owner = adapter;
     }
 
     public final int compare(Object obj, Object obj1) {

@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * History adapter that lists the rows in the alphabetical order of the current locale.
  */
-public final class SortOrder extends HistoryAdapter {
+public final class SortedHistoryAdapter extends HistoryAdapter {
     final Collator collator = Collator.getInstance();
     private final List<SearchRequest> requests = new ArrayList<SearchRequest>();
 
-    public SortOrder(Context context, Dictionary dictionary, Cursor cursor, boolean stackSecondLine) {
+    public SortedHistoryAdapter(Context context, Dictionary dictionary, Cursor cursor, boolean stackSecondLine) {
         super(context, dictionary, cursor, stackSecondLine);
         load();
     }

@@ -172,7 +172,7 @@ public final class WordLookupController {
 
     public void openWordAt(int listIndex, int wordIndex) {
         final Dictionary dict = getDictionary(listIndex);
-        runOnWorker(new OpenWordAtTask(this, dict, wordIndex));
+        runOnWorker(new PlaySoundTask(this, dict, wordIndex));
     }
 
     /**
@@ -249,7 +249,7 @@ public final class WordLookupController {
             // at a time in order on their own executor.
             switch (helper.getGroup()) {
                 case EGroup_Voice_Mp3:
-                    order = new LoadDictionaryTask(this, helper, idx);
+                    order = new PlayHelperSoundTask(this, helper, idx);
                     break;
                 default:
                     break;

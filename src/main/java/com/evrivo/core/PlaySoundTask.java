@@ -6,12 +6,12 @@ import com.evrivo.wrappers.engine.JNIEngine;
  * Plays the sound of the word at an index of the dictionary's current list; the engine hands the
  * sound to the handler's feed.
  */
-final class OpenWordAtTask implements Runnable {
+final class PlaySoundTask implements Runnable {
     final WordLookupController owner;
     final Dictionary dictionary;
     final int wordIndex;
 
-    OpenWordAtTask(WordLookupController owner, Dictionary dictionary, int wordIndex) {
+    PlaySoundTask(WordLookupController owner, Dictionary dictionary, int wordIndex) {
         this.owner = owner;
         this.dictionary = dictionary;
         this.wordIndex = wordIndex;

@@ -5,12 +5,12 @@ import com.evrivo.engine.DictionaryHelper;
 /**
  * Plays the sound at an index of a downloaded sound base.
  */
-final class LoadDictionaryTask implements Runnable {
+final class PlayHelperSoundTask implements Runnable {
     final WordLookupController owner;
     final DictionaryHelper helper;
     final int index;
 
-    LoadDictionaryTask(WordLookupController owner, DictionaryHelper helper, int index) {
+    PlayHelperSoundTask(WordLookupController owner, DictionaryHelper helper, int index) {
         this.owner = owner;
         this.helper = helper;
         this.index = index;

@@ -170,26 +170,26 @@ public final class WordLookupController {
         setPosition(position - 1);
     }
 
-    public void openWordAt(int listIndex, int wordIndex) {
+    public void playSound(int listIndex, int wordIndex) {
         final Dictionary dict = getDictionary(listIndex);
         runOnWorker(new PlaySoundTask(this, dict, wordIndex));
     }
 
     /**
-     * A wordIndex of -1 means no word and is ignored. Cached words with a loaded helper are shown
-     * directly; others are opened on the worker.
+     * A wordIndex of -1 means no word and is ignored. Cached words with a loaded helper are played
+     * by the helper; others by the engine on the worker.
      */
-    public void openWordAtPosition(final int listIndex, final int wordIndex, final boolean isCached) {
+    public void playItemSound(final int listIndex, final int wordIndex, final boolean isCached) {
         if (wordIndex != -1) {
             if (isCached && getDictionary(listIndex).getCurrentHelper() != null) {
-                showItemAt(listIndex, wordIndex);
+                playHelperSound(listIndex, wordIndex);
             } else {
-                openWordAt(listIndex, wordIndex);
+                playSound(listIndex, wordIndex);
             }
         }
     }
 
-    public void openSearchResult(int listIndex, ItemViewHolder holder) {
+    public void playRowSound(int listIndex, ItemViewHolder holder) {
         if (holder != null && holder.boundPosition != -1) {
             final String word = holder.headline.getText().toString();
             final Dictionary dict = getDictionary(listIndex);
@@ -197,9 +197,9 @@ public final class WordLookupController {
             if (holder.pronounceable && helper != null) {
                 final int pos = holder.boundPosition;
                 final ProductCatalog provider = new ProductCatalog(WordLookupController.this, holder);
-                showItemAt(listIndex, pos);
+                playHelperSound(listIndex, pos);
             } else {
-                openWordAt(listIndex, holder.boundPosition);
+                playSound(listIndex, holder.boundPosition);
             }
         }
     }
@@ -225,23 +225,23 @@ public final class WordLookupController {
     }
 
     /**
-     * displays word at index in the list of active dictionary at selectedList.
+     * plays the sound of the word at index in the list of active dictionary at selectedList.
      *
      * @param selectedList - active dictionary position
      * @param index        - selected word index
      */
-    private void showItemAt(int selectedList, int index) {
+    private void playHelperSound(int selectedList, int index) {
         final DictionaryHelper helper = getDictionary(selectedList).getCurrentHelper();
-        loadDictionaryItem(helper, index);
+        playWithHelper(helper, index);
     }
 
     /**
-     * loads dictionary item at idx index to engine.
+     * plays the sound at idx index through the helper.
      *
-     * @param helper the helper at which the index will be loaded
+     * @param helper the helper that plays the sound
      * @param idx    word index
      */
-    private void loadDictionaryItem(final DictionaryHelper helper, final int idx) {
+    private void playWithHelper(final DictionaryHelper helper, final int idx) {
         final Dictionary dict = getCurrentDictionary();
         if (helper != null) {
             Runnable order = null;
@@ -260,10 +260,10 @@ public final class WordLookupController {
         }
     }
 
-    public void openHelperWord(final int listIndex, final String word) {
+    public void playHelperWordSound(final int listIndex, final String word) {
         final DictionaryHelper helper = getCurrentDictionary().getWordHelper(listIndex);
         if (helper != null) {
-            loadDictionaryItem(helper, helper.findIndex(null, word));
+            playWithHelper(helper, helper.findIndex(null, word));
         }
     }
 

@@ -122,7 +122,7 @@ public final class TranslateImpl {
             handled = true;
         } else if (scheme.equals("sound")) {
             String soundId = uri.getQueryParameter("id");
-            controller.openWordAt(dictId, Integer.valueOf(soundId).intValue());
+            controller.playSound(dictId, Integer.valueOf(soundId).intValue());
             handled = true;
         } else if (scheme.equals("extsnd")) {
             int extDictId = Integer.valueOf(uri.getQueryParameter("extDixtId"));
@@ -130,7 +130,7 @@ public final class TranslateImpl {
             TranslateImpl translateImpl = this;
             WordLookupController wordLookupController = translateImpl.controller;
             Activity activity2 = translateImpl.activity;
-            wordLookupController.openHelperWord(extDictId, str3);
+            wordLookupController.playHelperWordSound(extDictId, str3);
             handled = true;
         } else if (scheme.equals("link")) {
             String anchor = uri.getFragment();

@@ -272,7 +272,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
 		        case 102:
 		            WordItem item1 = (WordItem) intent.getSerializableExtra("item");
-		            engine.openWordAt(item1.getRank(), item1.getOrder());
+		            engine.playSound(item1.getRank(), item1.getOrder());
 		            break;
 		        default:
 		            break;
@@ -1018,7 +1018,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            Matcher matcher = pattern.matcher(html);
 	            matcher.find();
                 Pair<String,String> linked = new Pair<String,String>(matcher.group(1), matcher.group(2));
-	            engine.openWordAt(Integer.valueOf(linked.first), Integer.valueOf(linked.second));
+	            engine.playSound(Integer.valueOf(linked.first), Integer.valueOf(linked.second));
 	        }
 	        else
 	        {
@@ -1031,7 +1031,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            boolean fromResearch = item.isCached();
 	            item.getOrder();
 	            
-	            eng.openWordAtPosition(d, p, fromResearch);
+	            eng.playItemSound(d, p, fromResearch);
 	        }
 	        break;
 		case R.id.btn_collapse:

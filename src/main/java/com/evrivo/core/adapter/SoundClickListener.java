@@ -25,7 +25,7 @@ final class SoundClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         holder.soundButton.setVisibility(View.INVISIBLE);
         holder.soundProgress.setVisibility(View.VISIBLE);
-        LaunchApplication.getInstance().getCurrentEngine().openSearchResult(dictIndex, holder);
+        LaunchApplication.getInstance().getCurrentEngine().playRowSound(dictIndex, holder);
         wordSource.onItemReady(holder, holder.boundPosition);
     }
 }

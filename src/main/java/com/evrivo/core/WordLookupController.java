@@ -196,7 +196,7 @@ public final class WordLookupController {
             final DictionaryHelper helper = dict.getCurrentHelper();
             if (holder.pronounceable && helper != null) {
                 final int pos = holder.boundPosition;
-                final ProductCatalog provider = new ProductCatalog(WordLookupController.this, holder);
+                final PlayingRow playingRow = new PlayingRow(this, holder);
                 playHelperSound(listIndex, pos);
             } else {
                 playSound(listIndex, holder.boundPosition);

@@ -108,7 +108,7 @@ public final class ClipboardHelper {
                 TranslationHelper.startTranslateStrActivity(activity, dict, text, data.items, false);
             } else {
                 // The one candidate: the text itself or, for an inflected word, its base form.
-                TranslationHelper.showWordCard(activity, dict, (String) data.items.get(0));
+                TranslationHelper.showWordCard(activity, dict, data.items.get(0));
             } //end if
         } //end card-presentation if-statement
 

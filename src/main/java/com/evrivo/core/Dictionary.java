@@ -404,7 +404,7 @@ public class Dictionary {
                 item.setMatchIndex(getCurrentIndex());
             }
             cursorIndex = item.getMatchIndex();
-            Object boundaryPair = null;
+            Bounds boundaryPair = null;
             // Flagged entries carry their own direction. The target is the other language of the
             // entry's language pair. When that data is missing, the list's source and target
             // languages are used instead.
@@ -424,7 +424,7 @@ public class Dictionary {
                 boundaryPair = new Bounds(getEntryFirstIndex(cursorIndex), getEntryLastIndex(cursorIndex));
             }
 
-            item.setRange((Bounds) boundaryPair);
+            item.setRange(boundaryPair);
             if (addToHistory) {
                 restoreWordState(item);
             }

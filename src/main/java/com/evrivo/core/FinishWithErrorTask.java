@@ -1,7 +1,5 @@
 package com.evrivo.core;
 
-import android.content.Context;
-
 import de.welbevex.woerterbuecher.R;
 
 final class FinishWithErrorTask implements Runnable {
@@ -15,7 +13,7 @@ final class FinishWithErrorTask implements Runnable {
     public void run() {
         // Shows the loading error and then closes the attached activity; this runs on the UI
         // thread.
-        AppHelper.showToast((Context) owner.appContext, owner.appContext.getString(R.string.shdd_error));
+        AppHelper.showToast(owner.appContext, owner.appContext.getString(R.string.shdd_error));
         owner.activity.finish();
     }
 }

@@ -1,7 +1,6 @@
 package com.evrivo.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -15,7 +14,7 @@ public final class SearchInputView {
         this.activity = activity;
         this.editText = (EditText) this.activity.findViewById(R.id.input);
         // The app's font is applied when the view is made, so it is set before any text is shown.
-        this.editText.setTypeface(AppHelper.getFontTypeface((Context) this.activity));
+        this.editText.setTypeface(AppHelper.getFontTypeface(this.activity));
         // The touch radius is 40 density-independent pixels turned into real pixels, so 40 px at
         // density 1.0 and 120 px at 3.0.
         float touchRadius = 40.0f * this.activity.getResources().getDisplayMetrics().density;

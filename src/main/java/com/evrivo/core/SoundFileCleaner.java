@@ -28,7 +28,7 @@ public final class SoundFileCleaner {
         if (!basesDir.endsWith("/")) {
             baseDir = baseDir + "/";
         }
-        return new File(new String(baseDir + id + ".sdc"));
+        return new File(baseDir + id + ".sdc");
     }
 
     private String getResourceString(int resourceId) {

@@ -50,13 +50,12 @@ public final class PenReaderController
 
     public final boolean isPenVisible()
     {
-        // 0 is View.VISIBLE.
-        return penView.getVisibility() == 0;
+        return penView.getVisibility() == View.VISIBLE;
     }
 
     public final void hidePen()
     {
-        // 4 is View.INVISIBLE, so the view keeps its layout space.
-        penView.setVisibility(4);
+        // Invisible rather than gone, so the view keeps its layout space.
+        penView.setVisibility(View.INVISIBLE);
     }
 }

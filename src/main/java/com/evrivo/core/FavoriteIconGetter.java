@@ -39,11 +39,9 @@ final class FavoriteIconGetter implements Html.ImageGetter {
 
         final Drawable[] iconLayers = new Drawable[] { coloredBackground, favoriteIcon };
 
-        final int layerCount = iconLayers.length;
-
         // The layer and outer bounds are set because Html shows an image only when its drawable
         // has bounds.
-        for (int i = 0; i < layerCount; i++) {
+        for (int i = 0; i < iconLayers.length; i++) {
             iconLayers[i].setBounds(0, 0, iconWidth, iconHeight);
         } //end for-to-set-layer-bounds-loop
 

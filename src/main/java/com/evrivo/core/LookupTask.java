@@ -27,8 +27,6 @@ final class LookupTask implements Runnable
 	public final void run()
 	{
 		WordLookupController controller = handler.owner;
-		Dictionary dictionary = this.dictionary;
-		SearchRequest request = this.request;
 		request.onStart();
 		String s = request.query;
 		int n;

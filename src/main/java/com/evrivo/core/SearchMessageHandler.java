@@ -54,7 +54,6 @@ public final class SearchMessageHandler extends Handler {
             // Progress tick: counts steps of the current request.
             case 4:
                 counter++;
-                int result = message.arg1;
                 if (currentRequest != null) {
                     currentRequest.onProgress();
                 }
@@ -67,7 +66,6 @@ public final class SearchMessageHandler extends Handler {
                 removeMessages(4);
                 int resultIndex = message.arg2;
                 if (currentRequest != null) {
-                    int lookupCount = counter;
                     currentRequest.onComplete();
                     currentRequest.setResult(resultIndex);
                 }
@@ -106,7 +104,6 @@ public final class SearchMessageHandler extends Handler {
                 break;
 
             case 14:
-                Dictionary mainDict = owner.getMainDictionary();
                 int dictId = message.getData().getInt("dictId");
                 WordItem item = Dictionary.createWordItem(dictId, lookupIndex);
                 owner.applyWordItem(item);

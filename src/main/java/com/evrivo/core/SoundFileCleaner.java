@@ -82,7 +82,6 @@ public final class SoundFileCleaner {
         final String basesDir = DictionaryLoader.getBasesDir(this.context,
                 AppSettings.getStorageSound());
         // Empty ids and files that do not exist are skipped.
-        final int[] partIds = this.partIds;
         for (int length = partIds.length, i = 0; i < length; ++i) {
             final String resourceString = this.getResourceString(partIds[i]);
             if (!resourceString.equals("") && getSoundFile(basesDir, resourceString).exists() && this.isOutdated(basesDir, resourceString)) {

@@ -21,18 +21,18 @@ import java.util.List;
  */
 public final class DictionaryLoader {
     private DictionaryManager dictionary;
-    private Context dataDirFallback;
+    private Context context;
     private String[] soundPartIds;
     private String[] morphoIds;
 
-    public DictionaryLoader(Context activity) {
+    public DictionaryLoader(Context context) {
         this.soundPartIds = new String[2];
         this.morphoIds = new String[2];
-        this.dataDirFallback = activity;
-        this.soundPartIds[0] = this.dataDirFallback.getString(R.string.shdd_id_sound_part1);
-        this.soundPartIds[1] = this.dataDirFallback.getString(R.string.shdd_id_sound_part2);
-        this.morphoIds[0] = this.dataDirFallback.getString(R.string.shdd_morph_id1);
-        this.morphoIds[1] = this.dataDirFallback.getString(R.string.shdd_morph_id2);
+        this.context = context;
+        this.soundPartIds[0] = this.context.getString(R.string.shdd_id_sound_part1);
+        this.soundPartIds[1] = this.context.getString(R.string.shdd_id_sound_part2);
+        this.morphoIds[0] = this.context.getString(R.string.shdd_morph_id1);
+        this.morphoIds[1] = this.context.getString(R.string.shdd_morph_id2);
     }
 
     /**
@@ -98,9 +98,9 @@ public final class DictionaryLoader {
     private boolean openDictionary(JNIEngine engine) throws Exception {
         // A dictionary bundled inside the APK is opened at its asset offset. Otherwise the file
         // named by getBaseName() is opened.
-        if (AppHelper.hasBundledSdc(dataDirFallback)) {
-            engine.open(AppHelper.getApkPath(dataDirFallback),
-                    AppHelper.getAssetOffset(dataDirFallback));
+        if (AppHelper.hasBundledSdc(context)) {
+            engine.open(AppHelper.getApkPath(context),
+                    AppHelper.getAssetOffset(context));
         } else {
             final String nameDictionaryPath = LaunchApplication.getBaseName();
             if (nameDictionaryPath == null)
@@ -109,7 +109,7 @@ public final class DictionaryLoader {
             // The file is accepted only when its length equals the size stored in resources; any
             // other size is reported as not opened.
             if (dictionaryPath.isFile()
-                    && Long.parseLong(dataDirFallback.getString(R.string.shdd_id_dictionary_size1)) == dictionaryPath
+                    && Long.parseLong(context.getString(R.string.shdd_id_dictionary_size1)) == dictionaryPath
                     .length()) {
                 engine.open(dictionaryPath.getAbsolutePath(), 0);
             } else {
@@ -143,7 +143,7 @@ public final class DictionaryLoader {
         if (AppSettings.getHasResults()) {
             boolean hasMorpho1 = false;
             boolean hasMorpho2 = false;
-            String[] morphoFileName = AppHelper.listAssets(dataDirFallback, "morpho");
+            String[] morphoFileName = AppHelper.listAssets(context, "morpho");
 
             for (String fn : morphoFileName) {
                 hasMorpho1 = fn.startsWith(this.morphoIds[0]);
@@ -176,9 +176,9 @@ public final class DictionaryLoader {
             AppSettings.setHasResults(BaseFlags.isMorphologyEnabled(LaunchApplication.getProduct()));
         }
 
-        final DownloadCatalog catalog = DownloadCatalog.getInstance( dataDirFallback );
+        final DownloadCatalog catalog = DownloadCatalog.getInstance( context );
         for( final LoadBaseListener item : (List<LoadBaseListener>) catalog.getItems() ) {
-            item.apply( dataDirFallback );
+            item.apply( context );
         }
 
         // apply morpho settings on DictionaryLoader layer
@@ -203,7 +203,7 @@ public final class DictionaryLoader {
              openDictionary(soundEngine);
 
             if (checkMorphology())
-                morphoEngine = new MorphologyLoader(dataDirFallback);
+                morphoEngine = new MorphologyLoader(context);
             else
                 morphoEngine = null;
         } catch (Exception e) {
@@ -217,7 +217,7 @@ public final class DictionaryLoader {
         if (dictionary != null)
             dictionary.release();
         dictionary = new DictionaryManager(dictEngine, soundEngine, morphoEngine,
-                dataDirFallback);
+                context);
 
         return LoadStatus.OK;
     }

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 public final class WordLookupController {
 
     ExecutorService wordExecutor;
-    private final NavigationHistory observers;
+    private final NavigationHistory history;
     private CountDownLatch readyLatch;
     Context appContext;
     int lastPosition;
@@ -59,7 +59,7 @@ public final class WordLookupController {
 
     public WordLookupController() {
         wordExecutor = Executors.newSingleThreadExecutor();
-        observers = new NavigationHistory();
+        history = new NavigationHistory();
         readyLatch = new CountDownLatch(1);
         handler = new SearchMessageHandler(this);
         lock = new Object();
@@ -752,8 +752,8 @@ public final class WordLookupController {
         return dictionaries;
     }
 
-    public synchronized NavigationHistory getObservers() {
-        return observers;
+    public synchronized NavigationHistory getHistory() {
+        return history;
     }
 
     public HtmlRenderer getActiveTranslation() {

@@ -41,7 +41,7 @@ public final class TranslateImpl {
         this.controller = tc;
         this.highlightOnLoad = highlightOnLoad;
         handler = new ProgressHandler(this.activity);
-        history = this.controller.getObservers();
+        history = this.controller.getHistory();
         if (this.highlightOnLoad) {
             history.clear();
         }
@@ -195,7 +195,7 @@ public final class TranslateImpl {
 
     public final void setupWebView(WebView wv) {
         handler = new ProgressHandler(activity);
-        history = controller.getObservers();
+        history = controller.getHistory();
         // JavaScript is needed for the SwitchBlocks, ShowBlocks, HideBlocks and highlight calls
         // and for the "Android" bridge.
         wv.getSettings().setJavaScriptEnabled(true);

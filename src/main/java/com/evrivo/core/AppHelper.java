@@ -287,7 +287,7 @@ public final class AppHelper {
         final WordLookupController engine = app.getCurrentEngine();
         // determine engine status
         if (engine.isReady()) {
-            engine.getLoadState().refreshSettings();
+            engine.getDictionaryLoader().refreshSettings();
             engine.updateSounds();
         } //end if
     }

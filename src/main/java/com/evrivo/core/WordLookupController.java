@@ -53,7 +53,7 @@ public final class WordLookupController {
     DictionaryManager dictionaries;
     private Dictionary currentDictionary;
     TranslateProgressActivity progressActivity;
-    DictionaryLoader loadState;
+    DictionaryLoader dictionaryLoader;
     private HistoryTable historyStore;
     private ThumbnailLoader taskRunner;
 
@@ -69,7 +69,7 @@ public final class WordLookupController {
     public void initialize(final Context context) {
         appContext = context;
         AppSettings.load(appContext);
-        loadState = new DictionaryLoader(context);
+        dictionaryLoader = new DictionaryLoader(context);
     }
 
     /**
@@ -268,8 +268,8 @@ public final class WordLookupController {
     }
 
     public void scrollToWord(final int selectedList, final String value) {
-        final Dictionary engine = selectDictionary(selectedList);
-        final int index = engine.findIndexOfWord(value);
+        final Dictionary dict = selectDictionary(selectedList);
+        final int index = dict.findIndexOfWord(value);
         // A word that cannot be found leaves the view as it is. Otherwise message 14 carries the
         // position and the list id.
         if (index == -1) {
@@ -417,8 +417,8 @@ public final class WordLookupController {
         return wordItem;
     }
 
-    public DictionaryLoader getLoadState() {
-        return loadState;
+    public DictionaryLoader getDictionaryLoader() {
+        return dictionaryLoader;
     }
 
     public void sendWordItem(final WordItem value) {
@@ -656,13 +656,13 @@ public final class WordLookupController {
      */
     public boolean initDictionaries(boolean positionOnFirstItem, final boolean isDialogNeeded) {
         if (!isReady() || isDialogNeeded) {
-            switch (loadState.openDictionaries()) {
+            switch (dictionaryLoader.openDictionaries()) {
                 case LoadStatus.OK:
-                    DictionaryManager loadEngine = loadState.getDictionary();
+                    DictionaryManager loaded = dictionaryLoader.getDictionary();
                     // The latch is released before dictionaries is assigned, so isReady() checks
                     // both conditions; waitAndSetPosition below then returns without blocking.
                     readyLatch.countDown();
-                    dictionaries = loadEngine;
+                    dictionaries = loaded;
                     // The chosen constant is adjusted by one in waitAndSetPosition, so the
                     // position stored is one less than the constant passed.
                     waitAndSetPosition(positionOnFirstItem ? RegistrationMode.REGISTERED : RegistrationMode.DEFAULT);

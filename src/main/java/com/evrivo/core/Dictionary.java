@@ -989,7 +989,7 @@ public class Dictionary {
         }
     }
 
-    public final int findIndexInCurrent(String word) {
+    public final int doWildCardSearch(String word) {
         int index;
 
         synchronized (this.engine) {
@@ -1010,7 +1010,7 @@ public class Dictionary {
         }
     }
 
-    public final int getIndexByString(String text) {
+    public final int doFullTextSearch(String text) {
         synchronized (this.engine) {
             return this.engine.doFullTextSearch(text);
         }
@@ -1028,9 +1028,9 @@ public class Dictionary {
         }
     }
 
-    public final int findIndexOfAlt(String alt) {
+    public final int doAnagramSearch(String query) {
         synchronized (this.engine) {
-            return this.engine.doAnagramSearch(alt);
+            return this.engine.doAnagramSearch(query);
         }
     }
 
@@ -1044,9 +1044,9 @@ public class Dictionary {
         }
     }
 
-    public final int findIndexOfSeed(String seed) {
+    public final int doFuzzySearch(String query) {
         synchronized (this.engine) {
-            return this.engine.doFuzzySearch(seed);
+            return this.engine.doFuzzySearch(query);
         }
     }
 
@@ -1087,9 +1087,9 @@ public class Dictionary {
         }
     }
 
-    public final int findIndexOfSuffix(String suffix) {
+    public final int doSpellingSearch(String query) {
         synchronized (this.engine) {
-            return this.engine.doSpellingSearch(suffix);
+            return this.engine.doSpellingSearch(query);
         }
     }
 

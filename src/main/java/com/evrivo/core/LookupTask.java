@@ -33,19 +33,19 @@ final class LookupTask implements Runnable
 		// The query mode picks the dictionary lookup; an unknown mode yields -1.
 		switch (request.mode) {
 		case BY_PAIR:
-			n = dictionary.findIndexInCurrent(s);
+			n = dictionary.doWildCardSearch(s);
 			break;
 		case BY_STRING:
-			n = dictionary.getIndexByString(s);
+			n = dictionary.doFullTextSearch(s);
 			break;
 		case BY_SEED:
-			n = dictionary.findIndexOfSeed(s);
+			n = dictionary.doFuzzySearch(s);
 			break;
 		case BY_ALT:
-			n = dictionary.findIndexOfAlt(s);
+			n = dictionary.doAnagramSearch(s);
 			break;
 		case BY_SUFFIX:
-			n = dictionary.findIndexOfSuffix(s);
+			n = dictionary.doSpellingSearch(s);
 			break;
 		default:
 			n = -1;

@@ -538,7 +538,7 @@ public final class AppHelper {
             final String word = item.getForm();
             // A word is taken as one match when its form is non-empty and compares equal to
             // itself, that is, the comparison returns 0.
-            return !TextUtils.isEmpty(word) && dict.findTranslationIndex(word, word) == 0;
+            return !TextUtils.isEmpty(word) && dict.compareIgnoreCase(word, word) == 0;
         } //end if
 
         return false;

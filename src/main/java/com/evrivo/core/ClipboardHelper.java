@@ -79,7 +79,7 @@ public final class ClipboardHelper {
             // The clipboard check can be turned off by the "key_clipboard" setting; text the
             // dictionary compares equal to the saved text is treated as already seen.
             if (!prefs.getBoolean("key_clipboard", true)
-                    || dict.findTranslationIndex(prefs.getString(getClipboardPrefKey(), null), text) == 0) {
+                    || dict.compareIgnoreCase(prefs.getString(getClipboardPrefKey(), null), text) == 0) {
                 return false;
             } //end sequence if-statement
         } //end if-else

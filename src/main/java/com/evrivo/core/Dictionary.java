@@ -447,7 +447,7 @@ public class Dictionary {
             synchronized (this.engine) {
                 offsets = this.engine.getWordByIndex(wordIndex, fieldIndex);
             }
-            if (this.indexOfPair(read, trimString(offsets)) == 0) {
+            if (this.compareStrings(read, trimString(offsets)) == 0) {
                 return wordIndex;
             }
         }
@@ -457,12 +457,12 @@ public class Dictionary {
             synchronized (this.engine) {
                 offsets = this.engine.getWordByIndex(wordIndex, fieldIndex);
             }
-            if (this.indexOfPair(read, trimString(offsets)) != 0 && fieldIndex != 0) {
+            if (this.compareStrings(read, trimString(offsets)) != 0 && fieldIndex != 0) {
                 String offsetString;
                 synchronized (this.engine) {
                     offsetString = this.engine.getWordByIndex(wordIndex, 0);
                 }
-                if (this.indexOfPair(read, trimString(offsetString)) == 0) {
+                if (this.compareStrings(read, trimString(offsetString)) == 0) {
                     // the result of this comparison is not used
                 }
             }
@@ -515,11 +515,11 @@ public class Dictionary {
             do {
                 String entryWord = getWordText(currentEntry);
                 entryTranslation = getWordField(currentEntry, 0);
-                if(this.findTranslationIndex(entryWord, translation) == 0) {
+                if(this.compareIgnoreCase(entryWord, translation) == 0) {
                     tempIndex = currentEntry;
                     break;
                 }
-            } while (++currentEntry < size && this.findTranslationIndex(entryTranslation, word) == 0);
+            } while (++currentEntry < size && this.compareIgnoreCase(entryTranslation, word) == 0);
 
             return tempIndex;
         }
@@ -656,7 +656,7 @@ public class Dictionary {
         }
     }
 
-    public final int indexOfPair(String search, String reference) {
+    public final int compareStrings(String search, String reference) {
         synchronized (this.engine) {
             return this.engine.compareStrings(search, reference);
         }
@@ -751,7 +751,7 @@ public class Dictionary {
         }
     }
 
-    public final int findTranslationIndex(String first, String second) {
+    public final int compareIgnoreCase(String first, String second) {
         synchronized (this.engine) {
             return this.engine.compareStringsIgnoreCase(first, second);
         }
@@ -794,7 +794,7 @@ public class Dictionary {
     public final HashSet collectWordForms(String word, String other) {
         boolean unpaired = !hasPairedDictionary();
         HashSet<String> set = new HashSet<String>();
-        if (findTranslationIndex(word, other) == 0) {
+        if (compareIgnoreCase(word, other) == 0) {
             set = null;
         } else {
             LinkedList<String> variants = getWordVariants(word);
@@ -856,7 +856,7 @@ public class Dictionary {
                 if (variants.size() == 1) {
                     Iterator<String> iterator = forms.iterator();
                     while (iterator.hasNext()) {
-                        if (findTranslationIndex(iterator.next(), other) == 0) {
+                        if (compareIgnoreCase(iterator.next(), other) == 0) {
                             return null;
                         }
                     }
@@ -868,7 +868,7 @@ public class Dictionary {
                     HashSet<String> matched = new HashSet<String>(otherVariants.size());
                     for (String otherVariant : otherVariants) {
                         for (String form : forms) {
-                            if (findTranslationIndex(form, otherVariant) == 0) {
+                            if (compareIgnoreCase(form, otherVariant) == 0) {
                                 matched.add(otherVariant);
                             }
                         }
@@ -931,7 +931,7 @@ public class Dictionary {
             }
 
             String offsets = this.getWordText(currentIndex);
-            if(this.findTranslationIndex(read, offsets) == 0) {
+            if(this.compareIgnoreCase(read, offsets) == 0) {
                 matchIndex = currentIndex;
                 boolean match;
                 while(true) {
@@ -942,7 +942,7 @@ public class Dictionary {
                     matchIndex++;
                     if(matchIndex < this.getDictionarySize()) {
                         offsets = this.getWordText(matchIndex);
-                        if(this.findTranslationIndex(offsets, read) == 0) {
+                        if(this.compareIgnoreCase(offsets, read) == 0) {
                             continue;
                         }
                     }

@@ -110,7 +110,7 @@ public final class HighlightMatcher
             HtmlTranslationWriter htmlwriterref = navigator;
             String text = htmlwriterref.collectText((SearchSource) currentNode, false);
             // An index of 0 counts as a match. Any other value ends the attempt.
-            if (dictionary.findTranslationIndex(nextHeadword, text) != 0)
+            if (dictionary.compareIgnoreCase(nextHeadword, text) != 0)
             {
                 return false;
             } else {
@@ -175,14 +175,14 @@ public final class HighlightMatcher
                     String headword = iterator.next();
                     // Probing with an empty text decides whether pair lookup or translation lookup
                     // is used for this headword.
-                    boolean synthesized = dictionary.findTranslationIndex(headword, "") == 0;
+                    boolean synthesized = dictionary.compareIgnoreCase(headword, "") == 0;
                     HtmlTranslationWriter htmlwriterref = navigator;
                     String text = htmlwriterref.collectText((SearchSource) matchedNode, false);
                     if (!TextUtils.isEmpty(text))
                     {
-                        boolean found = (synthesized) ? dictionary.indexOfPair(headword,
+                        boolean found = (synthesized) ? dictionary.compareStrings(headword,
                                 text) == 0
-                                : dictionary.findTranslationIndex(headword, text) == 0;
+                                : dictionary.compareIgnoreCase(headword, text) == 0;
 
                         if (found)
                         {

@@ -109,7 +109,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
             // The pieces come in text order, so each is searched from the end of the one before.
             from = translation.indexOf(foundWord, from);
             for (Iterator w = words.iterator(); w.hasNext(); ) {
-                if (dictionary.findTranslationIndex(foundWord, (String) w.next()) == 0) {
+                if (dictionary.compareIgnoreCase(foundWord, (String) w.next()) == 0) {
                     index = from;
                     break outer;
                 }

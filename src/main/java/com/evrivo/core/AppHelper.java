@@ -128,7 +128,7 @@ public final class AppHelper {
         } //end if
 
         if (nonLatin.trim().length() > 0) {
-            initAlphabet = dict.getEntryInfoByName(nonLatin.trim());
+            initAlphabet = dict.getAlphabetTypeByText(nonLatin.trim());
         } //end if
 
         // adjust init alphabet according to current foreign id (or use remaining defaults)
@@ -147,7 +147,7 @@ public final class AppHelper {
             } //end if
         } //end if
 
-        int iterations = dict.getWordCount();
+        int iterations = dict.getListCount();
         int i = 0;
         // Takes the first dictionary list with the same language code, subtype and alphabet; i
         // ends equal to iterations when none matches.
@@ -155,7 +155,7 @@ public final class AppHelper {
             WordListEntry wle = dict.getWordListInfo(i);
             if (wle.getType() == eWordListType.DICTIONARY && wle.getLanguageCode() == javaType
                     && wle.getSubtype() == subtype) {
-                if (initAlphabet.equals(dict.getEntryInfo(i))) {
+                if (initAlphabet.equals(dict.getAlphabetType(i))) {
                     break;
                 } //end if
             } //end if

@@ -385,11 +385,11 @@ public class Dictionary {
             item.setNote(getWordField(item.getOrder(), 9));
             item.setCategory(getWordField(item.getOrder(), 6));
             item.setSourceId(selectAndCount(item.getOrder()));
-            item.setLinked(hasFlag(item.getOrder()));
+            item.setLinked(hasHierarchy(item.getOrder()));
             int currentIndex = item.getRank();
             List displayLists = registry.getAdditionalInfoLists();
             item.setWildcard(displayLists.contains(Integer.valueOf(currentIndex)));
-            item.setMatches(getWordHistory());
+            item.setMatches(getCurrentPath());
             item.setSearchType(getCurrentWordListType());
             item.setListType(getCurrentWordListType());
             int cursorIndex;
@@ -397,8 +397,8 @@ public class Dictionary {
             // list types use the engine's current sense and list.
             if (getCurrentWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH) {
                 cursorIndex = item.getOrder();
-                item.setMatchIndex(getBoundaryIndex(cursorIndex));
-                item.setSense(getEntryOffset(cursorIndex));
+                item.setMatchIndex(getRealListIndex(cursorIndex));
+                item.setSense(getRealGlobalIndex(cursorIndex));
             } else {
                 item.setSense(getDictionaryIndex());
                 item.setMatchIndex(getCurrentIndex());
@@ -408,7 +408,7 @@ public class Dictionary {
             // Flagged entries carry their own direction. The target is the other language of the
             // entry's language pair. When that data is missing, the list's source and target
             // languages are used instead.
-            if (isWordFlagged(cursorIndex)) {
+            if (isMixedList(cursorIndex)) {
                 String offsetStr = getSecondaryField(cursorIndex, item.getSense());
                 String sampleWord = getSampleWord(cursorIndex);
 
@@ -470,19 +470,19 @@ public class Dictionary {
         return wordIndex;
     }
 
-    public final int lookupIndexWithOffset(int id, int offset, int maxResults) {
+    public final int getIdByLink(int id, int offset, int maxResults) {
         synchronized (engine) {
             return engine.getIdByLink(id, offset, maxResults);
         }
     }
 
-    public final int lookupWordIndex(int id, String search) {
+    public final int getScrollIndex(int id, String search) {
         synchronized (engine) {
             return engine.getScrollIndex(id, search);
         }
     }
 
-    public final int lookupWithArgs(int id, String search, Object[] args) {
+    public final int sortSearchResults(int id, String search, Object[] args) {
         synchronized (engine) {
             return engine.sortSearchResults(id, search, args);
         }
@@ -565,7 +565,7 @@ public class Dictionary {
         this.setCurrentDictionary(TextUtils.isEmpty(request.getLanguageCode())
                 ? request.getListId() : this.selectWordListForWord(request.getLanguageCode()));
 
-        return (request.getSearchType() != null) ? this.getWordItem(null, this.lookupWordIndex(request.getSearchType(), request.getWord()), false) : this.getWordItem(request.getWord(), -1, false);
+        return (request.getSearchType() != null) ? this.getWordItem(null, this.getScrollIndex(request.getSearchType(), request.getWord()), false) : this.getWordItem(request.getWord(), -1, false);
     }
 
     public final WordItem getWordItem(String search, int index, boolean applyDirection) {
@@ -611,7 +611,7 @@ public class Dictionary {
      */
     public final void restoreWordState(WordItem item) {
         int currentIndex = this.getCurrentIndex();
-        List list = this.getWordHistory();
+        List list = this.getCurrentPath();
         this.setCurrentDictionary(item.getMatchIndex());
         this.applyIndexToItem(item);
         this.setCurrentDictionary(currentIndex);
@@ -716,7 +716,7 @@ public class Dictionary {
     public final boolean hasPairedDictionary() {
         if (pairedCache == null) {
             WordListEntry info = null;
-            int count = getWordCount();
+            int count = getListCount();
             int currentIndex;
             for (currentIndex = 0; currentIndex < count; currentIndex++) {
                 info = getWordListInfo(currentIndex);
@@ -959,7 +959,7 @@ public class Dictionary {
         }
     }
 
-    public final AlphabetType getEntryInfo(int wordIndex) {
+    public final AlphabetType getAlphabetType(int wordIndex) {
         synchronized (this.engine) {
             return this.engine.getAlphabetType(wordIndex);
         }
@@ -977,7 +977,7 @@ public class Dictionary {
         }
     }
 
-    public final AlphabetType getEntryInfoByName(String name) {
+    public final AlphabetType getAlphabetTypeByText(String name) {
         synchronized (this.engine) {
             return this.engine.getAlphabetTypeByText(name);
         }
@@ -998,7 +998,7 @@ public class Dictionary {
         }
     }
 
-    public final String getDictionaryName() {
+    public final String getVersion() {
         synchronized (this.engine) {
             return (this.engine.getDictionaryMajorVersion() + ".") + this.engine.getDictionaryMinorVersion();
         }
@@ -1016,13 +1016,13 @@ public class Dictionary {
         }
     }
 
-    public final ArrayList getWordIndexes() {
+    public final ArrayList getStyleInfo() {
         synchronized (this.engine) {
             return this.engine.getStyleInfo();
         }
     }
 
-    public final boolean hasFlag(int index) {
+    public final boolean hasHierarchy(int index) {
         synchronized (this.engine) {
             return this.engine.hasHierarchy(index);
         }
@@ -1057,7 +1057,7 @@ public class Dictionary {
         return this.wordSource == null ? null : this.wordSource.getHelperForLanguage(this.getCurrentEntryIndex());
     }
 
-    public final synchronized byte[] getEngineBytes(int index) {
+    public final synchronized byte[] getWordPicture(int index) {
         byte[] engineData;
         synchronized(this.engine) {
             engineData = this.engine.getWordPicture(index);
@@ -1081,7 +1081,7 @@ public class Dictionary {
         }
     }
 
-    public final int getEntryOffset(int index) {
+    public final int getRealGlobalIndex(int index) {
         synchronized (this.engine) {
             return this.engine.getRealGlobalIndex(index);
         }
@@ -1100,13 +1100,13 @@ public class Dictionary {
         }
     }
 
-    public final int getWordCount() {
+    public final int getListCount() {
         synchronized (this.engine) {
             return this.engine.getListCount();
         }
     }
 
-    public final int getBoundaryIndex(int index) {
+    public final int getRealListIndex(int index) {
         synchronized (this.engine) {
             return this.engine.getRealListIndex(index);
         }
@@ -1124,13 +1124,13 @@ public class Dictionary {
         }
     }
 
-    public final boolean isIndexValid(int index) {
+    public final boolean isSeparator(int index) {
         synchronized (this.engine) {
             return this.engine.isSeparator(index);
         }
     }
 
-    public final ArrayList getWordHistory() {
+    public final ArrayList getCurrentPath() {
         synchronized (this.engine) {
             return this.engine.getCurrentPath();
         }
@@ -1145,7 +1145,7 @@ public class Dictionary {
         }
     }
 
-    public final boolean isWordFlagged(int index) {
+    public final boolean isMixedList(int index) {
         synchronized (engine) {
             return engine.isMixedList(index);
         }

@@ -115,7 +115,7 @@ public final class DictionaryManager {
         // same text replaces the earlier entry, and flagged lists are left out.
         for (Iterator index = dictionaryIndices.iterator(); index.hasNext(); ) {
             int auxIndex = ((Integer)index.next()).intValue();
-            if (!this.dictionary.isWordFlagged(auxIndex)) {
+            if (!this.dictionary.isMixedList(auxIndex)) {
                 this.dictionary.setCurrentDictionary(auxIndex);
                 this.dictionaryIds.put(this.dictionary.getCurrentHeadword().toString(), Integer.valueOf(auxIndex));
             }
@@ -123,7 +123,7 @@ public final class DictionaryManager {
 
         for (Iterator index = fullSearchTextIndices.iterator(); index.hasNext(); ) {
             int auxIndex = ((Integer)index.next()).intValue();
-            if (!this.dictionary.isWordFlagged(auxIndex)) {
+            if (!this.dictionary.isMixedList(auxIndex)) {
                 this.dictionary.setCurrentDictionary(auxIndex);
                 this.auxIds.put(this.dictionary.getCurrentHeadword().toString(), Integer.valueOf(auxIndex));
             }

@@ -20,7 +20,7 @@ final class ImageResourceLoader implements ImageSource {
             String[] keyDimensions = key.split("_");
             int imageIndex = Integer.parseInt(keyDimensions[0]);
 
-            byte[] imageData = this.dictionary.getEngineBytes(imageIndex);
+            byte[] imageData = this.dictionary.getWordPicture(imageIndex);
 
             // Only markup images are rasterized; a missing width or height is passed as 0, so
             // "7_120" gives width 120 and height 0.

@@ -399,7 +399,7 @@ public final class WordLookupController {
                 wordItem.setMatchIndex(findDictionaryIndex(wordItem));
             }
             final Dictionary dict = selectDictionary(wordItem.getMatchIndex());
-            final AlphabetType alphabet = dict.getEntryInfo(wordItem.getMatchIndex());
+            final AlphabetType alphabet = dict.getAlphabetType(wordItem.getMatchIndex());
             if (AppLocale.Chinese.code.equals(dictName)) {
                 if (alphabet != AlphabetType.EAlphabet_Chin_Hierogliph && !TextUtils.isEmpty(wordItem.getExample())) {
                     wordItem.setForm(wordItem.getExample());
@@ -520,7 +520,7 @@ public final class WordLookupController {
             final WordTranslator source = (WordTranslator) translation;
             final Dictionary dict = source.getDictionary();
             if (dict != null) {
-                source.setStyles(dict.getWordIndexes());
+                source.setStyles(dict.getStyleInfo());
             }
         }
     }
@@ -623,10 +623,10 @@ public final class WordLookupController {
             final Dictionary dict = getCurrentDictionary();
             // previousIndex is passed one lower. If no index is found, the activity is finished
             // with result code 4, the list id and the current word history.
-            int index = dict.lookupIndexWithOffset(listIndex, entryIndex, previousIndex - 1);
-            final ArrayList<Integer> path = dict.getWordHistory();
+            int index = dict.getIdByLink(listIndex, entryIndex, previousIndex - 1);
+            final ArrayList<Integer> path = dict.getCurrentPath();
             if (index == -1) {
-                final ArrayList<Integer> currentHistory = dict.getWordHistory();
+                final ArrayList<Integer> currentHistory = dict.getCurrentPath();
                 Intent intent = new Intent();
                 intent.putExtra("listId", listIndex);
                 intent.putIntegerArrayListExtra("path", currentHistory);

@@ -113,7 +113,7 @@ public final class WordTranslator
     {
         // Hyphen, newline and any character the dictionary accepts as an index all split text into
         // words.
-        return c == '-' || c == '\n' || dictionary.isIndexValid(c);
+        return c == '-' || c == '\n' || dictionary.isSeparator(c);
     }
 
     public final boolean sameStyle(int styleFirst, int styleSecond)

@@ -99,7 +99,7 @@ public class AboutActivity extends ThemeActivity {
         // "\" would be read as group references; the later values go through escapeQuotes first.
         tmpl = tmpl.replaceAll("\\$\\{word_number\\}", String.valueOf(dictionary.getDictionarySize()));
         tmpl = tmpl.replaceAll("\\$\\{product_name\\}", Html.fromHtml(getString(R.string.app_name)).toString());
-        tmpl = tmpl.replaceAll("\\$\\{base_version\\}", String.valueOf(dictionary.getDictionaryName()));
+        tmpl = tmpl.replaceAll("\\$\\{base_version\\}", String.valueOf(dictionary.getVersion()));
 
         ArrayList<String> engineInfoHtmlArray = new ArrayList<String>();
         

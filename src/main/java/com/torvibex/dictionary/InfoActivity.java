@@ -126,7 +126,7 @@ public class InfoActivity extends ThemeActivity implements AdapterView.OnItemCli
             selectedItem = (WordItem) model.getItem(position);
 
             // Entries with a sub list open one level deeper; other entries open a translation.
-            if (dictionaryProvider.getCurrentDictionary().hasFlag(position)) {
+            if (dictionaryProvider.getCurrentDictionary().hasHierarchy(position)) {
                 openItem(position);
             } else {
                 selectedItem.deactivate();

@@ -80,15 +80,15 @@ public class SearchActivity extends ThemeActivity implements AdapterView.OnItemC
 	public void onItemClick(AdapterView adapterView, View view, int i, long id) {
 		Dictionary dictionary = engine.getCurrentDictionary();
 		// just open clicked item if it is major word, or go next search step.
-		if (!dictionary.hasFlag(i)) {
+		if (!dictionary.hasHierarchy(i)) {
 			AppHelper.openTranslation(this, (WordItem)adapterView.getAdapter().getItem(i));
 		} else {
-			int offset = dictionary.getEntryOffset(i);
-			offset = dictionary.lookupIndexWithOffset(
-					dictionary.getBoundaryIndex(i), offset,
+			int offset = dictionary.getRealGlobalIndex(i);
+			offset = dictionary.getIdByLink(
+					dictionary.getRealListIndex(i), offset,
 					TranslationLevels.COUNT - 1);
 			if (offset == -1) {
-				Intent intent = new Intent().putIntegerArrayListExtra("path", dictionary.getWordHistory());
+				Intent intent = new Intent().putIntegerArrayListExtra("path", dictionary.getCurrentPath());
 				setResult(RESULT_OK, intent);
 				finish();
 			}

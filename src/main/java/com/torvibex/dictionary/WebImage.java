@@ -75,7 +75,7 @@ public class WebImage extends Activity {
                 	if (imageId != -1)
                 	{
                 	
-                		byte[] bytes = dict.getEngineBytes(imageId);
+                		byte[] bytes = dict.getWordPicture(imageId);
                 		if (bytes != null)
                     	{
                 			BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -83,7 +83,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
     }
 
     /**
-     * Splits translation at characters accepted by isIndexValid, and returns the offset of the
+     * Splits translation at characters accepted by isSeparator, and returns the offset of the
      * first piece that matches any of words, or -1.
      */
     private int indexOfMatch(Set words, String translation) {
@@ -91,7 +91,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
         List<String> words1 = new LinkedList<String>();
         int index = -1;
         for (char c : translation.toCharArray()) {
-            if (dictionary.isIndexValid(c)) {
+            if (dictionary.isSeparator(c)) {
                 if (!TextUtils.isEmpty(highlight)) {
                     words1.add(highlight.toString());
                     highlight = new StringBuilder();

@@ -95,7 +95,7 @@ public abstract class SingleWordAdapter extends BaseDictionaryAdapter {
      * or before it.
      */
     public final int findPosition(String word) {
-        int index = dictionary.lookupWordIndex(group.dictionaryIndex, word);
+        int index = dictionary.getScrollIndex(group.dictionaryIndex, word);
         int selected = getSelectionIndex();
         return index != -1 && selected != -1 && selected <= index ? index + 1 : index;
     }

@@ -506,7 +506,7 @@ public final class HtmlTranslationWriter extends RenderTask {
         case IMAGE:
             ImageNode image = (ImageNode) node;
             if (!image.marked) {
-                byte[] bytes = writer.getDictionary().getEngineBytes(image.sourceIndex);
+                byte[] bytes = writer.getDictionary().getWordPicture(image.sourceIndex);
 
                 // bigger means the image points to a different target image. The link then opens
                 // the target instead of the source.

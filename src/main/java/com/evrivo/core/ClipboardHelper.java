@@ -89,7 +89,7 @@ public final class ClipboardHelper {
         // 2> Check if need to show options dialog (for homonyms)
         // 3> Show card with translation
 
-        dict.loadWordFromEngine(text);
+        dict.switchDirection(text);
         final TranslationCandidates data = TranslationHelper.findTranslationCandidates(dict, text);
         // Text with no candidates is stored, so it is not looked up again.
         if (data.items.isEmpty()) {

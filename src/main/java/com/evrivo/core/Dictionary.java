@@ -581,7 +581,7 @@ public class Dictionary {
         if (TextUtils.isEmpty(search)) {
             item = null;
         } else {
-            this.loadWordFromEngine(search);
+            this.switchDirection(search);
             item = this.getWordItem(search, -1, applyDirection);
         }
         return item;
@@ -882,7 +882,7 @@ public class Dictionary {
         return set;
     }
 
-    public final void resetWordState(int index) {
+    public final void translateWord(int index) {
         synchronized (this.engine) {
             this.engine.clearTranslate();
             this.engine.translateWord(index);
@@ -1112,13 +1112,13 @@ public class Dictionary {
         }
     }
 
-    public final boolean loadWordFromEngine(String search) {
+    public final boolean switchDirection(String search) {
         synchronized (this.engine) {
             return this.engine.switchDirection(search);
         }
     }
 
-    public final void releaseEngine() {
+    public final void resetSearch() {
         synchronized (this.engine) {
             this.engine.resetSearch();
         }

@@ -17,6 +17,6 @@ final class OpenWordTask implements Runnable {
 
     @Override
     public void run() {
-        dictionary.resetWordState(position);
+        dictionary.translateWord(position);
     }
 }

@@ -428,7 +428,7 @@ public final class WordLookupController {
     public void postResult(SearchRequest result) {
         final Dictionary dict = getCurrentDictionary();
         // The previous search is reset before result message 3 is sent to the handler.
-        dict.releaseEngine();
+        dict.resetSearch();
         Message.obtain(handler, 3, result).sendToTarget();
     }
 

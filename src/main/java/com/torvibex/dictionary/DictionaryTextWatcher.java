@@ -39,7 +39,7 @@ final class DictionaryTextWatcher implements TextWatcher {
 		Dictionary dictionary = activity.getCurrentDictionary();
 		// Whitespace-only text skips the engine lookup but still updates the search.
 		if (text.trim().length() > 0) {
-			if (dictionary.loadWordFromEngine(text.trim())) {
+			if (dictionary.switchDirection(text.trim())) {
 				activity.selectItem(dictionary.getCurrentIndex(), false);
 			}
 		}

@@ -83,7 +83,7 @@ public class Dictionary {
      */
     private int resolveIndex(WordItem item, String word) {
         int result = -1;
-        if (getCurrentEntryIndex() == item.getRange().getFirst().id) {
+        if (getCurrentSourceLanguageId() == item.getRange().getFirst().id) {
             DictionaryHelper helper = getCurrentHelper();
             if (helper != null) {
                 result = helper.findArticleIndex(item, word);
@@ -155,13 +155,13 @@ public class Dictionary {
      * Source language of list index, packed from four characters into an int so that it compares
      * against other packed codes.
      */
-    private int getEntryFirstIndex(int index) {
+    private int getSourceLanguageId(int index) {
         synchronized (engine) {
             return AppHelper.packFourCharsToInt(engine.getWordEntry(index).getSourceLanguage());
         }
     }
 
-    private int getEntryLastIndex(int index) {
+    private int getTargetLanguageId(int index) {
         synchronized (engine) {
             return AppHelper.packFourCharsToInt(engine.getWordEntry(index).getTargetLanguage());
         }
@@ -180,11 +180,11 @@ public class Dictionary {
     }
 
     /**
-     * Reading the word text moves the engine to that entry, and getArticleId then reports on that
-     * entry. Both calls must stay under one lock so no other thread can move the cursor between
+     * Reading the word text moves the engine to that entry, and its picture index is then that
+     * entry's. Both calls must stay under one lock so no other thread can move the cursor between
      * them.
      */
-    private int selectAndCount(int index) {
+    private int getPictureIndex(int index) {
         synchronized (engine) {
             getWordText(index);
             return engine.getCurrentWordPictureIndex();
@@ -195,20 +195,20 @@ public class Dictionary {
      * -1 means no icon. The icon is requested at the platform app icon size, scaled by screen
      * density.
      */
-    private BitmapDrawable loadIcon(int size) {
-        if (size == -1) {
+    private BitmapDrawable loadIcon(int index) {
+        if (index == -1) {
             return null;
         } else {
             synchronized (engine) {
                 float density = context.getResources().getDisplayMetrics().density;
                 int iconSize = (int) context.getResources().getDimension(
                         android.R.dimen.app_icon_size);
-                return engine.getWordPictureDrawable(size, iconSize, density);
+                return engine.getWordPictureDrawable(index, iconSize, density);
             }
         }
     }
 
-    private int getDictionaryIndex() {
+    private int getCurrentGlobalIndex() {
         synchronized (engine) {
             return engine.getCurrentGlobalIndex();
         }
@@ -220,13 +220,13 @@ public class Dictionary {
         }
     }
 
-    private int getCurrentPosition() {
+    private int getCurrentSoundIndex() {
         synchronized (engine) {
             return engine.getCurrentWordSoundIndex();
         }
     }
 
-    private String getSampleWord(int wordIndex) {
+    private String getMixedLanguages(int wordIndex) {
         synchronized (engine) {
             return engine.getMixedLanguages(wordIndex);
         }
@@ -384,7 +384,7 @@ public class Dictionary {
             item.setExample(getWordField(item.getOrder(), 1));
             item.setNote(getWordField(item.getOrder(), 9));
             item.setCategory(getWordField(item.getOrder(), 6));
-            item.setSourceId(selectAndCount(item.getOrder()));
+            item.setSourceId(getPictureIndex(item.getOrder()));
             item.setLinked(hasHierarchy(item.getOrder()));
             int currentIndex = item.getRank();
             List displayLists = registry.getAdditionalInfoLists();
@@ -400,7 +400,7 @@ public class Dictionary {
                 item.setMatchIndex(getRealListIndex(cursorIndex));
                 item.setSense(getRealGlobalIndex(cursorIndex));
             } else {
-                item.setSense(getDictionaryIndex());
+                item.setSense(getCurrentGlobalIndex());
                 item.setMatchIndex(getCurrentIndex());
             }
             cursorIndex = item.getMatchIndex();
@@ -410,10 +410,10 @@ public class Dictionary {
             // languages are used instead.
             if (isMixedList(cursorIndex)) {
                 String offsetStr = getSecondaryField(cursorIndex, item.getSense());
-                String sampleWord = getSampleWord(cursorIndex);
+                String sampleWord = getMixedLanguages(cursorIndex);
 
                 if (offsetStr != null && sampleWord != null) {
-                    Bounds sampleBounds = new Bounds(getSampleWord(cursorIndex));
+                    Bounds sampleBounds = new Bounds(getMixedLanguages(cursorIndex));
                     AppLocale direction = AppLocale.fromIsoCode(offsetStr);
                     AppLocale target = sampleBounds.getFirst() == direction ? sampleBounds.getSecond()
                             : sampleBounds.getFirst();
@@ -421,7 +421,7 @@ public class Dictionary {
                 }
             }
             if (boundaryPair == null) {
-                boundaryPair = new Bounds(getEntryFirstIndex(cursorIndex), getEntryLastIndex(cursorIndex));
+                boundaryPair = new Bounds(getSourceLanguageId(cursorIndex), getTargetLanguageId(cursorIndex));
             }
 
             item.setRange(boundaryPair);
@@ -547,7 +547,7 @@ public class Dictionary {
                     SearchResult itemResult = item.getSearchResult();
                     String form = AppHelper.wrapPronunciationSpans(result.morphForms[i].baseForm, false);
                     this.findIndexOfWord(form);
-                    int position = this.getCurrentPosition();
+                    int position = this.getCurrentSoundIndex();
                     itemResult.articleIndex = position == -1 ? this.resolveIndex(item, form) : position;
                     return item;
                 }
@@ -677,7 +677,7 @@ public class Dictionary {
      */
     public final void applyIndexToItem(WordItem item) {
         getWordText(item.getSense());
-        int secondaryPosition = getCurrentPosition();
+        int secondaryPosition = getCurrentSoundIndex();
         Integer bounds = null;
         if (secondaryPosition < 0 && item.getListType() == JNIEngine.eWordListType.REGULAR_SEARCH &&
                 !registry.getDictionaryLists().contains(item.getMatchIndex())) {
@@ -688,7 +688,7 @@ public class Dictionary {
                 // selection survives this lookup.
                 setCurrentDictionary(bounds.intValue());
                 if (findExactIndex(item.getForm()) != -1) {
-                    secondaryPosition = getCurrentPosition();
+                    secondaryPosition = getCurrentSoundIndex();
                 }
                 setCurrentDictionary(savedId);
             }
@@ -726,14 +726,14 @@ public class Dictionary {
             }
 
             if (currentIndex < count) {
-                int baseSeed = AppHelper.packFourCharsToInt(info.getSourceLanguage());
-                int paraSeed = AppHelper.packFourCharsToInt(info.getTargetLanguage());
+                int sourceId = AppHelper.packFourCharsToInt(info.getSourceLanguage());
+                int targetId = AppHelper.packFourCharsToInt(info.getTargetLanguage());
                 int i;
                 for (i = currentIndex + 1; i < count; ++i) {
                     WordListEntry other = getWordListInfo(i);
                     if (other.getType() == JNIEngine.eWordListType.DICTIONARY
-                            && AppHelper.packFourCharsToInt(other.getSourceLanguage()) == paraSeed
-                            && AppHelper.packFourCharsToInt(other.getTargetLanguage()) == baseSeed) {
+                            && AppHelper.packFourCharsToInt(other.getSourceLanguage()) == targetId
+                            && AppHelper.packFourCharsToInt(other.getTargetLanguage()) == sourceId) {
                         break;
                     }
                 }
@@ -770,8 +770,8 @@ public class Dictionary {
         }
     }
 
-    public final int getCurrentEntryIndex() {
-        return this.getEntryFirstIndex(this.getCurrentIndex());
+    public final int getCurrentSourceLanguageId() {
+        return this.getSourceLanguageId(this.getCurrentIndex());
     }
 
     /**
@@ -1054,7 +1054,7 @@ public class Dictionary {
      * Helper for the current list's source language; null when no word source is set.
      */
     public final synchronized DictionaryHelper getCurrentHelper() {
-        return this.wordSource == null ? null : this.wordSource.getHelperForLanguage(this.getCurrentEntryIndex());
+        return this.wordSource == null ? null : this.wordSource.getHelperForLanguage(this.getCurrentSourceLanguageId());
     }
 
     public final synchronized byte[] getWordPicture(int index) {
@@ -1194,7 +1194,7 @@ public class Dictionary {
      */
     public final MorphologyState getCurrentSlot() {
         if(currentSlot != null && currentSlot.isReady()) {
-            return AppHelper.packFourCharsToInt(currentSlot.getEngine().getInfo().getLanguage()) == getCurrentEntryIndex() ? currentSlot : ((currentSlot.getNext() != null && currentSlot.getNext().isReady()) ? ((AppHelper.packFourCharsToInt(currentSlot.getNext().getEngine().getInfo().getLanguage()) == getCurrentEntryIndex()) ? currentSlot.getNext() : null) : null);
+            return AppHelper.packFourCharsToInt(currentSlot.getEngine().getInfo().getLanguage()) == getCurrentSourceLanguageId() ? currentSlot : ((currentSlot.getNext() != null && currentSlot.getNext().isReady()) ? ((AppHelper.packFourCharsToInt(currentSlot.getNext().getEngine().getInfo().getLanguage()) == getCurrentSourceLanguageId()) ? currentSlot.getNext() : null) : null);
         }
         return null;
     }

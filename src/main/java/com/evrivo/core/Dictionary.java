@@ -404,7 +404,7 @@ public class Dictionary {
                 item.setMatchIndex(getCurrentIndex());
             }
             cursorIndex = item.getMatchIndex();
-            Bounds boundaryPair = null;
+            Direction boundaryPair = null;
             // Flagged entries carry their own direction. The target is the other language of the
             // entry's language pair. When that data is missing, the list's source and target
             // languages are used instead.
@@ -413,15 +413,15 @@ public class Dictionary {
                 String sampleWord = getMixedLanguages(cursorIndex);
 
                 if (offsetStr != null && sampleWord != null) {
-                    Bounds sampleBounds = new Bounds(getMixedLanguages(cursorIndex));
+                    Direction sampleBounds = new Direction(getMixedLanguages(cursorIndex));
                     AppLocale direction = AppLocale.fromIsoCode(offsetStr);
                     AppLocale target = sampleBounds.getFirst() == direction ? sampleBounds.getSecond()
                             : sampleBounds.getFirst();
-                    boundaryPair = new Bounds(direction, target);
+                    boundaryPair = new Direction(direction, target);
                 }
             }
             if (boundaryPair == null) {
-                boundaryPair = new Bounds(getSourceLanguageId(cursorIndex), getTargetLanguageId(cursorIndex));
+                boundaryPair = new Direction(getSourceLanguageId(cursorIndex), getTargetLanguageId(cursorIndex));
             }
 
             item.setRange(boundaryPair);
@@ -757,10 +757,10 @@ public class Dictionary {
         }
     }
 
-    public final Bounds getCurrentHeadword() {
+    public final Direction getCurrentHeadword() {
         synchronized (this.engine) {
             int currentIndex = getCurrentIndex();
-            return new Bounds(AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getSourceLanguage()), AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getTargetLanguage()));
+            return new Direction(AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getSourceLanguage()), AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getTargetLanguage()));
         }
     }
 

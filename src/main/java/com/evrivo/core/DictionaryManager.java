@@ -154,7 +154,7 @@ public final class DictionaryManager {
      * Dictionary lists win over full-text lists for the same key; null comes back when neither map
      * has it.
      */
-    public final Integer findId(Bounds bounds) {
+    public final Integer findId(Direction bounds) {
         return this.dictionaryIds.containsKey(bounds.toString()) ?
                 (Integer) this.dictionaryIds.get(bounds.toString()) :
                 (Integer) this.auxIds.get(bounds.toString());
@@ -184,7 +184,7 @@ public final class DictionaryManager {
      */
     public final Integer findIdByIndex(int index) {
         for (String key : (Set<String>) this.dictionaryIds.keySet()) {
-            if (new Bounds(key).getLanguage().id == index) {
+            if (new Direction(key).getLanguage().id == index) {
                 return (Integer) this.dictionaryIds.get(key);
             }
         }

@@ -20,7 +20,7 @@ public class WordItem implements Serializable
 	/**
 	 * Transient: written by hand as two ints, with -1 for null.
 	 */
-	private transient Bounds range;
+	private transient Direction range;
 	/**
 	 * Transient: written as its ordinal, with -1 for null, so reordering eWordListType constants
 	 * changes how saved items load.
@@ -139,7 +139,7 @@ public class WordItem implements Serializable
 		int end = stream.readInt();
 		// A -1 in either position means there was no range; both are written as -1 together.
 		if (start != -1 && end != -1)
-			this.range = new Bounds(start, end);
+			this.range = new Direction(start, end);
 		else
 			this.range = null;
 		int type = stream.readInt();
@@ -282,7 +282,7 @@ public class WordItem implements Serializable
 		this.searchResult = result;
 	}
 
-	public final void setRange(Bounds bounds)
+	public final void setRange(Direction bounds)
 	{
 		checkUnlocked();
 		this.range = bounds;
@@ -468,7 +468,7 @@ public class WordItem implements Serializable
 		return this.locked;
 	}
 
-	public final Bounds getRange()
+	public final Direction getRange()
 	{
 		return this.range;
 	}
@@ -613,7 +613,7 @@ public class WordItem implements Serializable
 		// Folds form hash into the running value; with a null form, k = 31*(0+31*31) = 29791.
 		int k = 31 * (j + i * 31);
 		int m = k * 31 + this.sense;
-		Bounds bounds = this.range;
+		Direction bounds = this.range;
 		int n = 0;
 		if (bounds != null)
 		{

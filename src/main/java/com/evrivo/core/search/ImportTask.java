@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import com.torvibex.dictionary.LaunchApplication;
-import com.evrivo.core.Bounds;
+import com.evrivo.core.Direction;
 import com.evrivo.core.DictionaryManager;
 
 import de.welbevex.woerterbuecher.CatalogManager;
@@ -140,7 +140,7 @@ public final class ImportTask implements Runnable {
 
                 table.update(values, "language" + " IS NULL");
             } else {
-                Bounds bounds = manager.getFirstDictionary().getWordListInfo(0).getDirection();
+                Direction bounds = manager.getFirstDictionary().getWordListInfo(0).getDirection();
 
                 values.put("language", bounds.getFrom().code);
                 table.update(values, "language" + " IS NULL AND " +

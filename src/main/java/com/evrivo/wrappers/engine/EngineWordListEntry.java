@@ -1,6 +1,6 @@
 package com.evrivo.wrappers.engine;
 
-import com.evrivo.core.Bounds;
+import com.evrivo.core.Direction;
 
 /**
  * A word list header read from the engine on each call. The header keys are the stand-in
@@ -78,7 +78,7 @@ final class EngineWordListEntry implements WordListEntry {
     }
 
     @Override
-    public final Bounds getDirection() {
-        return new Bounds(getInt(KEY_LANGUAGE_FROM), getInt(KEY_LANGUAGE_TO));
+    public final Direction getDirection() {
+        return new Direction(getInt(KEY_LANGUAGE_FROM), getInt(KEY_LANGUAGE_TO));
     }
 }

@@ -1,6 +1,6 @@
 package com.evrivo.wrappers.engine;
 
-import com.evrivo.core.Bounds;
+import com.evrivo.core.Direction;
 
 /**
  * Header of one word list. Languages are the engine's four-character codes; getLanguageCode and
@@ -24,5 +24,5 @@ public interface WordListEntry {
 
     String getLocalizedName(int language, int key);
 
-    Bounds getDirection();
+    Direction getDirection();
 }

@@ -6,21 +6,21 @@ package com.evrivo.core;
  * under, and is read back by the String constructor (which also reads the engine's language pair
  * strings).
  */
-public final class Bounds {
+public final class Direction {
     private final AppLocale from;
     private final AppLocale to;
 
-    public Bounds(AppLocale from, AppLocale to) {
+    public Direction(AppLocale from, AppLocale to) {
         this.from = from;
         this.to = to;
     }
 
     /** Both languages as packed four-character codes. */
-    public Bounds(int packedFrom, int packedTo) {
+    public Direction(int packedFrom, int packedTo) {
         this(AppLocale.fromId(packedFrom), AppLocale.fromId(packedTo));
     }
 
-    public Bounds(String pair) {
+    public Direction(String pair) {
         AppLocale first = null;
         AppLocale second = null;
         if (pair != null) {
@@ -102,7 +102,7 @@ public final class Bounds {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Bounds && ((Bounds) o).from == from && ((Bounds) o).to == to;
+        return o instanceof Direction && ((Direction) o).from == from && ((Direction) o).to == to;
     }
 
     @Override

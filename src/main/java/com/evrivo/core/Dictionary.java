@@ -757,7 +757,7 @@ public class Dictionary {
         }
     }
 
-    public final Direction getCurrentHeadword() {
+    public final Direction getCurrentDirection() {
         synchronized (this.engine) {
             int currentIndex = getCurrentIndex();
             return new Direction(AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getSourceLanguage()), AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getTargetLanguage()));
@@ -782,7 +782,7 @@ public class Dictionary {
         boolean hasPaired = hasPairedDictionary();
         if (hasPaired) {
             setCurrentDictionary(((Integer) registry.getDictionaryLists().get(0)).intValue());
-            if (!TextUtils.equals(word, getCurrentHeadword().getFirst().isoCode)) {
+            if (!TextUtils.equals(word, getCurrentDirection().getFirst().isoCode)) {
                 setCurrentDictionary(((Integer) registry.getDictionaryLists().get(1)).intValue());
                 return getCurrentIndex();
             }

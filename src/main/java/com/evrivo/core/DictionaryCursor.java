@@ -60,7 +60,7 @@ public final class DictionaryCursor {
         return (Integer) this.wordIds.get(this.index);
     }
 
-    public final Direction getWord() {
-        return getDictionary().getCurrentHeadword();
+    public final Direction getDirection() {
+        return getDictionary().getCurrentDirection();
     }
 }

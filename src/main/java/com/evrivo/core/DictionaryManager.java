@@ -117,7 +117,7 @@ public final class DictionaryManager {
             int auxIndex = ((Integer)index.next()).intValue();
             if (!this.dictionary.isMixedList(auxIndex)) {
                 this.dictionary.setCurrentDictionary(auxIndex);
-                this.dictionaryIds.put(this.dictionary.getCurrentHeadword().toString(), Integer.valueOf(auxIndex));
+                this.dictionaryIds.put(this.dictionary.getCurrentDirection().toString(), Integer.valueOf(auxIndex));
             }
         }
 
@@ -125,7 +125,7 @@ public final class DictionaryManager {
             int auxIndex = ((Integer)index.next()).intValue();
             if (!this.dictionary.isMixedList(auxIndex)) {
                 this.dictionary.setCurrentDictionary(auxIndex);
-                this.auxIds.put(this.dictionary.getCurrentHeadword().toString(), Integer.valueOf(auxIndex));
+                this.auxIds.put(this.dictionary.getCurrentDirection().toString(), Integer.valueOf(auxIndex));
             }
         }
 

@@ -119,14 +119,14 @@ public final class PenReaderInputAdapter
     @Override
     public final String getLanguageIsoCode()
     {
-        return host.getDictionary().getCurrentHeadword().getInputLanguage().isoCode;
+        return host.getDictionary().getCurrentDirection().getInputLanguage().isoCode;
     }
 
     @Override
     public final PenReaderDictData getPenReaderDictData()
     {
         JSONObject jsonobject = LaunchApplication.getProduct().getComponent("penreader").optJSONObject(
-                dictionary.getCurrentHeadword().getInputLanguage().isoCode);
+                dictionary.getCurrentDirection().getInputLanguage().isoCode);
         PenReaderDictData penreaderdictdata = new PenReaderDictData(jsonobject.optString("file_name"), jsonobject.optBoolean("in_assets", false));
         return penreaderdictdata;
     }

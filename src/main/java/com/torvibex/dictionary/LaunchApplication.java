@@ -274,12 +274,12 @@ public class LaunchApplication extends android.app.Application implements IParen
 
 		switch (name) {
 		case 21:
-			return cur.getWord().getSource().code;
+			return cur.getDirection().getSource().code;
 		// If there is no paired dictionary, case 22 falls through to the default and returns an
 		// empty string.
 		case 22:
 			if (cur.getDictionary().hasPairedDictionary()) {
-				return cur.getWord().getTo().code;
+				return cur.getDirection().getTo().code;
 			}
 		default:
 			return "";

@@ -61,7 +61,7 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
         WordItem fallback = new WordItem();
         fallback.setForm(request.getWord());
         fallback.setMatchIndex(dictIndex);
-        fallback.setRange(dictionary.getCurrentHeadword());
+        fallback.setRange(dictionary.getCurrentDirection());
 
         // Resolve the stored entry when its word is valid in the selected dictionary
         if (request.getWord() != null && dictionary.isEntryValid(dictIndex)) {

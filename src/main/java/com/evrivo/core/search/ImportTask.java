@@ -136,7 +136,7 @@ public final class ImportTask implements Runnable {
             // order matters.
             if (manager.getDictionaryLists().size() == 1) {
                 values.put("language",
-                        manager.getFirstDictionary().getCurrentHeadword().getFrom().code);
+                        manager.getFirstDictionary().getCurrentDirection().getFrom().code);
 
                 table.update(values, "language" + " IS NULL");
             } else {

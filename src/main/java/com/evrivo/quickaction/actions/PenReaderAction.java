@@ -35,7 +35,7 @@ public final class PenReaderAction implements Action {
 
 	public static boolean supportsPenReader(Dictionary dictionary) {
 		Product2 product = LaunchApplication.getProduct();
-		String langCode = dictionary.getCurrentHeadword().getLanguage().code;
+		String langCode = dictionary.getCurrentDirection().getLanguage().code;
 		JSONObject info = product.getComponent("penreader");
 		
 		if(info != null) {
@@ -54,7 +54,7 @@ public final class PenReaderAction implements Action {
 	public void performAction(QuickActionItem item) {
 		final Context context = LaunchApplication.getInstance();
 		final Product2 product = LaunchApplication.getProduct();
-		final String langCode = dictionaries.getCurrentDictionary().getCurrentHeadword().getLanguage().code;
+		final String langCode = dictionaries.getCurrentDictionary().getCurrentDirection().getLanguage().code;
 
 		JSONObject target = product.getComponent("penreader");
 		final JSONObject info = target.optJSONObject(langCode);

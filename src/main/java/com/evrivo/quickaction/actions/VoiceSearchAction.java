@@ -58,7 +58,7 @@ public final class VoiceSearchAction implements Action {
 			i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
 			i.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 5);
 			
-			String langCode = dictionaries.getCurrentDictionary().getCurrentHeadword().getLanguage().code;
+			String langCode = dictionaries.getCurrentDictionary().getCurrentDirection().getLanguage().code;
 			
 			i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, (langCode.equals("en")) ? "en-US" : (String)languageMap.get(langCode));
 			
@@ -75,7 +75,7 @@ public final class VoiceSearchAction implements Action {
 	@Override
 	public boolean isAvailable() {
 		if (hasRecognizer) {
-			String langCode = dictionaries.getCurrentDictionary().getCurrentHeadword().getLanguage().code;
+			String langCode = dictionaries.getCurrentDictionary().getCurrentDirection().getLanguage().code;
 			available = languageMap.containsKey(langCode);
 		} else {
 			available = ExternalService.isAvailable(ExternalService.GOOGLE);

@@ -5,7 +5,7 @@ import java.util.List;
 public final class DictionaryCursor {
     private DictionaryManager manager;
     private int index;
-    private List wordIds;
+    private List listIds;
 
     /**
      * Falls back to the first list when the saved list is no longer a dictionary list; with no
@@ -13,8 +13,8 @@ public final class DictionaryCursor {
      */
     public DictionaryCursor(DictionaryManager manager) {
         this.manager = manager;
-        this.wordIds = this.manager.getDictionaryLists();
-        this.index = this.wordIds.indexOf(Integer.valueOf(AppSettings.getActiveListIndex()));
+        this.listIds = this.manager.getDictionaryLists();
+        this.index = this.listIds.indexOf(Integer.valueOf(AppSettings.getActiveListIndex()));
         if (this.index == -1) {
             this.index = 0;
         }
@@ -32,8 +32,8 @@ public final class DictionaryCursor {
     /**
      * Takes a list id, not a position; unknown ids leave the cursor unchanged.
      */
-    public final boolean selectWordId(int wordId) {
-        int newIndex = this.wordIds.indexOf(Integer.valueOf(wordId));
+    public final boolean selectListId(int listId) {
+        int newIndex = this.listIds.indexOf(Integer.valueOf(listId));
         if (newIndex != -1) {
             this.index = newIndex;
             activate();
@@ -51,13 +51,13 @@ public final class DictionaryCursor {
      * on the next start.
      */
     public final void activate() {
-        int activeListId = ((Integer) this.wordIds.get(this.index));
+        int activeListId = ((Integer) this.listIds.get(this.index));
         AppSettings.setActiveListIndex(activeListId);
         this.manager.getPrimaryDictionary().setCurrentDictionary(activeListId);
     }
 
     public final int getCurrentId() {
-        return (Integer) this.wordIds.get(this.index);
+        return (Integer) this.listIds.get(this.index);
     }
 
     public final Direction getDirection() {

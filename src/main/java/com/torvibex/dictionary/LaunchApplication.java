@@ -270,7 +270,7 @@ public class LaunchApplication extends android.app.Application implements IParen
 			return "";
 		}
 		DictionaryCursor cur = new DictionaryCursor(engine.getDictionaries());
-		cur.selectWordId(engine.getCurrentDictionary().getCurrentIndex());
+		cur.selectListId(engine.getCurrentDictionary().getCurrentIndex());
 
 		switch (name) {
 		case 21:

@@ -17,7 +17,7 @@ import java.util.Set;
 public final class DictionaryManager {
     private HashMap listsByType;
     private JNIEngine engine;
-    private MorphologyLoader bridge;
+    private MorphologyLoader morphologyLoader;
     private HashMap dictionaryIds;
     private HashMap auxIds;
     private Dictionary dictionary;
@@ -32,7 +32,7 @@ public final class DictionaryManager {
         JNIEngine.eWordListType currentType = null;
         this.context = context;
         this.engine = engine;
-        this.bridge = morphologyLoader;
+        this.morphologyLoader = morphologyLoader;
         this.auxEngine = auxEngine;
         this.listsByType = new HashMap();
         int listCount = engine.getListCount();
@@ -182,9 +182,9 @@ public final class DictionaryManager {
      * Returns the first dictionary list whose language code matches, with -1 when none does; hash
      * map order decides between several matches.
      */
-    public final Integer findIdByIndex(int index) {
+    public final Integer findIdByLanguage(int languageId) {
         for (String key : (Set<String>) this.dictionaryIds.keySet()) {
-            if (new Direction(key).getLanguage().id == index) {
+            if (new Direction(key).getLanguage().id == languageId) {
                 return (Integer) this.dictionaryIds.get(key);
             }
         }
@@ -237,7 +237,7 @@ public final class DictionaryManager {
      * dictionary's list.
      */
     public final Dictionary createDictionary() {
-        return new Dictionary(context, auxEngine, bridge != null ? bridge.getMorphState() : null, this);
+        return new Dictionary(context, auxEngine, morphologyLoader != null ? morphologyLoader.getMorphState() : null, this);
     }
 
     public final Dictionary getPrimaryDictionary() {
@@ -251,8 +251,8 @@ public final class DictionaryManager {
         if (this.engine != null) {
             this.engine.close();
         }
-        if (this.bridge != null) {
-            this.bridge.close();
+        if (this.morphologyLoader != null) {
+            this.morphologyLoader.close();
         }
         if (this.auxEngine != null) {
             this.auxEngine.close();

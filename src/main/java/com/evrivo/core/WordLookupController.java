@@ -581,7 +581,7 @@ public final class WordLookupController {
             // The string id is parsed as an int; if it is not numeric, the method logs and returns
             // false. A compatible dictionary for the word, when found (a value of 0 or more),
             // replaces the requested one.
-            indexOfDictId = dictionaries.findIdByIndex(Integer.parseInt(dictId));
+            indexOfDictId = dictionaries.findIdByLanguage(Integer.parseInt(dictId));
             if (indexOfDictId != -1) {
                 dict.setCurrentDictionary(indexOfDictId);
                 int compatibleDictIndex = AppHelper.findCompatibleDictionary(dict, indexOfDictId, word);

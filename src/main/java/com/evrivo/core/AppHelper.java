@@ -675,7 +675,7 @@ public final class AppHelper {
         return result;
     }
 
-    public static boolean hasNonZeroState() {
+    public static boolean hasStandardTheme() {
         return com.evrivo.dictionary.AppSettings.getInstance().getThemeResId() != 0;
     }
 

@@ -15,20 +15,20 @@ public final class ThemeHelper {
     public static final int themeStandardId = Theme.THEME_STANDART.ordinal();
 
     /**
-     * The standard theme is the default only when hasNonZeroState() is true.
+     * The standard theme is the default only when hasStandardTheme() is true.
      */
     public static int getDefaultTheme(){
-        return AppHelper.hasNonZeroState() ? themeStandardId : themeWhiteId;
+        return AppHelper.hasStandardTheme() ? themeStandardId : themeWhiteId;
     }
 
     /**
-     * When hasNonZeroState() is true, the stored theme is ignored. Any exception, including an
+     * When hasStandardTheme() is true, the stored theme is ignored. Any exception, including an
      * out-of-range stored index, falls back to THEME_WHITE.
      */
     public static Theme getCurrentTheme(Context context) {
         Theme currentTheme;
         try {
-            currentTheme = Theme.values()[AppHelper.hasNonZeroState() ? themeStandardId :  PreferenceManager.getDefaultSharedPreferences(context).getInt("key_theme",
+            currentTheme = Theme.values()[AppHelper.hasStandardTheme() ? themeStandardId :  PreferenceManager.getDefaultSharedPreferences(context).getInt("key_theme",
                                     getDefaultTheme())];
         } catch (Exception e) {
             currentTheme = Theme.THEME_WHITE;

@@ -34,7 +34,7 @@ public class PreferenceThemeDialog extends DialogPreference {
 
     /**
      * THEME_BLACK is never offered. THEME_STANDART is offered only when
-     * AppHelper.hasNonZeroState() is true.
+     * AppHelper.hasStandardTheme() is true.
      */
     private List createItems() {
         List list = new ArrayList();
@@ -46,7 +46,7 @@ public class PreferenceThemeDialog extends DialogPreference {
             if (theme != Theme.THEME_BLACK) {
                 if (theme == Theme.THEME_STANDART) {
                     getContext();
-                    if (!AppHelper.hasNonZeroState()) continue;
+                    if (!AppHelper.hasStandardTheme()) continue;
                 }
                 list.add(new ThemeOption(this, theme.getLocalizedName(context), theme));
             }

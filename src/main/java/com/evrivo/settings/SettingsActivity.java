@@ -133,7 +133,7 @@ public class SettingsActivity extends PreferenceActivity {
         getApplicationContext();
         // This is the same condition that makes createItems offer THEME_STANDART, and here it
         // hides the theme preference entirely.
-        if (AppHelper.hasNonZeroState()) {
+        if (AppHelper.hasStandardTheme()) {
             category.removePreference(category.findPreference("key_theme"));
         }
         // The observer is registered in onCreate and unregistered in onDestroy.

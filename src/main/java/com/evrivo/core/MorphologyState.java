@@ -75,7 +75,7 @@ public final class MorphologyState
      */
     public final SearchResult analyze(String text, Dictionary dict)
     {
-        boolean f = false;
+        boolean hasSeparator = false;
         if (AppSettings.getHasResults() && 
                 AppSettings.getHasMorphology() && 
                 engine != null && 
@@ -89,17 +89,17 @@ public final class MorphologyState
                 int i = 0;
                 do
                 {
-                    f = false;
+                    hasSeparator = false;
                     if (i >= k)
                         break;
                     if (text.indexOf(separators[i]) != -1)
                     {
-                        f = true;
+                        hasSeparator = true;
                         break;
                     }
                     i++;
                 } while (true);
-                if (!f)
+                if (!hasSeparator)
                 {
                     MorphForm forms[] = engine.getForms(text);
                     if (forms != null && forms.length != 0)
@@ -111,13 +111,13 @@ public final class MorphologyState
                             MorphForm morphform = forms[l];
                             // The trimmed result is discarded; the comparison below trims again.
                             morphform.baseForm.trim();
-                            boolean f1 = text.equalsIgnoreCase(morphform.baseForm.trim());
+                            boolean sameAsText = text.equalsIgnoreCase(morphform.baseForm.trim());
                             // Stays true only if every form equals the text, ignoring case.
-                            searchresult.exact &= f1;
+                            searchresult.exact &= sameAsText;
                             morphform.index = dict.findIndexWithPrefix(morphform.baseForm);
                             // A form is an alternative when it differs from the text yet is found;
                             // the first one found sets baseIndex.
-                            morphform.isAlternative = !f1 && morphform.index != -1 ? true : f;
+                            morphform.isAlternative = !sameAsText && morphform.index != -1 ? true : hasSeparator;
                             if (morphform.isAlternative && searchresult.baseIndex == -1)
                                 searchresult.baseIndex = morphform.index;
                         }

@@ -104,14 +104,14 @@ public final class PenReaderInputAdapter
 
             // Builds a synthetic down event before the up, dated earlier, so the host receives a
             // full tap.
-            MotionEvent motionEvent2 = MotionEvent.obtain(
+            MotionEvent downEvent = MotionEvent.obtain(
                     motionEvent.getDownTime() -1500, motionEvent.getEventTime() -1000,
                     MotionEvent.ACTION_DOWN, motionEvent.getX(), motionEvent.getY(),
                     motionEvent.getPressure(), motionEvent.getSize(), motionEvent.getMetaState(),
                     motionEvent.getXPrecision(), motionEvent.getYPrecision(),
                     motionEvent.getDeviceId(), motionEvent.getEdgeFlags());
 
-            host.handlePenTouch(motionEvent2);
+            host.handlePenTouch(downEvent);
             host.handlePenTouch(motionEvent);
         }
     }
@@ -125,10 +125,9 @@ public final class PenReaderInputAdapter
     @Override
     public final PenReaderDictData getPenReaderDictData()
     {
-        JSONObject jsonobject = LaunchApplication.getProduct().getComponent("penreader").optJSONObject(
+        JSONObject languageEntry = LaunchApplication.getProduct().getComponent("penreader").optJSONObject(
                 dictionary.getCurrentDirection().getInputLanguage().isoCode);
-        PenReaderDictData penreaderdictdata = new PenReaderDictData(jsonobject.optString("file_name"), jsonobject.optBoolean("in_assets", false));
-        return penreaderdictdata;
+        return new PenReaderDictData(languageEntry.optString("file_name"), languageEntry.optBoolean("in_assets", false));
     }
 
     @Override
@@ -139,26 +138,26 @@ public final class PenReaderInputAdapter
     }
 
     @Override
-    public final int hasWordsStartingWith(String s, boolean flag)
+    public final int hasWordsStartingWith(String prefix, boolean flag)
     {
         // 255 is returned when the check result maps to no known case.
-        int v_r = 255;
-        int checkResult = this.checkWord(s);
+        int result = 255;
+        int checkResult = this.checkWord(prefix);
         switch (WordCheckCases.caseNumbers[checkResult - 1])
         {
             case 1:
-                v_r = 0;
+                result = 0;
                 break;
             case 2:
-                v_r = 1;
+                result = 1;
                 break;
             case 3:
-                v_r = 2;
+                result = 2;
                 break;
             default:
                 break;
         }
-        return v_r;
+        return result;
     }
 
     @Override

@@ -31,9 +31,9 @@ public final class MorphologyLoader
         // If only the second id is set, both states use it.
         if (TextUtils.isEmpty(morphIdPrimary) && !TextUtils.isEmpty(morphIdSecondary))
             morphIdPrimary = morphIdSecondary;
-        String s = AppHelper.getApkPath(context);
-        MorphologyState.init(morphState, s, morphIdPrimary, findAssetOffset(context, morphIdPrimary),
-                s, morphIdSecondary, findAssetOffset(context, morphIdSecondary), new MorphologyState(this));
+        String apkPath = AppHelper.getApkPath(context);
+        MorphologyState.init(morphState, apkPath, morphIdPrimary, findAssetOffset(context, morphIdPrimary),
+                apkPath, morphIdSecondary, findAssetOffset(context, morphIdSecondary), new MorphologyState(this));
     }
 
     /**
@@ -47,18 +47,18 @@ public final class MorphologyLoader
             try
             {
                 AssetManager assetmanager = context.getAssets();
-                String as[] = AppHelper.listAssets(context, "morpho");
-                String s = null;
-                for (int j = 0; j < as.length; j++)
+                String assets[] = AppHelper.listAssets(context, "morpho");
+                String assetPath = null;
+                for (int j = 0; j < assets.length; j++)
                 {
-                    String s2 = as[j];
-                    if (s2.startsWith(name))
+                    String asset = assets[j];
+                    if (asset.startsWith(name))
                     {
-                        s = "morpho/" + s2;
+                        assetPath = "morpho/" + asset;
                         break;
                     }
                 }
-                AssetFileDescriptor fd = assetmanager.openFd(s);
+                AssetFileDescriptor fd = assetmanager.openFd(assetPath);
                 long offset = fd.getStartOffset();
                 fd.close();
                 return offset;

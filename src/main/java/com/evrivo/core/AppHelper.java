@@ -111,13 +111,13 @@ public final class AppHelper {
         // Stays -1 unless another matching list is found.
         int proposedId = -1;
         final WordListEntry currentEntry = dict.getWordListInfo(currentForeignIndex);
-        int javaType = currentEntry.getLanguageCode();
+        int languageCode = currentEntry.getLanguageCode();
         // Only list language codes equal to the packed Chinese, Japanese or Korean codes are
         // handled; every other code returns -1 at once.
-        if (javaType != CHINESE && javaType != JAPANESE && javaType != KOREAN) {
+        if (languageCode != CHINESE && languageCode != JAPANESE && languageCode != KOREAN) {
             // not a Chinese, Japanese or Korean list, so there is nothing to look for
             return -1;
-        } //end java-type if-statement
+        } //end language-code if-statement
 
         int subtype = currentEntry.getSubtype();
         AlphabetType initAlphabet = AlphabetType.EAlphabet_Unknown;
@@ -132,16 +132,16 @@ public final class AppHelper {
         } //end if
 
         // adjust init alphabet according to current foreign id (or use remaining defaults)
-        if (javaType == CHINESE) {
+        if (languageCode == CHINESE) {
             if (initAlphabet != AlphabetType.EAlphabet_Chin_Pinyin && initAlphabet != AlphabetType.EAlphabet_Chin_Hierogliph) {
                 initAlphabet = AlphabetType.EAlphabet_Chin_Hierogliph;
             } //end if
-        } else if (javaType == JAPANESE) {
+        } else if (languageCode == JAPANESE) {
             if (initAlphabet != AlphabetType.EAlphabet_Japa_Kana && initAlphabet != AlphabetType.EAlphabet_Japa_Kanji
                     && initAlphabet != AlphabetType.EAlphabet_Japa_Romanji) {
                 initAlphabet = AlphabetType.EAlphabet_Japa_Kana;
             } //end if
-        } else if (javaType == KOREAN) {
+        } else if (languageCode == KOREAN) {
             if (initAlphabet != AlphabetType.EAlphabet_Kore_Hangul && initAlphabet != AlphabetType.EAlphabet_Kore_Pinyin) {
                 initAlphabet = AlphabetType.EAlphabet_Kore_Hangul;
             } //end if
@@ -153,7 +153,7 @@ public final class AppHelper {
         // ends equal to iterations when none matches.
         for (; i < iterations; i++) {
             WordListEntry wle = dict.getWordListInfo(i);
-            if (wle.getType() == eWordListType.DICTIONARY && wle.getLanguageCode() == javaType
+            if (wle.getType() == eWordListType.DICTIONARY && wle.getLanguageCode() == languageCode
                     && wle.getSubtype() == subtype) {
                 if (initAlphabet.equals(dict.getAlphabetType(i))) {
                     break;
@@ -620,11 +620,11 @@ public final class AppHelper {
 
     public static float getLineSpacing() {
         final float userDefinedFontSize = AppSettings.getFontSize();
-        final float dpi = com.evrivo.dictionary.AppSettings.getInstance().getPrimaryOffset();
+        final float defaultFontSize = com.evrivo.dictionary.AppSettings.getInstance().getPrimaryOffset();
 
         // The brand's default font size is the base: at font size 124 with a default of 124 this
         // gives 1.2.
-        return 1.2f * userDefinedFontSize / dpi;
+        return 1.2f * userDefinedFontSize / defaultFontSize;
 
     }
 

@@ -409,12 +409,12 @@ public class Dictionary {
             // entry's language pair. When that data is missing, the list's source and target
             // languages are used instead.
             if (isMixedList(cursorIndex)) {
-                String offsetStr = getSecondaryField(cursorIndex, item.getSense());
+                String isoCode = getSecondaryField(cursorIndex, item.getSense());
                 String sampleWord = getMixedLanguages(cursorIndex);
 
-                if (offsetStr != null && sampleWord != null) {
+                if (isoCode != null && sampleWord != null) {
                     Direction sampleBounds = new Direction(getMixedLanguages(cursorIndex));
-                    AppLocale direction = AppLocale.fromIsoCode(offsetStr);
+                    AppLocale direction = AppLocale.fromIsoCode(isoCode);
                     AppLocale target = sampleBounds.getFirst() == direction ? sampleBounds.getSecond()
                             : sampleBounds.getFirst();
                     boundaryPair = new Direction(direction, target);
@@ -443,26 +443,26 @@ public class Dictionary {
         int fieldIndex = this.getFieldIndex(0);
         int wordIndex = this.findWordId(read);
         if (wordIndex != -1) {
-            String offsets;
+            String text;
             synchronized (this.engine) {
-                offsets = this.engine.getWordByIndex(wordIndex, fieldIndex);
+                text = this.engine.getWordByIndex(wordIndex, fieldIndex);
             }
-            if (this.compareStrings(read, trimString(offsets)) == 0) {
+            if (this.compareStrings(read, trimString(text)) == 0) {
                 return wordIndex;
             }
         }
         wordIndex = this.findExactIndex(read);
         if (wordIndex != -1) {
-            String offsets;
+            String text;
             synchronized (this.engine) {
-                offsets = this.engine.getWordByIndex(wordIndex, fieldIndex);
+                text = this.engine.getWordByIndex(wordIndex, fieldIndex);
             }
-            if (this.compareStrings(read, trimString(offsets)) != 0 && fieldIndex != 0) {
-                String offsetString;
+            if (this.compareStrings(read, trimString(text)) != 0 && fieldIndex != 0) {
+                String headword;
                 synchronized (this.engine) {
-                    offsetString = this.engine.getWordByIndex(wordIndex, 0);
+                    headword = this.engine.getWordByIndex(wordIndex, 0);
                 }
-                if (this.compareStrings(read, trimString(offsetString)) == 0) {
+                if (this.compareStrings(read, trimString(headword)) == 0) {
                     // the result of this comparison is not used
                 }
             }
@@ -930,19 +930,19 @@ public class Dictionary {
                 }
             }
 
-            String offsets = this.getWordText(currentIndex);
-            if(this.compareIgnoreCase(read, offsets) == 0) {
+            String text = this.getWordText(currentIndex);
+            if(this.compareIgnoreCase(read, text) == 0) {
                 matchIndex = currentIndex;
                 boolean match;
                 while(true) {
-                    if(offsets != null && offsets.equals(read)) {
+                    if(text != null && text.equals(read)) {
                         match = true;
                         break;
                     }
                     matchIndex++;
                     if(matchIndex < this.getDictionarySize()) {
-                        offsets = this.getWordText(matchIndex);
-                        if(this.compareIgnoreCase(offsets, read) == 0) {
+                        text = this.getWordText(matchIndex);
+                        if(this.compareIgnoreCase(text, read) == 0) {
                             continue;
                         }
                     }

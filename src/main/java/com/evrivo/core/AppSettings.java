@@ -101,12 +101,12 @@ public final class AppSettings {
             preferences.edit().putString("SearchWord", searchWord).commit();
         }
         Resources res = context.getResources();
-        int InpMaxLength = res.getInteger(R.integer.dict_max_length_input);
+        int maxLength = res.getInteger(R.integer.dict_max_length_input);
         // Clips the restored word to the resource maximum. For example, a 70-character word with a
         // limit of 50 keeps its first 50 characters; the stored copy stays untruncated until the
         // next save.
-        if(searchWord.length()>InpMaxLength){
-            searchWord = searchWord.substring(0, InpMaxLength);
+        if(searchWord.length()>maxLength){
+            searchWord = searchWord.substring(0, maxLength);
         }
 
         // migrate the legacy key to the per-product key

@@ -193,7 +193,7 @@ public final class DictionaryLoader {
         refreshSettings();
         JNIEngine dictEngine = new JNIEngine();
         JNIEngine soundEngine = new JNIEngine();
-        MorphologyLoader morphoEngine;
+        MorphologyLoader morphologyLoader;
         try {
             if (!openDictionary(dictEngine))
                 return LoadStatus.NOT_FOUND;
@@ -203,9 +203,9 @@ public final class DictionaryLoader {
              openDictionary(soundEngine);
 
             if (checkMorphology())
-                morphoEngine = new MorphologyLoader(context);
+                morphologyLoader = new MorphologyLoader(context);
             else
-                morphoEngine = null;
+                morphologyLoader = null;
         } catch (Exception e) {
             e.printStackTrace();
             // the engines opened before the failure are closed again
@@ -216,7 +216,7 @@ public final class DictionaryLoader {
 
         if (dictionary != null)
             dictionary.release();
-        dictionary = new DictionaryManager(dictEngine, soundEngine, morphoEngine,
+        dictionary = new DictionaryManager(dictEngine, soundEngine, morphologyLoader,
                 context);
 
         return LoadStatus.OK;

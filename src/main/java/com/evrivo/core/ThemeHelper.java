@@ -36,14 +36,14 @@ public final class ThemeHelper {
         return currentTheme;
     }
 
-    public static Theme applyTheme(Context context, View theme) {
-        if(theme !=null) {
+    public static Theme applyTheme(Context context, View root) {
+        if(root !=null) {
             int bgTheme = getThemeColor(context);
-            if( theme.findViewById( R.id.parentFon ) != null ) {
-                theme.findViewById( R.id.parentFon).setBackgroundColor(bgTheme);
+            if( root.findViewById( R.id.parentFon ) != null ) {
+                root.findViewById( R.id.parentFon).setBackgroundColor(bgTheme);
             }
-            if( theme.findViewById(R.id.translate_web) != null ) {
-                theme.findViewById(R.id.translate_web).setBackgroundColor(bgTheme);
+            if( root.findViewById(R.id.translate_web) != null ) {
+                root.findViewById(R.id.translate_web).setBackgroundColor(bgTheme);
             }
         }
         return getCurrentTheme(context);

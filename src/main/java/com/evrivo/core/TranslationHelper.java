@@ -98,8 +98,8 @@ public final class TranslationHelper {
         return new TranslationCandidates(candidates, info);
     }
     
-    public static void showWordCard(Activity parentActivity, Dictionary dict, final String chosendValue){
-         WordItem item = dict.getWordItem(chosendValue, -1, false);
+    public static void showWordCard(Activity parentActivity, Dictionary dict, final String chosenValue){
+         WordItem item = dict.getWordItem(chosenValue, -1, false);
          AppHelper.openTranslation(parentActivity, item);
     }
 

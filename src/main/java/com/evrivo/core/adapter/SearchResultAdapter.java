@@ -234,7 +234,6 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
             }
         } else {
             holder.text2View.setVisibility(View.VISIBLE);
-            texteval:
             {
                 if (TextUtils.isEmpty(result.getNote())) {
                     text = result.getExample();

@@ -111,13 +111,13 @@ public final class AppHelper {
         // Stays -1 unless another matching list is found.
         int proposedId = -1;
         final WordListEntry currentEntry = dict.getWordListInfo(currentForeignIndex);
-        int javaType = currentEntry.getLanguageCode();
+        int languageCode = currentEntry.getLanguageCode();
         // Only list language codes equal to the packed Chinese, Japanese or Korean codes are
         // handled; every other code returns -1 at once.
-        if (javaType != CHINESE && javaType != JAPANESE && javaType != KOREAN) {
+        if (languageCode != CHINESE && languageCode != JAPANESE && languageCode != KOREAN) {
             // not a Chinese, Japanese or Korean list, so there is nothing to look for
             return -1;
-        } //end java-type if-statement
+        } //end language-code if-statement
 
         int subtype = currentEntry.getSubtype();
         AlphabetType initAlphabet = AlphabetType.EAlphabet_Unknown;
@@ -128,34 +128,34 @@ public final class AppHelper {
         } //end if
 
         if (nonLatin.trim().length() > 0) {
-            initAlphabet = dict.getEntryInfoByName(nonLatin.trim());
+            initAlphabet = dict.getAlphabetTypeByText(nonLatin.trim());
         } //end if
 
         // adjust init alphabet according to current foreign id (or use remaining defaults)
-        if (javaType == CHINESE) {
+        if (languageCode == CHINESE) {
             if (initAlphabet != AlphabetType.EAlphabet_Chin_Pinyin && initAlphabet != AlphabetType.EAlphabet_Chin_Hierogliph) {
                 initAlphabet = AlphabetType.EAlphabet_Chin_Hierogliph;
             } //end if
-        } else if (javaType == JAPANESE) {
+        } else if (languageCode == JAPANESE) {
             if (initAlphabet != AlphabetType.EAlphabet_Japa_Kana && initAlphabet != AlphabetType.EAlphabet_Japa_Kanji
                     && initAlphabet != AlphabetType.EAlphabet_Japa_Romanji) {
                 initAlphabet = AlphabetType.EAlphabet_Japa_Kana;
             } //end if
-        } else if (javaType == KOREAN) {
+        } else if (languageCode == KOREAN) {
             if (initAlphabet != AlphabetType.EAlphabet_Kore_Hangul && initAlphabet != AlphabetType.EAlphabet_Kore_Pinyin) {
                 initAlphabet = AlphabetType.EAlphabet_Kore_Hangul;
             } //end if
         } //end if
 
-        int iterations = dict.getWordCount();
+        int iterations = dict.getListCount();
         int i = 0;
         // Takes the first dictionary list with the same language code, subtype and alphabet; i
         // ends equal to iterations when none matches.
         for (; i < iterations; i++) {
             WordListEntry wle = dict.getWordListInfo(i);
-            if (wle.getType() == eWordListType.DICTIONARY && wle.getLanguageCode() == javaType
+            if (wle.getType() == eWordListType.DICTIONARY && wle.getLanguageCode() == languageCode
                     && wle.getSubtype() == subtype) {
-                if (initAlphabet.equals(dict.getEntryInfo(i))) {
+                if (initAlphabet.equals(dict.getAlphabetType(i))) {
                     break;
                 } //end if
             } //end if
@@ -287,7 +287,7 @@ public final class AppHelper {
         final WordLookupController engine = app.getCurrentEngine();
         // determine engine status
         if (engine.isReady()) {
-            engine.getLoadState().refreshSettings();
+            engine.getDictionaryLoader().refreshSettings();
             engine.updateSounds();
         } //end if
     }
@@ -538,7 +538,7 @@ public final class AppHelper {
             final String word = item.getForm();
             // A word is taken as one match when its form is non-empty and compares equal to
             // itself, that is, the comparison returns 0.
-            return !TextUtils.isEmpty(word) && dict.findTranslationIndex(word, word) == 0;
+            return !TextUtils.isEmpty(word) && dict.compareIgnoreCase(word, word) == 0;
         } //end if
 
         return false;
@@ -620,11 +620,11 @@ public final class AppHelper {
 
     public static float getLineSpacing() {
         final float userDefinedFontSize = AppSettings.getFontSize();
-        final float dpi = com.evrivo.dictionary.AppSettings.getInstance().getPrimaryOffset();
+        final float defaultFontSize = com.evrivo.dictionary.AppSettings.getInstance().getPrimaryOffset();
 
         // The brand's default font size is the base: at font size 124 with a default of 124 this
         // gives 1.2.
-        return 1.2f * userDefinedFontSize / dpi;
+        return 1.2f * userDefinedFontSize / defaultFontSize;
 
     }
 
@@ -675,7 +675,7 @@ public final class AppHelper {
         return result;
     }
 
-    public static boolean hasNonZeroState() {
+    public static boolean hasStandardTheme() {
         return com.evrivo.dictionary.AppSettings.getInstance().getThemeResId() != 0;
     }
 

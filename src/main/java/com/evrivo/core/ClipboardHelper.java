@@ -79,7 +79,7 @@ public final class ClipboardHelper {
             // The clipboard check can be turned off by the "key_clipboard" setting; text the
             // dictionary compares equal to the saved text is treated as already seen.
             if (!prefs.getBoolean("key_clipboard", true)
-                    || dict.findTranslationIndex(prefs.getString(getClipboardPrefKey(), null), text) == 0) {
+                    || dict.compareIgnoreCase(prefs.getString(getClipboardPrefKey(), null), text) == 0) {
                 return false;
             } //end sequence if-statement
         } //end if-else
@@ -89,7 +89,7 @@ public final class ClipboardHelper {
         // 2> Check if need to show options dialog (for homonyms)
         // 3> Show card with translation
 
-        dict.loadWordFromEngine(text);
+        dict.switchDirection(text);
         final TranslationCandidates data = TranslationHelper.findTranslationCandidates(dict, text);
         // Text with no candidates is stored, so it is not looked up again.
         if (data.items.isEmpty()) {
@@ -108,7 +108,7 @@ public final class ClipboardHelper {
                 TranslationHelper.startTranslateStrActivity(activity, dict, text, data.items, false);
             } else {
                 // The one candidate: the text itself or, for an inflected word, its base form.
-                TranslationHelper.showWordCard(activity, dict, (String) data.items.get(0));
+                TranslationHelper.showWordCard(activity, dict, data.items.get(0));
             } //end if
         } //end card-presentation if-statement
 

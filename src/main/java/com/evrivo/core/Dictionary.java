@@ -49,7 +49,7 @@ public class Dictionary {
 
     private final JNIEngine engine;
 
-    private Navigator navigator;
+    private ImageSource imageSource;
 
     private final DictionaryManager registry;
 
@@ -83,7 +83,7 @@ public class Dictionary {
      */
     private int resolveIndex(WordItem item, String word) {
         int result = -1;
-        if (getCurrentEntryIndex() == item.getRange().getFirst().id) {
+        if (getCurrentSourceLanguageId() == item.getRange().getFirst().id) {
             DictionaryHelper helper = getCurrentHelper();
             if (helper != null) {
                 result = helper.findArticleIndex(item, word);
@@ -155,13 +155,13 @@ public class Dictionary {
      * Source language of list index, packed from four characters into an int so that it compares
      * against other packed codes.
      */
-    private int getEntryFirstIndex(int index) {
+    private int getSourceLanguageId(int index) {
         synchronized (engine) {
             return AppHelper.packFourCharsToInt(engine.getWordEntry(index).getSourceLanguage());
         }
     }
 
-    private int getEntryLastIndex(int index) {
+    private int getTargetLanguageId(int index) {
         synchronized (engine) {
             return AppHelper.packFourCharsToInt(engine.getWordEntry(index).getTargetLanguage());
         }
@@ -180,11 +180,11 @@ public class Dictionary {
     }
 
     /**
-     * Reading the word text moves the engine to that entry, and getArticleId then reports on that
-     * entry. Both calls must stay under one lock so no other thread can move the cursor between
+     * Reading the word text moves the engine to that entry, and its picture index is then that
+     * entry's. Both calls must stay under one lock so no other thread can move the cursor between
      * them.
      */
-    private int selectAndCount(int index) {
+    private int getPictureIndex(int index) {
         synchronized (engine) {
             getWordText(index);
             return engine.getCurrentWordPictureIndex();
@@ -195,20 +195,20 @@ public class Dictionary {
      * -1 means no icon. The icon is requested at the platform app icon size, scaled by screen
      * density.
      */
-    private BitmapDrawable loadIcon(int size) {
-        if (size == -1) {
+    private BitmapDrawable loadIcon(int index) {
+        if (index == -1) {
             return null;
         } else {
             synchronized (engine) {
                 float density = context.getResources().getDisplayMetrics().density;
                 int iconSize = (int) context.getResources().getDimension(
                         android.R.dimen.app_icon_size);
-                return engine.getWordPictureDrawable(size, iconSize, density);
+                return engine.getWordPictureDrawable(index, iconSize, density);
             }
         }
     }
 
-    private int getDictionaryIndex() {
+    private int getCurrentGlobalIndex() {
         synchronized (engine) {
             return engine.getCurrentGlobalIndex();
         }
@@ -220,13 +220,13 @@ public class Dictionary {
         }
     }
 
-    private int getCurrentPosition() {
+    private int getCurrentSoundIndex() {
         synchronized (engine) {
             return engine.getCurrentWordSoundIndex();
         }
     }
 
-    private String getSampleWord(int wordIndex) {
+    private String getMixedLanguages(int wordIndex) {
         synchronized (engine) {
             return engine.getMixedLanguages(wordIndex);
         }
@@ -384,12 +384,12 @@ public class Dictionary {
             item.setExample(getWordField(item.getOrder(), 1));
             item.setNote(getWordField(item.getOrder(), 9));
             item.setCategory(getWordField(item.getOrder(), 6));
-            item.setSourceId(selectAndCount(item.getOrder()));
-            item.setLinked(hasFlag(item.getOrder()));
+            item.setSourceId(getPictureIndex(item.getOrder()));
+            item.setLinked(hasHierarchy(item.getOrder()));
             int currentIndex = item.getRank();
             List displayLists = registry.getAdditionalInfoLists();
             item.setWildcard(displayLists.contains(Integer.valueOf(currentIndex)));
-            item.setMatches(getWordHistory());
+            item.setMatches(getCurrentPath());
             item.setSearchType(getCurrentWordListType());
             item.setListType(getCurrentWordListType());
             int cursorIndex;
@@ -397,34 +397,34 @@ public class Dictionary {
             // list types use the engine's current sense and list.
             if (getCurrentWordListType() == JNIEngine.eWordListType.REGULAR_SEARCH) {
                 cursorIndex = item.getOrder();
-                item.setMatchIndex(getBoundaryIndex(cursorIndex));
-                item.setSense(getEntryOffset(cursorIndex));
+                item.setMatchIndex(getRealListIndex(cursorIndex));
+                item.setSense(getRealGlobalIndex(cursorIndex));
             } else {
-                item.setSense(getDictionaryIndex());
+                item.setSense(getCurrentGlobalIndex());
                 item.setMatchIndex(getCurrentIndex());
             }
             cursorIndex = item.getMatchIndex();
-            Object boundaryPair = null;
+            Direction boundaryPair = null;
             // Flagged entries carry their own direction. The target is the other language of the
             // entry's language pair. When that data is missing, the list's source and target
             // languages are used instead.
-            if (isWordFlagged(cursorIndex)) {
-                String offsetStr = getSecondaryField(cursorIndex, item.getSense());
-                String sampleWord = getSampleWord(cursorIndex);
+            if (isMixedList(cursorIndex)) {
+                String isoCode = getSecondaryField(cursorIndex, item.getSense());
+                String sampleWord = getMixedLanguages(cursorIndex);
 
-                if (offsetStr != null && sampleWord != null) {
-                    Bounds sampleBounds = new Bounds(getSampleWord(cursorIndex));
-                    AppLocale direction = AppLocale.fromIsoCode(offsetStr);
+                if (isoCode != null && sampleWord != null) {
+                    Direction sampleBounds = new Direction(getMixedLanguages(cursorIndex));
+                    AppLocale direction = AppLocale.fromIsoCode(isoCode);
                     AppLocale target = sampleBounds.getFirst() == direction ? sampleBounds.getSecond()
                             : sampleBounds.getFirst();
-                    boundaryPair = new Bounds(direction, target);
+                    boundaryPair = new Direction(direction, target);
                 }
             }
             if (boundaryPair == null) {
-                boundaryPair = new Bounds(getEntryFirstIndex(cursorIndex), getEntryLastIndex(cursorIndex));
+                boundaryPair = new Direction(getSourceLanguageId(cursorIndex), getTargetLanguageId(cursorIndex));
             }
 
-            item.setRange((Bounds) boundaryPair);
+            item.setRange(boundaryPair);
             if (addToHistory) {
                 restoreWordState(item);
             }
@@ -443,26 +443,26 @@ public class Dictionary {
         int fieldIndex = this.getFieldIndex(0);
         int wordIndex = this.findWordId(read);
         if (wordIndex != -1) {
-            String offsets;
+            String text;
             synchronized (this.engine) {
-                offsets = this.engine.getWordByIndex(wordIndex, fieldIndex);
+                text = this.engine.getWordByIndex(wordIndex, fieldIndex);
             }
-            if (this.indexOfPair(read, trimString(offsets)) == 0) {
+            if (this.compareStrings(read, trimString(text)) == 0) {
                 return wordIndex;
             }
         }
         wordIndex = this.findExactIndex(read);
         if (wordIndex != -1) {
-            String offsets;
+            String text;
             synchronized (this.engine) {
-                offsets = this.engine.getWordByIndex(wordIndex, fieldIndex);
+                text = this.engine.getWordByIndex(wordIndex, fieldIndex);
             }
-            if (this.indexOfPair(read, trimString(offsets)) != 0 && fieldIndex != 0) {
-                String offsetString;
+            if (this.compareStrings(read, trimString(text)) != 0 && fieldIndex != 0) {
+                String headword;
                 synchronized (this.engine) {
-                    offsetString = this.engine.getWordByIndex(wordIndex, 0);
+                    headword = this.engine.getWordByIndex(wordIndex, 0);
                 }
-                if (this.indexOfPair(read, trimString(offsetString)) == 0) {
+                if (this.compareStrings(read, trimString(headword)) == 0) {
                     // the result of this comparison is not used
                 }
             }
@@ -470,19 +470,19 @@ public class Dictionary {
         return wordIndex;
     }
 
-    public final int lookupIndexWithOffset(int id, int offset, int maxResults) {
+    public final int getIdByLink(int id, int offset, int maxResults) {
         synchronized (engine) {
             return engine.getIdByLink(id, offset, maxResults);
         }
     }
 
-    public final int lookupWordIndex(int id, String search) {
+    public final int getScrollIndex(int id, String search) {
         synchronized (engine) {
             return engine.getScrollIndex(id, search);
         }
     }
 
-    public final int lookupWithArgs(int id, String search, Object[] args) {
+    public final int sortSearchResults(int id, String search, Object[] args) {
         synchronized (engine) {
             return engine.sortSearchResults(id, search, args);
         }
@@ -515,11 +515,11 @@ public class Dictionary {
             do {
                 String entryWord = getWordText(currentEntry);
                 entryTranslation = getWordField(currentEntry, 0);
-                if(this.findTranslationIndex(entryWord, translation) == 0) {
+                if(this.compareIgnoreCase(entryWord, translation) == 0) {
                     tempIndex = currentEntry;
                     break;
                 }
-            } while (++currentEntry < size && this.findTranslationIndex(entryTranslation, word) == 0);
+            } while (++currentEntry < size && this.compareIgnoreCase(entryTranslation, word) == 0);
 
             return tempIndex;
         }
@@ -547,7 +547,7 @@ public class Dictionary {
                     SearchResult itemResult = item.getSearchResult();
                     String form = AppHelper.wrapPronunciationSpans(result.morphForms[i].baseForm, false);
                     this.findIndexOfWord(form);
-                    int position = this.getCurrentPosition();
+                    int position = this.getCurrentSoundIndex();
                     itemResult.articleIndex = position == -1 ? this.resolveIndex(item, form) : position;
                     return item;
                 }
@@ -565,7 +565,7 @@ public class Dictionary {
         this.setCurrentDictionary(TextUtils.isEmpty(request.getLanguageCode())
                 ? request.getListId() : this.selectWordListForWord(request.getLanguageCode()));
 
-        return (request.getSearchType() != null) ? this.getWordItem(null, this.lookupWordIndex(request.getSearchType(), request.getWord()), false) : this.getWordItem(request.getWord(), -1, false);
+        return (request.getSearchType() != null) ? this.getWordItem(null, this.getScrollIndex(request.getSearchType(), request.getWord()), false) : this.getWordItem(request.getWord(), -1, false);
     }
 
     public final WordItem getWordItem(String search, int index, boolean applyDirection) {
@@ -581,7 +581,7 @@ public class Dictionary {
         if (TextUtils.isEmpty(search)) {
             item = null;
         } else {
-            this.loadWordFromEngine(search);
+            this.switchDirection(search);
             item = this.getWordItem(search, -1, applyDirection);
         }
         return item;
@@ -611,7 +611,7 @@ public class Dictionary {
      */
     public final void restoreWordState(WordItem item) {
         int currentIndex = this.getCurrentIndex();
-        List list = this.getWordHistory();
+        List list = this.getCurrentPath();
         this.setCurrentDictionary(item.getMatchIndex());
         this.applyIndexToItem(item);
         this.setCurrentDictionary(currentIndex);
@@ -656,7 +656,7 @@ public class Dictionary {
         }
     }
 
-    public final int indexOfPair(String search, String reference) {
+    public final int compareStrings(String search, String reference) {
         synchronized (this.engine) {
             return this.engine.compareStrings(search, reference);
         }
@@ -677,7 +677,7 @@ public class Dictionary {
      */
     public final void applyIndexToItem(WordItem item) {
         getWordText(item.getSense());
-        int secondaryPosition = getCurrentPosition();
+        int secondaryPosition = getCurrentSoundIndex();
         Integer bounds = null;
         if (secondaryPosition < 0 && item.getListType() == JNIEngine.eWordListType.REGULAR_SEARCH &&
                 !registry.getDictionaryLists().contains(item.getMatchIndex())) {
@@ -688,7 +688,7 @@ public class Dictionary {
                 // selection survives this lookup.
                 setCurrentDictionary(bounds.intValue());
                 if (findExactIndex(item.getForm()) != -1) {
-                    secondaryPosition = getCurrentPosition();
+                    secondaryPosition = getCurrentSoundIndex();
                 }
                 setCurrentDictionary(savedId);
             }
@@ -716,7 +716,7 @@ public class Dictionary {
     public final boolean hasPairedDictionary() {
         if (pairedCache == null) {
             WordListEntry info = null;
-            int count = getWordCount();
+            int count = getListCount();
             int currentIndex;
             for (currentIndex = 0; currentIndex < count; currentIndex++) {
                 info = getWordListInfo(currentIndex);
@@ -726,14 +726,14 @@ public class Dictionary {
             }
 
             if (currentIndex < count) {
-                int baseSeed = AppHelper.packFourCharsToInt(info.getSourceLanguage());
-                int paraSeed = AppHelper.packFourCharsToInt(info.getTargetLanguage());
+                int sourceId = AppHelper.packFourCharsToInt(info.getSourceLanguage());
+                int targetId = AppHelper.packFourCharsToInt(info.getTargetLanguage());
                 int i;
                 for (i = currentIndex + 1; i < count; ++i) {
                     WordListEntry other = getWordListInfo(i);
                     if (other.getType() == JNIEngine.eWordListType.DICTIONARY
-                            && AppHelper.packFourCharsToInt(other.getSourceLanguage()) == paraSeed
-                            && AppHelper.packFourCharsToInt(other.getTargetLanguage()) == baseSeed) {
+                            && AppHelper.packFourCharsToInt(other.getSourceLanguage()) == targetId
+                            && AppHelper.packFourCharsToInt(other.getTargetLanguage()) == sourceId) {
                         break;
                     }
                 }
@@ -751,16 +751,16 @@ public class Dictionary {
         }
     }
 
-    public final int findTranslationIndex(String first, String second) {
+    public final int compareIgnoreCase(String first, String second) {
         synchronized (this.engine) {
             return this.engine.compareStringsIgnoreCase(first, second);
         }
     }
 
-    public final Bounds getCurrentHeadword() {
+    public final Direction getCurrentDirection() {
         synchronized (this.engine) {
             int currentIndex = getCurrentIndex();
-            return new Bounds(AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getSourceLanguage()), AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getTargetLanguage()));
+            return new Direction(AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getSourceLanguage()), AppHelper.packFourCharsToInt(this.engine.getWordEntry(currentIndex).getTargetLanguage()));
         }
     }
 
@@ -770,8 +770,8 @@ public class Dictionary {
         }
     }
 
-    public final int getCurrentEntryIndex() {
-        return this.getEntryFirstIndex(this.getCurrentIndex());
+    public final int getCurrentSourceLanguageId() {
+        return this.getSourceLanguageId(this.getCurrentIndex());
     }
 
     /**
@@ -782,7 +782,7 @@ public class Dictionary {
         boolean hasPaired = hasPairedDictionary();
         if (hasPaired) {
             setCurrentDictionary(((Integer) registry.getDictionaryLists().get(0)).intValue());
-            if (!TextUtils.equals(word, getCurrentHeadword().getFirst().isoCode)) {
+            if (!TextUtils.equals(word, getCurrentDirection().getFirst().isoCode)) {
                 setCurrentDictionary(((Integer) registry.getDictionaryLists().get(1)).intValue());
                 return getCurrentIndex();
             }
@@ -794,7 +794,7 @@ public class Dictionary {
     public final HashSet collectWordForms(String word, String other) {
         boolean unpaired = !hasPairedDictionary();
         HashSet<String> set = new HashSet<String>();
-        if (findTranslationIndex(word, other) == 0) {
+        if (compareIgnoreCase(word, other) == 0) {
             set = null;
         } else {
             LinkedList<String> variants = getWordVariants(word);
@@ -856,7 +856,7 @@ public class Dictionary {
                 if (variants.size() == 1) {
                     Iterator<String> iterator = forms.iterator();
                     while (iterator.hasNext()) {
-                        if (findTranslationIndex(iterator.next(), other) == 0) {
+                        if (compareIgnoreCase(iterator.next(), other) == 0) {
                             return null;
                         }
                     }
@@ -868,7 +868,7 @@ public class Dictionary {
                     HashSet<String> matched = new HashSet<String>(otherVariants.size());
                     for (String otherVariant : otherVariants) {
                         for (String form : forms) {
-                            if (findTranslationIndex(form, otherVariant) == 0) {
+                            if (compareIgnoreCase(form, otherVariant) == 0) {
                                 matched.add(otherVariant);
                             }
                         }
@@ -882,7 +882,7 @@ public class Dictionary {
         return set;
     }
 
-    public final void resetWordState(int index) {
+    public final void translateWord(int index) {
         synchronized (this.engine) {
             this.engine.clearTranslate();
             this.engine.translateWord(index);
@@ -930,19 +930,19 @@ public class Dictionary {
                 }
             }
 
-            String offsets = this.getWordText(currentIndex);
-            if(this.findTranslationIndex(read, offsets) == 0) {
+            String text = this.getWordText(currentIndex);
+            if(this.compareIgnoreCase(read, text) == 0) {
                 matchIndex = currentIndex;
                 boolean match;
                 while(true) {
-                    if(offsets != null && offsets.equals(read)) {
+                    if(text != null && text.equals(read)) {
                         match = true;
                         break;
                     }
                     matchIndex++;
                     if(matchIndex < this.getDictionarySize()) {
-                        offsets = this.getWordText(matchIndex);
-                        if(this.findTranslationIndex(offsets, read) == 0) {
+                        text = this.getWordText(matchIndex);
+                        if(this.compareIgnoreCase(text, read) == 0) {
                             continue;
                         }
                     }
@@ -959,7 +959,7 @@ public class Dictionary {
         }
     }
 
-    public final AlphabetType getEntryInfo(int wordIndex) {
+    public final AlphabetType getAlphabetType(int wordIndex) {
         synchronized (this.engine) {
             return this.engine.getAlphabetType(wordIndex);
         }
@@ -977,7 +977,7 @@ public class Dictionary {
         }
     }
 
-    public final AlphabetType getEntryInfoByName(String name) {
+    public final AlphabetType getAlphabetTypeByText(String name) {
         synchronized (this.engine) {
             return this.engine.getAlphabetTypeByText(name);
         }
@@ -989,7 +989,7 @@ public class Dictionary {
         }
     }
 
-    public final int findIndexInCurrent(String word) {
+    public final int doWildCardSearch(String word) {
         int index;
 
         synchronized (this.engine) {
@@ -998,7 +998,7 @@ public class Dictionary {
         }
     }
 
-    public final String getDictionaryName() {
+    public final String getVersion() {
         synchronized (this.engine) {
             return (this.engine.getDictionaryMajorVersion() + ".") + this.engine.getDictionaryMinorVersion();
         }
@@ -1010,27 +1010,27 @@ public class Dictionary {
         }
     }
 
-    public final int getIndexByString(String text) {
+    public final int doFullTextSearch(String text) {
         synchronized (this.engine) {
             return this.engine.doFullTextSearch(text);
         }
     }
 
-    public final ArrayList getWordIndexes() {
+    public final ArrayList getStyleInfo() {
         synchronized (this.engine) {
             return this.engine.getStyleInfo();
         }
     }
 
-    public final boolean hasFlag(int index) {
+    public final boolean hasHierarchy(int index) {
         synchronized (this.engine) {
             return this.engine.hasHierarchy(index);
         }
     }
 
-    public final int findIndexOfAlt(String alt) {
+    public final int doAnagramSearch(String query) {
         synchronized (this.engine) {
-            return this.engine.doAnagramSearch(alt);
+            return this.engine.doAnagramSearch(query);
         }
     }
 
@@ -1044,9 +1044,9 @@ public class Dictionary {
         }
     }
 
-    public final int findIndexOfSeed(String seed) {
+    public final int doFuzzySearch(String query) {
         synchronized (this.engine) {
-            return this.engine.doFuzzySearch(seed);
+            return this.engine.doFuzzySearch(query);
         }
     }
 
@@ -1054,10 +1054,10 @@ public class Dictionary {
      * Helper for the current list's source language; null when no word source is set.
      */
     public final synchronized DictionaryHelper getCurrentHelper() {
-        return this.wordSource == null ? null : this.wordSource.getHelperForLanguage(this.getCurrentEntryIndex());
+        return this.wordSource == null ? null : this.wordSource.getHelperForLanguage(this.getCurrentSourceLanguageId());
     }
 
-    public final synchronized byte[] getEngineBytes(int index) {
+    public final synchronized byte[] getWordPicture(int index) {
         byte[] engineData;
         synchronized(this.engine) {
             engineData = this.engine.getWordPicture(index);
@@ -1081,15 +1081,15 @@ public class Dictionary {
         }
     }
 
-    public final int getEntryOffset(int index) {
+    public final int getRealGlobalIndex(int index) {
         synchronized (this.engine) {
             return this.engine.getRealGlobalIndex(index);
         }
     }
 
-    public final int findIndexOfSuffix(String suffix) {
+    public final int doSpellingSearch(String query) {
         synchronized (this.engine) {
-            return this.engine.doSpellingSearch(suffix);
+            return this.engine.doSpellingSearch(query);
         }
     }
 
@@ -1100,37 +1100,37 @@ public class Dictionary {
         }
     }
 
-    public final int getWordCount() {
+    public final int getListCount() {
         synchronized (this.engine) {
             return this.engine.getListCount();
         }
     }
 
-    public final int getBoundaryIndex(int index) {
+    public final int getRealListIndex(int index) {
         synchronized (this.engine) {
             return this.engine.getRealListIndex(index);
         }
     }
 
-    public final boolean loadWordFromEngine(String search) {
+    public final boolean switchDirection(String search) {
         synchronized (this.engine) {
             return this.engine.switchDirection(search);
         }
     }
 
-    public final void releaseEngine() {
+    public final void resetSearch() {
         synchronized (this.engine) {
             this.engine.resetSearch();
         }
     }
 
-    public final boolean isIndexValid(int index) {
+    public final boolean isSeparator(int index) {
         synchronized (this.engine) {
             return this.engine.isSeparator(index);
         }
     }
 
-    public final ArrayList getWordHistory() {
+    public final ArrayList getCurrentPath() {
         synchronized (this.engine) {
             return this.engine.getCurrentPath();
         }
@@ -1145,7 +1145,7 @@ public class Dictionary {
         }
     }
 
-    public final boolean isWordFlagged(int index) {
+    public final boolean isMixedList(int index) {
         synchronized (engine) {
             return engine.isMixedList(index);
         }
@@ -1163,12 +1163,12 @@ public class Dictionary {
         }
     }
 
-    public final Navigator getNavigator() {
-        if(this.navigator == null) {
-            this.navigator = new ImageResourceLoader(this, (byte) 0);
+    public final ImageSource getImageSource() {
+        if(this.imageSource == null) {
+            this.imageSource = new ImageResourceLoader(this);
         }
 
-        return this.navigator;
+        return this.imageSource;
     }
 
     /**
@@ -1194,7 +1194,7 @@ public class Dictionary {
      */
     public final MorphologyState getCurrentSlot() {
         if(currentSlot != null && currentSlot.isReady()) {
-            return AppHelper.packFourCharsToInt(currentSlot.getEngine().getInfo().getLanguage()) == getCurrentEntryIndex() ? currentSlot : ((currentSlot.getNext() != null && currentSlot.getNext().isReady()) ? ((AppHelper.packFourCharsToInt(currentSlot.getNext().getEngine().getInfo().getLanguage()) == getCurrentEntryIndex()) ? currentSlot.getNext() : null) : null);
+            return AppHelper.packFourCharsToInt(currentSlot.getEngine().getInfo().getLanguage()) == getCurrentSourceLanguageId() ? currentSlot : ((currentSlot.getNext() != null && currentSlot.getNext().isReady()) ? ((AppHelper.packFourCharsToInt(currentSlot.getNext().getEngine().getInfo().getLanguage()) == getCurrentSourceLanguageId()) ? currentSlot.getNext() : null) : null);
         }
         return null;
     }

@@ -17,7 +17,7 @@ import java.util.Set;
 public final class DictionaryManager {
     private HashMap listsByType;
     private JNIEngine engine;
-    private MorphologyLoader bridge;
+    private MorphologyLoader morphologyLoader;
     private HashMap dictionaryIds;
     private HashMap auxIds;
     private Dictionary dictionary;
@@ -32,7 +32,7 @@ public final class DictionaryManager {
         JNIEngine.eWordListType currentType = null;
         this.context = context;
         this.engine = engine;
-        this.bridge = morphologyLoader;
+        this.morphologyLoader = morphologyLoader;
         this.auxEngine = auxEngine;
         this.listsByType = new HashMap();
         int listCount = engine.getListCount();
@@ -115,17 +115,17 @@ public final class DictionaryManager {
         // same text replaces the earlier entry, and flagged lists are left out.
         for (Iterator index = dictionaryIndices.iterator(); index.hasNext(); ) {
             int auxIndex = ((Integer)index.next()).intValue();
-            if (!this.dictionary.isWordFlagged(auxIndex)) {
+            if (!this.dictionary.isMixedList(auxIndex)) {
                 this.dictionary.setCurrentDictionary(auxIndex);
-                this.dictionaryIds.put(this.dictionary.getCurrentHeadword().toString(), Integer.valueOf(auxIndex));
+                this.dictionaryIds.put(this.dictionary.getCurrentDirection().toString(), Integer.valueOf(auxIndex));
             }
         }
 
         for (Iterator index = fullSearchTextIndices.iterator(); index.hasNext(); ) {
             int auxIndex = ((Integer)index.next()).intValue();
-            if (!this.dictionary.isWordFlagged(auxIndex)) {
+            if (!this.dictionary.isMixedList(auxIndex)) {
                 this.dictionary.setCurrentDictionary(auxIndex);
-                this.auxIds.put(this.dictionary.getCurrentHeadword().toString(), Integer.valueOf(auxIndex));
+                this.auxIds.put(this.dictionary.getCurrentDirection().toString(), Integer.valueOf(auxIndex));
             }
         }
 
@@ -154,7 +154,7 @@ public final class DictionaryManager {
      * Dictionary lists win over full-text lists for the same key; null comes back when neither map
      * has it.
      */
-    public final Integer findId(Bounds bounds) {
+    public final Integer findId(Direction bounds) {
         return this.dictionaryIds.containsKey(bounds.toString()) ?
                 (Integer) this.dictionaryIds.get(bounds.toString()) :
                 (Integer) this.auxIds.get(bounds.toString());
@@ -182,9 +182,9 @@ public final class DictionaryManager {
      * Returns the first dictionary list whose language code matches, with -1 when none does; hash
      * map order decides between several matches.
      */
-    public final Integer findIdByIndex(int index) {
+    public final Integer findIdByLanguage(int languageId) {
         for (String key : (Set<String>) this.dictionaryIds.keySet()) {
-            if (new Bounds(key).getLanguage().id == index) {
+            if (new Direction(key).getLanguage().id == languageId) {
                 return (Integer) this.dictionaryIds.get(key);
             }
         }
@@ -237,7 +237,7 @@ public final class DictionaryManager {
      * dictionary's list.
      */
     public final Dictionary createDictionary() {
-        return new Dictionary(context, auxEngine, bridge != null ? bridge.getMorphState() : null, this);
+        return new Dictionary(context, auxEngine, morphologyLoader != null ? morphologyLoader.getMorphState() : null, this);
     }
 
     public final Dictionary getPrimaryDictionary() {
@@ -251,8 +251,8 @@ public final class DictionaryManager {
         if (this.engine != null) {
             this.engine.close();
         }
-        if (this.bridge != null) {
-            this.bridge.close();
+        if (this.morphologyLoader != null) {
+            this.morphologyLoader.close();
         }
         if (this.auxEngine != null) {
             this.auxEngine.close();

@@ -3,15 +3,11 @@ package com.evrivo.core;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-final class ImageResourceLoader implements Navigator {
+final class ImageResourceLoader implements ImageSource {
     final Dictionary dictionary;
 
-    private ImageResourceLoader(Dictionary dictionary) {
+    ImageResourceLoader(Dictionary dictionary) {
         this.dictionary = dictionary;
-    }
-
-    ImageResourceLoader(Dictionary dictionary, byte b) {
-        this(dictionary);
     }
 
     /**
@@ -24,7 +20,7 @@ final class ImageResourceLoader implements Navigator {
             String[] keyDimensions = key.split("_");
             int imageIndex = Integer.parseInt(keyDimensions[0]);
 
-            byte[] imageData = this.dictionary.getEngineBytes(imageIndex);
+            byte[] imageData = this.dictionary.getWordPicture(imageIndex);
 
             // Only markup images are rasterized; a missing width or height is passed as 0, so
             // "7_120" gives width 120 and height 0.

@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 public final class WordLookupController {
 
     ExecutorService wordExecutor;
-    private final NavigationHistory observers;
+    private final NavigationHistory history;
     private CountDownLatch readyLatch;
     Context appContext;
     int lastPosition;
@@ -53,13 +53,13 @@ public final class WordLookupController {
     DictionaryManager dictionaries;
     private Dictionary currentDictionary;
     TranslateProgressActivity progressActivity;
-    DictionaryLoader loadState;
+    DictionaryLoader dictionaryLoader;
     private HistoryTable historyStore;
     private ThumbnailLoader taskRunner;
 
     public WordLookupController() {
         wordExecutor = Executors.newSingleThreadExecutor();
-        observers = new NavigationHistory();
+        history = new NavigationHistory();
         readyLatch = new CountDownLatch(1);
         handler = new SearchMessageHandler(this);
         lock = new Object();
@@ -69,7 +69,7 @@ public final class WordLookupController {
     public void initialize(final Context context) {
         appContext = context;
         AppSettings.load(appContext);
-        loadState = new DictionaryLoader(context);
+        dictionaryLoader = new DictionaryLoader(context);
     }
 
     /**
@@ -170,36 +170,36 @@ public final class WordLookupController {
         setPosition(position - 1);
     }
 
-    public void openWordAt(int listIndex, int wordIndex) {
+    public void playSound(int listIndex, int wordIndex) {
         final Dictionary dict = getDictionary(listIndex);
-        runOnWorker(new OpenWordAtTask(this, dict, wordIndex));
+        runOnWorker(new PlaySoundTask(this, dict, wordIndex));
     }
 
     /**
-     * A wordIndex of -1 means no word and is ignored. Cached words with a loaded helper are shown
-     * directly; others are opened on the worker.
+     * A wordIndex of -1 means no word and is ignored. Cached words with a loaded helper are played
+     * by the helper; others by the engine on the worker.
      */
-    public void openWordAtPosition(final int listIndex, final int wordIndex, final boolean isCached) {
+    public void playItemSound(final int listIndex, final int wordIndex, final boolean isCached) {
         if (wordIndex != -1) {
             if (isCached && getDictionary(listIndex).getCurrentHelper() != null) {
-                showItemAt(listIndex, wordIndex);
+                playHelperSound(listIndex, wordIndex);
             } else {
-                openWordAt(listIndex, wordIndex);
+                playSound(listIndex, wordIndex);
             }
         }
     }
 
-    public void openSearchResult(int listIndex, ItemViewHolder holder) {
+    public void playRowSound(int listIndex, ItemViewHolder holder) {
         if (holder != null && holder.boundPosition != -1) {
             final String word = holder.headline.getText().toString();
             final Dictionary dict = getDictionary(listIndex);
             final DictionaryHelper helper = dict.getCurrentHelper();
             if (holder.pronounceable && helper != null) {
                 final int pos = holder.boundPosition;
-                final ProductCatalog provider = new ProductCatalog(WordLookupController.this, holder);
-                showItemAt(listIndex, pos);
+                final PlayingRow playingRow = new PlayingRow(this, holder);
+                playHelperSound(listIndex, pos);
             } else {
-                openWordAt(listIndex, holder.boundPosition);
+                playSound(listIndex, holder.boundPosition);
             }
         }
     }
@@ -225,23 +225,23 @@ public final class WordLookupController {
     }
 
     /**
-     * displays word at index in the list of active dictionary at selectedList.
+     * plays the sound of the word at index in the list of active dictionary at selectedList.
      *
      * @param selectedList - active dictionary position
      * @param index        - selected word index
      */
-    private void showItemAt(int selectedList, int index) {
+    private void playHelperSound(int selectedList, int index) {
         final DictionaryHelper helper = getDictionary(selectedList).getCurrentHelper();
-        loadDictionaryItem(helper, index);
+        playWithHelper(helper, index);
     }
 
     /**
-     * loads dictionary item at idx index to engine.
+     * plays the sound at idx index through the helper.
      *
-     * @param helper the helper at which the index will be loaded
+     * @param helper the helper that plays the sound
      * @param idx    word index
      */
-    private void loadDictionaryItem(final DictionaryHelper helper, final int idx) {
+    private void playWithHelper(final DictionaryHelper helper, final int idx) {
         final Dictionary dict = getCurrentDictionary();
         if (helper != null) {
             Runnable order = null;
@@ -249,7 +249,7 @@ public final class WordLookupController {
             // at a time in order on their own executor.
             switch (helper.getGroup()) {
                 case EGroup_Voice_Mp3:
-                    order = new LoadDictionaryTask(this, helper, idx);
+                    order = new PlayHelperSoundTask(this, helper, idx);
                     break;
                 default:
                     break;
@@ -260,16 +260,16 @@ public final class WordLookupController {
         }
     }
 
-    public void openHelperWord(final int listIndex, final String word) {
+    public void playHelperWordSound(final int listIndex, final String word) {
         final DictionaryHelper helper = getCurrentDictionary().getWordHelper(listIndex);
         if (helper != null) {
-            loadDictionaryItem(helper, helper.findIndex(null, word));
+            playWithHelper(helper, helper.findIndex(null, word));
         }
     }
 
     public void scrollToWord(final int selectedList, final String value) {
-        final Dictionary engine = selectDictionary(selectedList);
-        final int index = engine.findIndexOfWord(value);
+        final Dictionary dict = selectDictionary(selectedList);
+        final int index = dict.findIndexOfWord(value);
         // A word that cannot be found leaves the view as it is. Otherwise message 14 carries the
         // position and the list id.
         if (index == -1) {
@@ -399,7 +399,7 @@ public final class WordLookupController {
                 wordItem.setMatchIndex(findDictionaryIndex(wordItem));
             }
             final Dictionary dict = selectDictionary(wordItem.getMatchIndex());
-            final AlphabetType alphabet = dict.getEntryInfo(wordItem.getMatchIndex());
+            final AlphabetType alphabet = dict.getAlphabetType(wordItem.getMatchIndex());
             if (AppLocale.Chinese.code.equals(dictName)) {
                 if (alphabet != AlphabetType.EAlphabet_Chin_Hierogliph && !TextUtils.isEmpty(wordItem.getExample())) {
                     wordItem.setForm(wordItem.getExample());
@@ -417,8 +417,8 @@ public final class WordLookupController {
         return wordItem;
     }
 
-    public DictionaryLoader getLoadState() {
-        return loadState;
+    public DictionaryLoader getDictionaryLoader() {
+        return dictionaryLoader;
     }
 
     public void sendWordItem(final WordItem value) {
@@ -428,7 +428,7 @@ public final class WordLookupController {
     public void postResult(SearchRequest result) {
         final Dictionary dict = getCurrentDictionary();
         // The previous search is reset before result message 3 is sent to the handler.
-        dict.releaseEngine();
+        dict.resetSearch();
         Message.obtain(handler, 3, result).sendToTarget();
     }
 
@@ -520,7 +520,7 @@ public final class WordLookupController {
             final WordTranslator source = (WordTranslator) translation;
             final Dictionary dict = source.getDictionary();
             if (dict != null) {
-                source.setStyles(dict.getWordIndexes());
+                source.setStyles(dict.getStyleInfo());
             }
         }
     }
@@ -581,7 +581,7 @@ public final class WordLookupController {
             // The string id is parsed as an int; if it is not numeric, the method logs and returns
             // false. A compatible dictionary for the word, when found (a value of 0 or more),
             // replaces the requested one.
-            indexOfDictId = dictionaries.findIdByIndex(Integer.parseInt(dictId));
+            indexOfDictId = dictionaries.findIdByLanguage(Integer.parseInt(dictId));
             if (indexOfDictId != -1) {
                 dict.setCurrentDictionary(indexOfDictId);
                 int compatibleDictIndex = AppHelper.findCompatibleDictionary(dict, indexOfDictId, word);
@@ -623,10 +623,10 @@ public final class WordLookupController {
             final Dictionary dict = getCurrentDictionary();
             // previousIndex is passed one lower. If no index is found, the activity is finished
             // with result code 4, the list id and the current word history.
-            int index = dict.lookupIndexWithOffset(listIndex, entryIndex, previousIndex - 1);
-            final ArrayList<Integer> path = dict.getWordHistory();
+            int index = dict.getIdByLink(listIndex, entryIndex, previousIndex - 1);
+            final ArrayList<Integer> path = dict.getCurrentPath();
             if (index == -1) {
-                final ArrayList<Integer> currentHistory = dict.getWordHistory();
+                final ArrayList<Integer> currentHistory = dict.getCurrentPath();
                 Intent intent = new Intent();
                 intent.putExtra("listId", listIndex);
                 intent.putIntegerArrayListExtra("path", currentHistory);
@@ -656,13 +656,13 @@ public final class WordLookupController {
      */
     public boolean initDictionaries(boolean positionOnFirstItem, final boolean isDialogNeeded) {
         if (!isReady() || isDialogNeeded) {
-            switch (loadState.openDictionaries()) {
+            switch (dictionaryLoader.openDictionaries()) {
                 case LoadStatus.OK:
-                    DictionaryManager loadEngine = loadState.getDictionary();
+                    DictionaryManager loaded = dictionaryLoader.getDictionary();
                     // The latch is released before dictionaries is assigned, so isReady() checks
                     // both conditions; waitAndSetPosition below then returns without blocking.
                     readyLatch.countDown();
-                    dictionaries = loadEngine;
+                    dictionaries = loaded;
                     // The chosen constant is adjusted by one in waitAndSetPosition, so the
                     // position stored is one less than the constant passed.
                     waitAndSetPosition(positionOnFirstItem ? RegistrationMode.REGISTERED : RegistrationMode.DEFAULT);
@@ -752,8 +752,8 @@ public final class WordLookupController {
         return dictionaries;
     }
 
-    public synchronized NavigationHistory getObservers() {
-        return observers;
+    public synchronized NavigationHistory getHistory() {
+        return history;
     }
 
     public HtmlRenderer getActiveTranslation() {

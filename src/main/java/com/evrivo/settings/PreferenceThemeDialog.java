@@ -34,7 +34,7 @@ public class PreferenceThemeDialog extends DialogPreference {
 
     /**
      * THEME_BLACK is never offered. THEME_STANDART is offered only when
-     * AppHelper.hasNonZeroState() is true.
+     * AppHelper.hasStandardTheme() is true.
      */
     private List createItems() {
         List list = new ArrayList();
@@ -45,7 +45,7 @@ public class PreferenceThemeDialog extends DialogPreference {
             Theme theme = values[i];
             if (theme != Theme.THEME_BLACK) {
                 if (theme == Theme.THEME_STANDART) {
-                    if (!AppHelper.hasNonZeroState()) continue;
+                    if (!AppHelper.hasStandardTheme()) continue;
                 }
                 list.add(new ThemeOption(this, theme.getLocalizedName(context), theme));
             }

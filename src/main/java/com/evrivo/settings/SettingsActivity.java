@@ -131,7 +131,7 @@ public class SettingsActivity extends PreferenceActivity {
         PreferenceCategory category = (PreferenceCategory) findPreference("theme_cat");
         // This is the same condition that makes createItems offer THEME_STANDART, and here it
         // hides the theme preference entirely.
-        if (AppHelper.hasNonZeroState()) {
+        if (AppHelper.hasStandardTheme()) {
             category.removePreference(category.findPreference("key_theme"));
         }
         // The observer is registered in onCreate and unregistered in onDestroy.

@@ -41,7 +41,7 @@ public final class TranslateImpl {
         this.controller = tc;
         this.highlightOnLoad = highlightOnLoad;
         handler = new ProgressHandler(this.activity);
-        history = this.controller.getObservers();
+        history = this.controller.getHistory();
         if (this.highlightOnLoad) {
             history.clear();
         }
@@ -122,12 +122,12 @@ public final class TranslateImpl {
             handled = true;
         } else if (scheme.equals("sound")) {
             String soundId = uri.getQueryParameter("id");
-            controller.openWordAt(dictId, Integer.valueOf(soundId).intValue());
+            controller.playSound(dictId, Integer.valueOf(soundId).intValue());
             handled = true;
         } else if (scheme.equals("extsnd")) {
             int extDictId = Integer.valueOf(uri.getQueryParameter("extDixtId"));
             String word = URLDecoder.decode(uri.getFragment());
-            controller.openHelperWord(extDictId, word);
+            controller.playHelperWordSound(extDictId, word);
             handled = true;
         } else if (scheme.equals("link")) {
             String anchor = uri.getFragment();
@@ -192,7 +192,7 @@ public final class TranslateImpl {
 
     public final void setupWebView(WebView wv) {
         handler = new ProgressHandler(activity);
-        history = controller.getObservers();
+        history = controller.getHistory();
         // JavaScript is needed for the SwitchBlocks, ShowBlocks, HideBlocks and highlight calls
         // and for the "Android" bridge.
         wv.getSettings().setJavaScriptEnabled(true);

@@ -270,16 +270,16 @@ public class LaunchApplication extends Application implements IParentApplication
 			return "";
 		}
 		DictionaryCursor cur = new DictionaryCursor(engine.getDictionaries());
-		cur.selectWordId(engine.getCurrentDictionary().getCurrentIndex());
+		cur.selectListId(engine.getCurrentDictionary().getCurrentIndex());
 
 		switch (name) {
 		case 21:
-			return cur.getWord().getSource().code;
+			return cur.getDirection().getSource().code;
 		// If there is no paired dictionary, case 22 falls through to the default and returns an
 		// empty string.
 		case 22:
 			if (cur.getDictionary().hasPairedDictionary()) {
-				return cur.getWord().getTo().code;
+				return cur.getDirection().getTo().code;
 			}
 		default:
 			return "";

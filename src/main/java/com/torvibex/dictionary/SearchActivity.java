@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.evrivo.core.AppHelper;
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 import com.evrivo.core.SearchCallback;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.WordLookupController;
@@ -26,7 +26,7 @@ import de.welbevex.woerterbuecher.R;
  * translation or sends a word path back to the caller.
  */
 public class SearchActivity extends ThemeActivity implements AdapterView.OnItemClickListener, 
-		Popup, SearchCallback {
+		ItemReadyListener, SearchCallback {
     WordLookupController engine;
     private ListView resultList;
 	private ProgressDialog progressDialog;
@@ -80,15 +80,15 @@ public class SearchActivity extends ThemeActivity implements AdapterView.OnItemC
 	public void onItemClick(AdapterView adapterView, View view, int i, long id) {
 		Dictionary dictionary = engine.getCurrentDictionary();
 		// just open clicked item if it is major word, or go next search step.
-		if (!dictionary.hasFlag(i)) {
+		if (!dictionary.hasHierarchy(i)) {
 			AppHelper.openTranslation(this, (WordItem)adapterView.getAdapter().getItem(i));
 		} else {
-			int offset = dictionary.getEntryOffset(i);
-			offset = dictionary.lookupIndexWithOffset(
-					dictionary.getBoundaryIndex(i), offset,
+			int offset = dictionary.getRealGlobalIndex(i);
+			offset = dictionary.getIdByLink(
+					dictionary.getRealListIndex(i), offset,
 					TranslationLevels.COUNT - 1);
 			if (offset == -1) {
-				Intent intent = new Intent().putIntegerArrayListExtra("path", dictionary.getWordHistory());
+				Intent intent = new Intent().putIntegerArrayListExtra("path", dictionary.getCurrentPath());
 				setResult(RESULT_OK, intent);
 				finish();
 			}

@@ -271,7 +271,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 
 		        case 102:
 		            WordItem item1 = (WordItem) intent.getSerializableExtra("item");
-		            engine.openWordAt(item1.getRank(), item1.getOrder());
+		            engine.playSound(item1.getRank(), item1.getOrder());
 		            break;
 		        default:
 		            break;
@@ -1011,7 +1011,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            Pattern pattern =Pattern.compile(patternS); 
 	            Matcher matcher = pattern.matcher(html);
 	            matcher.find();
-	            engine.openWordAt(Integer.valueOf(matcher.group(1)), Integer.valueOf(matcher.group(2)));
+	            engine.playSound(Integer.valueOf(matcher.group(1)), Integer.valueOf(matcher.group(2)));
 	        }
 	        else
 	        {
@@ -1022,7 +1022,7 @@ public class TranslateActivity extends TranslateProgressActivity implements View
 	            int p = item.getPage();
 	            boolean fromResearch = item.isCached();
 	            
-	            engine.openWordAtPosition(d, p, fromResearch);
+	            engine.playItemSound(d, p, fromResearch);
 	        }
 	        break;
 		case R.id.btn_collapse:

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 import com.evrivo.core.WordItem;
 
 import de.welbevex.woerterbuecher.R;
@@ -38,20 +38,6 @@ public abstract class BaseDictionaryAdapter extends BaseAdapter {
      * @param dictionary the dictionary
      */
     public BaseDictionaryAdapter(Context context, Dictionary dictionary) {
-        // The byte argument only picks the other constructor overload.
-        this(context, dictionary, (byte) 0);
-
-        applyTextSize = true;
-    }
-
-    /**
-     * Constructor.
-     *
-     * @param context    the {@link android.content.Context}
-     * @param dictionary the dictionary
-     * @param unused     ignored
-     */
-    public BaseDictionaryAdapter(Context context, Dictionary dictionary, byte unused) {
         applyTextSize = true;
 
         this.context = context;
@@ -83,7 +69,7 @@ public abstract class BaseDictionaryAdapter extends BaseAdapter {
         result = builder;
         return result;
     }
-    public abstract Popup getSource();
+    public abstract ItemReadyListener getSource();
     public abstract void bindView(int position, ItemViewHolder holder, WordItem result);
     public abstract int getLayoutId();
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.evrivo.core.Dictionary;
-import com.evrivo.core.Popup;
+import com.evrivo.core.ItemReadyListener;
 import com.evrivo.core.WordItem;
 import com.evrivo.core.search.SearchRequest;
 import com.evrivo.dictionary.AppSettings;
@@ -29,7 +29,7 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
     private DataSetObserver cursorObserver;
 
     public HistoryAdapter(Context context, Dictionary dictionary, Cursor cursor, boolean stackSecondLine) {
-        super(context, dictionary, (byte) 0);
+        super(context, dictionary);
 
         this.stackSecondLine = stackSecondLine;
 
@@ -61,7 +61,7 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
         WordItem fallback = new WordItem();
         fallback.setForm(request.getWord());
         fallback.setMatchIndex(dictIndex);
-        fallback.setRange(dictionary.getCurrentHeadword());
+        fallback.setRange(dictionary.getCurrentDirection());
 
         // Resolve the stored entry when its word is valid in the selected dictionary
         if (request.getWord() != null && dictionary.isEntryValid(dictIndex)) {
@@ -107,7 +107,7 @@ public class HistoryAdapter extends BaseDictionaryAdapter {
     }
 
     @Override
-    public final Popup getSource() {
+    public final ItemReadyListener getSource() {
         return null;
     }
 

@@ -46,7 +46,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
             WordLookupController wordSource,
             boolean stackSecondLine
     ) {
-        super(context, dictionary, (byte) 0);
+        super(context, dictionary);
         this.stackSecondLine = stackSecondLine;
         this.wordSource = wordSource;
 
@@ -68,7 +68,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
             WordLookupController wordSource,
             boolean stackSecondLine
     ) {
-        super(context, dictionary, (byte) 0);
+        super(context, dictionary);
         this.stackSecondLine = stackSecondLine;
         this.wordSource = wordSource;
 
@@ -83,7 +83,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
     }
 
     /**
-     * Splits translation at characters accepted by isIndexValid, and returns the offset of the
+     * Splits translation at characters accepted by isSeparator, and returns the offset of the
      * first piece that matches any of words, or -1.
      */
     private int indexOfMatch(Set words, String translation) {
@@ -91,7 +91,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
         List<String> words1 = new LinkedList<String>();
         int index = -1;
         for (char c : translation.toCharArray()) {
-            if (dictionary.isIndexValid(c)) {
+            if (dictionary.isSeparator(c)) {
                 if (!TextUtils.isEmpty(highlight)) {
                     words1.add(highlight.toString());
                     highlight = new StringBuilder();
@@ -109,7 +109,7 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
             // The pieces come in text order, so each is searched from the end of the one before.
             from = translation.indexOf(foundWord, from);
             for (Iterator w = words.iterator(); w.hasNext(); ) {
-                if (dictionary.findTranslationIndex(foundWord, (String) w.next()) == 0) {
+                if (dictionary.compareIgnoreCase(foundWord, (String) w.next()) == 0) {
                     index = from;
                     break outer;
                 }
@@ -234,7 +234,6 @@ public abstract class SearchResultAdapter extends BaseDictionaryAdapter {
             }
         } else {
             holder.text2View.setVisibility(View.VISIBLE);
-            texteval:
             {
                 if (TextUtils.isEmpty(result.getNote())) {
                     text = result.getExample();

@@ -26,7 +26,7 @@ public abstract class SingleWordAdapter extends BaseDictionaryAdapter {
     private SearchResult selection;
 
     public SingleWordAdapter(Context context, Dictionary dictionary, WordGroup entry, boolean stackSecondLine) {
-        super(context, dictionary, (byte) 0);
+        super(context, dictionary);
         this.stackSecondLine = stackSecondLine;
 
         declaredCount = entry.count;
@@ -95,7 +95,7 @@ public abstract class SingleWordAdapter extends BaseDictionaryAdapter {
      * or before it.
      */
     public final int findPosition(String word) {
-        int index = dictionary.lookupWordIndex(group.dictionaryIndex, word);
+        int index = dictionary.getScrollIndex(group.dictionaryIndex, word);
         int selected = getSelectionIndex();
         return index != -1 && selected != -1 && selected <= index ? index + 1 : index;
     }
